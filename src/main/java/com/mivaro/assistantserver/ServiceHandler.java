@@ -1,0 +1,22 @@
+package com.mivaro.assistantserver;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mivaro.assistantserver.safeservice.PushCommandHandler2;
+
+final class ServiceHandler extends Handler {
+	final AssistantService service;
+
+	ServiceHandler(AssistantService service) {
+		super();
+		this.service = service;
+	}
+
+	public final void handleMessage(Message msg) {
+		if (msg.what == 100) { // "lock by simcard" message
+			PushCommandHandler2.lockPhoneBySimState(service
+					.getApplicationContext());
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.mivaro.phonesecurity.findPhone;
+
+import android.view.View;
+
+final class LockPhoneCameraClickListener implements View.OnClickListener {
+    final FindPhoneLockphone lockPhone;
+
+    LockPhoneCameraClickListener(final FindPhoneLockphone lockphone) {
+        lockPhone = lockphone;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        if (lockPhone.commandType == 4) {
+            lockPhone.onUnlockResult(0);
+        } else {
+            if (lockPhone.accountMode) {
+                FindPhoneLockphone.submitAccount(lockPhone);
+            } else {
+                FindPhoneLockphone.submitPassword(lockPhone);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.mivaro.phonesecurity.firewall;
+
+import android.content.DialogInterface;
+
+/**
+ * Deletes every name-list row that matches the fragment's current whereClause, whichever dialog
+ * button was pressed.
+ */
+final class DeleteConfirmListener2
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final BlackWhiteTabFragment fragment;
+
+    DeleteConfirmListener2(BlackWhiteTabFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        fragment.getActivity().getContentResolver().delete(NameSettingContract.NAMELIST_URI, fragment.whereClause, null);
+    }
+}

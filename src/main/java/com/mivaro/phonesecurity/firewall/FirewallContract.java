@@ -1,0 +1,8 @@
+package com.mivaro.phonesecurity.firewall;
+
+/**
+ * Firewall contract
+ */
+public final class FirewallContract
+{
+}

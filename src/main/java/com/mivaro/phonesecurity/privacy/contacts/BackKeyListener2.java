@@ -1,0 +1,21 @@
+package com.mivaro.phonesecurity.privacy.contacts;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+
+	final PrivacyImportTask importTask;
+
+	BackKeyListener2(PrivacyImportTask importTask) {
+		super();
+		this.importTask = importTask;
+	}
+
+	@Override
+	public final boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent keyEvent) {
+		// Consuming Back keeps the progress dialog open while the import runs.
+		return keyCode == KeyEvent.KEYCODE_BACK;
+	}
+}

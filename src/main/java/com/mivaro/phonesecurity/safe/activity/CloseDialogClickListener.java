@@ -1,0 +1,18 @@
+package com.mivaro.phonesecurity.safe.activity;
+
+import android.view.View;
+
+final class CloseDialogClickListener implements View.OnClickListener{
+	final SNPhoneSecurityActivity activity;
+	
+	CloseDialogClickListener(SNPhoneSecurityActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		// The password dialog is dismissed before the activity is asked to send a reset code.
+		this.activity.inputPasswordDialog.dismiss();
+		SNPhoneSecurityActivity.sendResetCode(this.activity, this.activity);
+	}
+}

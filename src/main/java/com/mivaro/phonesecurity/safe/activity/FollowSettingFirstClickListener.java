@@ -1,0 +1,20 @@
+package com.mivaro.phonesecurity.safe.activity;
+
+import android.view.View;
+
+/**
+ * Forwards the click to SNFollowSettingFirstActivity.goToNext with the owning activity.
+ */
+final class FollowSettingFirstClickListener implements View.OnClickListener {
+
+    private final SNFollowSettingFirstActivity activity;
+
+    FollowSettingFirstClickListener(final SNFollowSettingFirstActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        SNFollowSettingFirstActivity.goToNext(this.activity);
+    }
+}

@@ -1,0 +1,17 @@
+package com.mivaro.phonesecurity.safe.activity;
+
+import android.view.View;
+
+final class SecondActionClickListener implements View.OnClickListener {
+	final SNNormalLockphone lockphone;
+
+	SecondActionClickListener(SNNormalLockphone lockphone) {
+		this.lockphone = lockphone;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Leaves ending the lock to SNNormalLockphone.finishLock.
+		SNNormalLockphone.finishLock(this.lockphone);
+	}
+}
