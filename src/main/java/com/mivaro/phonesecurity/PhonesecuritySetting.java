@@ -22,7 +22,7 @@ import com.mivaro.accountmanager.security.AccountAppChecker;
 import com.mivaro.phonesecurity.datasync.DataSyncTask;
 import com.mivaro.phonesecurity.datausage.DataUsageSettings;
 import com.mivaro.phonesecurity.device.SystemUtils;
-import com.mivaro.phonesecurity.firewall.FirewallSettings;
+import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
 import com.mivaro.phonesecurity.safe.activity.SNLoginActivity;
 import com.mivaro.phonesecurity.tools.NotificationUtils;
 import com.mivaro.phonesecurity.tools.PreferenceUtils;
@@ -184,7 +184,7 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 
 	private boolean isSettingEnabled(String s) {
 		// A missing setting reads as false, since Boolean.valueOf(String) returns false for null.
-		return Boolean.valueOf(FirewallSettings.getValue(getContentResolver(), s));
+		return Boolean.valueOf(BlockSettingsReader.getSetting(getContentResolver(), s));
 	}
 
 	@Override
@@ -213,9 +213,9 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 			// The new state comes from toggling the field, not from o, so notificationOn must
 			// match the stored notification_on value. refreshSwitches reloads it on every resume.
 			notificationOn = !notificationOn;
-			FirewallSettings.putValue(getContentResolver(), "notification_on",
+			BlockSettingsReader.putSetting(getContentResolver(), "notification_on",
 					String.valueOf(notificationOn));
-			FirewallSettings.notifySettingsChanged(context);
+			BlockSettingsReader.notifySettingsChanged(context);
 			if (notificationOn) {
 				NotificationUtils.sendEvent(context, 0,
 						0);
@@ -256,7 +256,7 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 		Boolean trafficMonitored = DataUsageSettings.isTrafficMonitorEnabled(context);
 		
 		loggedIn = callAndSmsBlocked && trafficMonitored;
-		notificationOn = Boolean.valueOf(FirewallSettings.getValue(getContentResolver(),
+		notificationOn = Boolean.valueOf(BlockSettingsReader.getSetting(getContentResolver(),
                 "notification_on"));
 		((SNTwoStatePreference) notificationPreference).setSwitchState(notificationOn);
 	}

@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.device.SystemUtils;
-import com.mivaro.phonesecurity.firewall.FirewallSettings;
+import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
 import com.mivaro.phonesecurity.privacy.PrivacyLogin;
 import com.mivaro.phonesecurity.privacy.PrivacySetPassword;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
@@ -67,7 +67,7 @@ public final class ContactNotifier {
     public final void showNotification(String phoneNumber, boolean notificationType, boolean isRefreshNow) {
         ContentResolver contentResolver = this.context.getContentResolver();
         // Nothing is posted unless the firewall setting notification_on equals "true".
-        if (contentResolver != null && FirewallSettings.getValue(contentResolver,"notification_on").equals("true")) {
+        if (contentResolver != null && BlockSettingsReader.getSetting(contentResolver,"notification_on").equals("true")) {
             SystemUtils.logDebug("PrivacyContactsNotificationshowPrivacyNotificationisCall"+notificationType +"  isAgain "+isRefreshNow);
             Intent intent = new Intent();
             // 32768 is FLAG_ACTIVITY_CLEAR_TASK.
