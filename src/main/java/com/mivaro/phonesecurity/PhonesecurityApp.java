@@ -2,6 +2,8 @@ package com.mivaro.phonesecurity;
 
 import android.app.Application;
 
+import com.mivaro.phonesecurity.device.SystemUtils;
+
 public class PhonesecurityApp extends Application {
 	
 	/**
@@ -26,5 +28,6 @@ public class PhonesecurityApp extends Application {
 	public void onCreate() {
 		
 		super.onCreate();
+		SystemUtils.init(this);
 	}
 }

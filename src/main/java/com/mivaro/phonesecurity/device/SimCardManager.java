@@ -2,13 +2,11 @@ package com.mivaro.phonesecurity.device;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.RemoteException;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
-
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,22 +90,17 @@ public final class SimCardManager {
 	}
 
 	public static void endCall(TelephonyManager telephonyManager) {
-		ITelephony iTelephony = null;
 		try {
-			// getITelephony is not public, so it is reached through reflection. On failure the
-			// error is logged and the call keeps running.
-			Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
-			getITelephony.setAccessible(true);
-			iTelephony = (ITelephony) getITelephony.invoke(telephonyManager);
+			// ITelephony no longer ends calls; TelecomManager does, through the context that the
+			// TelephonyManager holds (a hidden field). On failure the error is logged and the call
+			// keeps running.
+			Field contextField = TelephonyManager.class.getDeclaredField("mContext");
+			contextField.setAccessible(true);
+			Context context = (Context) contextField.get(telephonyManager);
+			((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
 		} catch (Exception e) {
 			SystemUtils.logException(e);
 		}
-		if (iTelephony != null)
-			try {
-				iTelephony.endCall();
-			} catch (RemoteException e) {
-				SystemUtils.logException(e);
-			}
 	}
 
 	public static boolean isMtk() {

@@ -15,6 +15,8 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mivaro.phonesecurity.tools.PreferenceHelper;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -193,5 +195,29 @@ public final class SystemUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static Context appContext;
+
+	/**
+	 * Keeps the application context for serverUrl.
+	 */
+	public static void init(Context context) {
+		appContext = context.getApplicationContext();
+	}
+
+	/**
+	 * The app's servers are reached at the address in the preference server_address (for example
+	 * http://127.0.0.1:8080) when it is set: it takes the place of the URL's scheme, host and port.
+	 */
+	public static String serverUrl(String url) {
+		String address = appContext == null ? null
+				: PreferenceHelper.getStringPreference(appContext, "server_address");
+		if (address == null || address.length() == 0) {
+			return url;
+		}
+		int hostStart = url.indexOf("://") + 3;
+		int pathStart = url.indexOf('/', hostStart);
+		return address + (pathStart < 0 ? "" : url.substring(pathStart));
 	}
 }
