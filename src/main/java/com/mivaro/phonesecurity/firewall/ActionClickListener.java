@@ -15,7 +15,7 @@ final class ActionClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Any click on this view opens the fragment's action menu.
-        owner.inflateActionMenu();
+        owner.showOverflowMenu();
       
     }
 }

@@ -20,14 +20,14 @@ final class AddBlockItemClickListener implements android.content.DialogInterface
             {
                       
                 String nameType = owner.nameType;
-                int type = BlackWhiteTabFragment.access$1400(owner);
+                int type = owner.getListCount();
                 // The dialog is dismissed before any picker starts.
                 if (owner.activeDialog != null) {
                     owner.activeDialog.dismiss();
-                    BlackWhiteTabFragment.access$1600(owner);
+                    owner.clearActiveDialog();
                 }
-				// No picker is started when access$1300 returns true for this type.
-				if(!BlackWhiteTabFragment.access$1300(owner, type)){
+				// No picker is started when the list is already full.
+				if(!owner.showLimitDialogIfFull(type)){
 					switch (i) {
 					case 0:
 						Intent intent = new Intent(Intent.ACTION_PICK, null, owner.getActivity(),
@@ -50,7 +50,7 @@ final class AddBlockItemClickListener implements android.content.DialogInterface
 
 					case 3:
 						// Manual entry carries the block type in an extra and expects no result.
-						intent = new Intent(Intent.ACTION_INSERT, NameListContract.NAMELIST_URI);
+						intent = new Intent(Intent.ACTION_INSERT, NameSettingContract.NAMELIST_URI);
 						intent.putExtra("blocktype", owner.nameType);
 						owner.startActivity(intent);
 						break;

@@ -30,12 +30,10 @@ final class AddModeClickListener implements View.OnClickListener {
                 fragment.activeDialog.show();
             }
             fragment.activeDialog.dismiss();
-            BlackWhiteTabFragment.resetActiveDialog(fragment);
+            fragment.clearActiveDialog();
         }
 
-        // Compared by reference, so only the same "black" string instance selects the black-list
-        // title.
-        final int titleId = (fragment.nameType == "black")
+        final int titleId = "black".equals(fragment.nameType)
                 ? R.string.menu_insert_black_list : R.string.menu_insert_white_list;
         final String[] manualUserStrings = fragment.getActivity().getResources()
                 .getStringArray(R.array.selete_mode_add);

@@ -190,7 +190,7 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
 
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
 
-	private View.OnClickListener buttonClickListener = new ButtonClickListener(this);
+	View.OnClickListener addClickListener = new EditItemClickListener(this);
 	
 	/**
 	 * Accepts null and dismisses only a dialog that is showing.
@@ -303,10 +303,10 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
             listView.setAdapter(listAdapter);
             listAdapter.clearCache();
 
-            listAdapter.setLoading(true);
+            listAdapter.setHideWhenEmpty(true);
             queryRecords();
             // The fresh query just started makes any deferred query obsolete.
-            listAdapter.pendingQuery = null;
+            listAdapter.drawListener = null;
         } else {
             // Columns and view ids pair by index. Several columns share a view, so viewBinder
             // decides what is shown. A new adapter has no cursor until onResume runs the first
@@ -401,7 +401,7 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
             } else {
                 deleteItem.setEnabled(false);
             }
-            popupMenu.setOnMenuItemClickListener(new OverflowMenuItemClickListener(this));
+            popupMenu.setOnMenuItemClickListener(new MenuItemClickListener2(this));
             popupMenu.show();
         }
     }
@@ -564,7 +564,7 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
 	public void onPause() {
 		setSelectionMode(false);
         if (listAdapter != null) {
-            listAdapter.setLoading(false);
+            listAdapter.setHideWhenEmpty(false);
         }
         // 销毁全部对话
         dismissDialog(promptDialog);
@@ -590,9 +590,9 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
         setSelectionMode(false);
         if (listAdapter != null) {
             listAdapter.clearCache();
-            listAdapter.setLoading(true);
+            listAdapter.setHideWhenEmpty(true);
             queryRecords();
-            listAdapter.pendingQuery = null;
+            listAdapter.drawListener = null;
         }
 	}
 	@Override
@@ -619,10 +619,10 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
             refreshList();
             if (listAdapter != null) {
                 listAdapter.clearCache();
-                listAdapter.setLoading(true);
+                listAdapter.setHideWhenEmpty(true);
                 // This cancels the query refreshList has just started, so only one result lands.
                 queryRecords();
-                listAdapter.pendingQuery = null;
+                listAdapter.drawListener = null;
             }
 		}
 	}
@@ -641,7 +641,7 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
 	        {
 	            // not in selection mode so make sure the list's choices are clear
 	            listView.clearChoices();
-	            listAdapter.checkedItems.clearAll();
+	            listAdapter.store.clear();
 	            listView.invalidateViews();
 	        }
 	    }
@@ -682,13 +682,13 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
         // The confirm listener works from selectedIds and deleteSelection. They are fields because
         // the checks are cleared right after the dialog opens.
         if (numSelected > 0) {
-            if(nameType == "black")
+            if("black".equals(nameType))
             {
                 deleteSelection = "(block_type = 'blacklist' OR block_type = 'blackpattern')";
             }
             else
             {
-                deleteSelection = "block_type = 'whitelist'";
+                deleteSelection = "(block_type = 'whitelist' OR block_type = 'whitepattern')";
             }
             showAlertDialog(CONFIRM_DIALOG_ID);
         }

@@ -48,8 +48,8 @@ public class CallBlockChecker {
         SystemUtils.logDebug(TAG, "call CheckNumberBlock phonenumber=" + aNumber
                 + " simId=" + aSubscription);
         
-        // keep only the network portion of an invalid number.
-        if (FirewallUtils.isInvalidNumber(aNumber))
+        // keep only the network portion of a valid number.
+        if (!FirewallUtils.isInvalidNumber(aNumber))
         {
            // For example, extractNetworkPortion drops separators and any post-dial part.
            aNumber = PhoneNumberUtils.extractNetworkPortion(aNumber);
@@ -88,16 +88,16 @@ public class CallBlockChecker {
             // reordering that array changes which branch a stored setting takes.
             if (callInboxType.equals(blockModes[0]))
             {
-                checkResult = FirewallUtils.isBlocked(context, aNumber, callInboxType)?0:-2;
+                checkResult = FirewallUtils.isNumberInList(context, aNumber, callInboxType)?0:-2;
             }
             else if (callInboxType.equals(blockModes[1]))
             {
-                checkResult = FirewallUtils.isBlocked(context, aNumber, callInboxType)?-2:1;
+                checkResult = FirewallUtils.isNumberInList(context, aNumber, callInboxType)?-2:1;
             }
             else if (callInboxType.equals(blockModes[2]))
             {
                 // non contacts
-                checkResult = FirewallUtils.isContact(context, aNumber)?-2:2;
+                checkResult = FirewallUtils.isInContacts(context, aNumber)?-2:2;
             }
             else if (callInboxType.equals(blockModes[3]))
             {

@@ -22,7 +22,7 @@ final class CallServiceConnection implements ServiceConnection
         SystemUtils.logDebug("CallSmsFirewallConnect", "mCallServiceConn onServiceConnected");
         // The result may be null; then no callback is registered and blocking stays inactive until
         // the next connection.
-        firewall.phoneHub = com.android.phone.a_2.a(service);
+        firewall.phoneHub = com.android.phone.CallServiceInterface.asInterface(service);
         if (firewall.phoneHub != null) try
         {
             firewall.phoneHub.registerCallback(firewall.callbackStub);

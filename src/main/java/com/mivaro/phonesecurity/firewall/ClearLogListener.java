@@ -22,7 +22,7 @@ final class ClearLogListener implements android.content.DialogInterface.OnClickL
           String selection = this.activity.selection;
           int logType = this.activity.logType;
           String phoneNumber = this.activity.phoneNumber;
-          FirewallHelper.deleteLogRecords(resolver, selection);
+          FirewallUtils.deleteLogRecords(resolver, selection);
           this.activity.markAllRead();
           Context context = this.activity.getApplicationContext();
           NotificationHelper.updateNotification(context, 1, 0);

@@ -31,7 +31,7 @@ final class ContactsClickListener implements View.OnClickListener
                     UnselectedNumberDialog.showUnselectedNumberDialog(activity);
                 } else
                 {
-                    activity.confirmSelection();
+                    ContactsListActivity.access$1300(activity);
                 }
                 break;
 

@@ -274,10 +274,8 @@ public class ContactsListActivity extends ListActivity implements
 			numberLocationService = null;
 		}
 		if (adapter != null) {
-			// The adapter is marked for refresh before access$1100 runs, and the contact query is
-			// restarted on every resume.
-			adapter.needRefresh = true;
-			ContactsCursorAdapter.access$1100(adapter);
+			// The pre-draw listener is re-armed, and the contact query is restarted on every resume.
+			adapter.preDrawListener = null;
 		}
 		
 		reloadContacts();

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.mivaro.service.FirewallServiceStub;
+import com.mivaro.numberlocation.NumberLocationService;
 
 final class ContactsServiceConnection implements ServiceConnection
 {
@@ -18,14 +18,14 @@ final class ContactsServiceConnection implements ServiceConnection
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        activity.numberLocationService = FirewallServiceStub.asInterface(service);
+        activity.numberLocationService = NumberLocationService.asInterface(service);
         // Contacts are reloaded once the service connects; an existing adapter is released and
         // marked loading before it refreshes.
         if (activity.adapter != null)
         {
             activity.adapter.release();
             activity.adapter.loading = true;
-            activity.adapter.refresh();
+            activity.adapter.notifyDataSetChanged();
         }
         activity.reloadContacts();
     }

@@ -18,6 +18,6 @@ final class DeleteAllListener implements DialogInterface.OnClickListener
         // Deletes every name-list row matching the fragment's current whereClause, with no
         // selection arguments.
         ContentResolver cr = owner.getActivity().getContentResolver();
-        cr.delete(NameListTable.NAMELIST_URI, owner.whereClause, null);
+        cr.delete(NameSettingContract.NAMELIST_URI, owner.whereClause, null);
     }
 }

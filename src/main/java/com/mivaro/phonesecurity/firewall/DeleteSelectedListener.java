@@ -24,6 +24,6 @@ final class DeleteSelectedListener implements DialogInterface.OnClickListener
                                                     .append(") and ")
                                                     .append(owner.deleteSelection)
                                                     .toString();
-        cr.delete(NameListTable.NAMELIST_URI, where, null);
+        cr.delete(NameSettingContract.NAMELIST_URI, where, null);
     }
 }

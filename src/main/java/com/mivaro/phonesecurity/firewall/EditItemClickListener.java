@@ -27,19 +27,19 @@ final class EditItemClickListener implements View.OnClickListener
             Long id = cursor.getLong(0);
             String whereClause = null;
             
-            if (owner.nameType == "black")
+            if ("black".equals(owner.nameType))
             {
                 whereClause = "(block_type = 'blacklist' OR block_type = 'blackpattern')";
             }
             else
             {
-                whereClause = "block_type = 'whitelist'";
+                whereClause = "(block_type = 'whitelist' OR block_type = 'whitepattern')";
             }
             
             // For example, id 42 in the black list gives "_id=42 and (block_type = 'blacklist' OR
             // block_type = 'blackpattern')". DeleteAllListener deletes with this clause.
             owner.whereClause = "_id=" + id + " and " + whereClause;
-            owner.confirmDeleteItem();
+            owner.showDeleteAllDialog();
         }
     }
 }

@@ -379,42 +379,42 @@ public class FireWallProvider extends ContentProvider {
             long rowId = db
                     .insert("namelist", "phone_number_key", cv);
             if (rowId > 0L) {
-                Uri localUri = ContentUris.withAppendedId(NamelistColumns.CONTENT_URI, rowId);
+                Uri localUri = ContentUris.withAppendedId(NameSettingContract.NAMELIST_URI, rowId);
                 getContext().getContentResolver().notifyChange(localUri, null);
                 return localUri;
             }
         } else if (uriMatcher.match(uri) == 3) {
             long rowId = db.insert("loglist", "phone_number", cv);
             if (rowId > 0) {
-                Uri localUri = ContentUris.withAppendedId(LoglistColumns.CONTENT_URI, rowId);
+                Uri localUri = ContentUris.withAppendedId(LogListContract.LOGLIST_URI, rowId);
                 getContext().getContentResolver().notifyChange(localUri, null);
                 return localUri;
             }
         } else if (uriMatcher.match(uri) == 5) {
             long rowId = db.insert("settinglist", "name", cv);
             if (rowId > 0) {
-                Uri localUri = ContentUris.withAppendedId(SettinglistColumns.CONTENT_URI, rowId);
+                Uri localUri = ContentUris.withAppendedId(SettingContract.SETTINGLIST_URI, rowId);
                 getContext().getContentResolver().notifyChange(localUri, null);
                 return localUri;
             }
         } else if (uriMatcher.match(uri) == 7) {
             long rowId = db.insert("keywordlist", "string", cv);
             if (rowId > 0) {
-                Uri localUri = ContentUris.withAppendedId(KeywordlistColumns.CONTENT_URI, rowId);
+                Uri localUri = ContentUris.withAppendedId(KeywordListContract.KEYWORDLIST_URI, rowId);
                 getContext().getContentResolver().notifyChange(localUri, null);
                 return localUri;
             }
         } else if (uriMatcher.match(uri) == 9) {
             long rowId = db.insert("logthreads", "lastlog_id", cv);
             if (rowId > 0) {
-                Uri localUri = ContentUris.withAppendedId(LogthreadsColumns.CONTENT_URI, rowId);
+                Uri localUri = ContentUris.withAppendedId(LogThreadContract.LOGTHREADS_URI, rowId);
                 getContext().getContentResolver().notifyChange(localUri, null);
                 return localUri;
             }
         } else if (uriMatcher.match(uri) == 11) {
             long rowId = db.insert("pushpdu", "_id", cv);
             if (rowId > 0) {
-                Uri localUri = ContentUris.withAppendedId(PushPduColumns.CONTENT_URI, rowId);
+                Uri localUri = ContentUris.withAppendedId(PushPduContract.PUSHPDU_URI, rowId);
                 getContext().getContentResolver().notifyChange(localUri, null);
                 return localUri;
             }
@@ -620,7 +620,7 @@ public class FireWallProvider extends ContentProvider {
 
 
             ContentValues logcv = new ContentValues();
-            if (FireWallUtils.isRawNumber(number).booleanValue()) {
+            if (number != null && FirewallUtils.isInvalidNumber(number)) {
                 logcv.put("phone_number", number);
             }else if (TextUtils.isEmpty(number)) {
                 logcv.put("phone_number", "-1");
@@ -648,7 +648,7 @@ public class FireWallProvider extends ContentProvider {
             ContentValues threadcv = new ContentValues();
 
             String formatsender = "";
-            if (FireWallUtils.isRawNumber(number).booleanValue()) {
+            if (number != null && FirewallUtils.isInvalidNumber(number)) {
                 formatsender = number;
             }else if (TextUtils.isEmpty(number)) {
                 formatsender = ("-1");
@@ -657,7 +657,7 @@ public class FireWallProvider extends ContentProvider {
             }
             
             if(type == 2) {
-                threadcv.put("lastlog_data", FireWallUtils.getThreadData(data));
+                threadcv.put("lastlog_data", FirewallUtils.truncateNumber(data));
             }
 
             threadcv.put("lastlog_date", Long.valueOf(System.currentTimeMillis()));
@@ -667,7 +667,7 @@ public class FireWallProvider extends ContentProvider {
 
             int rowThreadId;
             String[] tempQuery = {"_id", "log_count"};
-            String selection = FireWallUtils.getThreadSelection(type, number);
+            String selection = FirewallUtils.logWhereClause2(type, formatsender);
             //获取logthread看是否已经存在
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables("logthreads");
@@ -709,10 +709,10 @@ public class FireWallProvider extends ContentProvider {
             mCursor.close();
             
             db.setTransactionSuccessful();
-            Uri localUri = ContentUris.withAppendedId(LoglistColumns.CONTENT_URI, rowId);
+            Uri localUri = ContentUris.withAppendedId(LogListContract.LOGLIST_URI, rowId);
             getContext().getContentResolver().notifyChange(localUri, null);
             //LogThreadList
-            Uri threadUri = ContentUris.withAppendedId(LogthreadsColumns.CONTENT_URI, rowThreadId);
+            Uri threadUri = ContentUris.withAppendedId(LogThreadContract.LOGTHREADS_URI, rowThreadId);
             getContext().getContentResolver().notifyChange(threadUri, null);
             return localUri;                
         } catch(Exception e) {
@@ -735,7 +735,7 @@ public class FireWallProvider extends ContentProvider {
             int type = mCursor.getInt(typeIndex);
             
             String selection = "_id= '" + id +"' ";
-            delete(LoglistColumns.DELETE_LOG_URI, selection, null);
+            delete(LogListContract.DELETE_LOG_URI, selection, null);
             
         } while (mCursor.moveToNext()); 
            
@@ -910,7 +910,7 @@ public class FireWallProvider extends ContentProvider {
 
             String where2 = where + " and " + "log_type" + " = " + type;
             
-            Cursor logCursor = qb.query(db, FireWallUtils.LOG_PROJECTION, where2, null, null, null, "blocked_date DESC");
+            Cursor logCursor = qb.query(db, FirewallUtils.logColumns, where2, null, null, null, "blocked_date DESC");
             
             ContentValues threadsCV = null;
             if (null != logCursor) {
@@ -923,7 +923,7 @@ public class FireWallProvider extends ContentProvider {
                     threadsCV.put("lastlog_id", logCursor.getLong(0));
 
                     if (type == 2) {
-                        threadsCV.put("lastlog_data", FireWallUtils.getThreadData(logCursor.getString(8)));
+                        threadsCV.put("lastlog_data", FirewallUtils.truncateNumber(logCursor.getString(8)));
                     }
 
                     threadsCV.put("lastlog_date", logCursor.getString(3));

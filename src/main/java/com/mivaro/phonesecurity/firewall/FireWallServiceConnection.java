@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.mivaro.aidl.ServiceStub;
+import com.mivaro.numberlocation.NumberLocationService;
 
 final class FireWallServiceConnection implements ServiceConnection {
 
@@ -17,7 +17,7 @@ final class FireWallServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
 		// Static, so every firewall screen shares this binder; it is null while disconnected.
-		FireWallTab.numberLocationService = ServiceStub.asInterface(ibinder);
+		FireWallTab.numberLocationService = NumberLocationService.asInterface(ibinder);
 		String name = tab.tabManager.currentTab.fragment.getTag();
 		// Makes the current tab reload now that the service is up; skipped for the "setting" tab
 		// and a null tag.

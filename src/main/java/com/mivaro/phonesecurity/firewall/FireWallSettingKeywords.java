@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.mivaro.phonesecurity.R;
-import com.mivaro.phonesecurity.customui.CustomListPreference;
 import com.mivaro.phonesecurity.device.SystemUtils;
 
 /**

@@ -457,7 +457,7 @@ public final class FirewallUtils {
 
 		boolean hasEntry = false;
 
-		Cursor cursor = contentResolver.query(NameListContract.NAMELIST_URI,
+		Cursor cursor = contentResolver.query(NameSettingContract.NAMELIST_URI,
 											  blockColumns,
 											  where,
 											  null,
@@ -561,7 +561,7 @@ public final class FirewallUtils {
 			} else {
 				forSms = false;
 			}
-			Cursor cursor = context.getContentResolver().query(NameListContract.NAMELIST_URI,
+			Cursor cursor = context.getContentResolver().query(NameSettingContract.NAMELIST_URI,
 															   keywordColumns,
 															   where,
 															   null,
@@ -572,7 +572,6 @@ public final class FirewallUtils {
 					do {
 						String key = cursor.getString(2);
 						if(key != null && key.length() > 0) {
-							int length = key.length();
 							String prefix;
 							if(key.charAt(0) == '+') {
 								prefix = "\\" + key;
@@ -582,6 +581,7 @@ public final class FirewallUtils {
 							} else {
 								prefix = key;
 							}
+							int length = prefix.length();
 							// a trailing '#' means the pattern matches the end of the number
 							Pattern pattern;
 							if(prefix.charAt(length - 1) == '#') {
@@ -638,7 +638,7 @@ public final class FirewallUtils {
 					+ "' or phone_number_key = '" + altNumber.replace("'", "''") + "')" + scope;
 		}
 		SystemUtils.logDebug("FirewallUtils","selecting_string:" + where);
-		Cursor cursor = context.getContentResolver().query(NameListContract.NAMELIST_URI,
+		Cursor cursor = context.getContentResolver().query(NameSettingContract.NAMELIST_URI,
 														   keywordColumns,
 														   where,
 														   null,
@@ -791,7 +791,7 @@ public final class FirewallUtils {
 
 		ContentResolver cromd = context.getContentResolver();
 
-		Cursor cursor = cromd.query(NameListContract.NAMELIST_URI,
+		Cursor cursor = cromd.query(NameSettingContract.NAMELIST_URI,
 									blockColumns,
 									null,
 									null,
@@ -901,7 +901,7 @@ public final class FirewallUtils {
 		 
 		  if(msgType == 4) {
 			    PduPersister persister = PduPersister.getPduPersister(context); 
-			    PduParser parser = new PduParser(bytes);
+			    PduParser parser = new PduParser(bytes, true);
 			    GenericPdu pdu = parser.parse();
 			    try {
 					ContentValues values = new ContentValues();

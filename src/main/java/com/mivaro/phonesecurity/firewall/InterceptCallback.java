@@ -32,9 +32,9 @@ final class InterceptCallback extends CallFirewallCallbackStub
         {
             // 2、判断号码是否合法
             String checkedNumber = number;
-            // Invalid numbers are cut to their network portion for the emergency and list checks,
+            // Valid numbers are cut to their network portion for the emergency and list checks,
             // while the raw number is what gets logged.
-            if (FirewallUtils.isInvalidNumber(number))
+            if (!FirewallUtils.isInvalidNumber(number))
                 checkedNumber = PhoneNumberUtils.extractNetworkPortion(number);
             if (PhoneNumberUtils.isEmergencyNumber(checkedNumber))
             {
@@ -64,12 +64,12 @@ final class InterceptCallback extends CallFirewallCallbackStub
                             if (firewall.blockCallList.equals(firewall.callBlockValues[0]))
                             {
                                 //7、拦截名单中的来电
-                                isBloked = FirewallUtils.isBlocked(firewall.context, checkedNumber, firewall.blockCallList);
+                                isBloked = FirewallUtils.isNumberInList(firewall.context, checkedNumber, firewall.blockCallList);
                                 i = (isBloked ? 0 : -2);
                             } else if (firewall.blockCallList.equals(firewall.callBlockValues[1]))
                             {
                                 //8、拦截不在白名单中的来电
-                                isBloked = FirewallUtils.isBlocked(firewall.context, checkedNumber, firewall.blockCallList);
+                                isBloked = FirewallUtils.isNumberInList(firewall.context, checkedNumber, firewall.blockCallList);
                                 // Whitelist mode runs the same lookup with the same mode string
                                 // and inverts it, so a listed number passes.
                                 if (!isBloked)
@@ -80,7 +80,7 @@ final class InterceptCallback extends CallFirewallCallbackStub
                             } else if (firewall.blockCallList.equals(firewall.callBlockValues[2]))
                             {
                                 //9、拦截非联系人的来电
-                                isBloked = FirewallUtils.isContact(firewall.context, checkedNumber);
+                                isBloked = FirewallUtils.isInContacts(firewall.context, checkedNumber);
                                 if (!isBloked)
                                     isBloked = true;
                                 else

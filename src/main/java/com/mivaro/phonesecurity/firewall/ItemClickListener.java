@@ -18,10 +18,10 @@ final class ItemClickListener implements android.view.View.OnClickListener {
      public final void onClick(View view) {
           switch (view.getId()) {
                case R.id.smsloglist_item_delete:
-                    LogListActivity.handleRecordAction(this.adapter.activity, this.position, false);
+                    LogListActivity.showItemActionDialog(this.adapter.activity, this.position, false);
                     break;
                case R.id.smsloglist_item_backtomsgbox:
-                    LogListActivity.handleRecordAction(this.adapter.activity, this.position, true);
+                    LogListActivity.showItemActionDialog(this.adapter.activity, this.position, true);
                     break;
                case R.id.smsloglist_item_gotomore:
                     this.adapter.activity.showLogDialog(this.position);

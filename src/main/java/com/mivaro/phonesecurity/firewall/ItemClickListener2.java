@@ -49,7 +49,7 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener
                     // and the row id is appended to form the edit URI, e.g. id 42 gives
                     // NAMELIST_URI + "/42".
                     Intent intent = owner.getActivity().getIntent();
-                    intent.setData(NameListTable.NAMELIST_URI);
+                    intent.setData(NameSettingContract.NAMELIST_URI);
                  
                     final Uri uri = ContentUris.withAppendedId(intent.getData(), id);
                     Intent intentEdit = new Intent(Intent.ACTION_EDIT, uri);

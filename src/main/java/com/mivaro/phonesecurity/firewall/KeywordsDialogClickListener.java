@@ -17,7 +17,7 @@ final class KeywordsDialogClickListener implements Preference.OnPreferenceClickL
     public final boolean onPreferenceClick(Preference preference) {
         // The edit field is looked up on each click, given the keyword filter and emptied.
         // Returning false leaves the click to default handling.
-        this.keywords.keywordEdit = (EditText)this.keywords.keywordPreference.getDialog().findViewById(R.id.edit);
+        this.keywords.keywordEdit = (EditText)this.keywords.keywordPreference.getDialog().findViewById(android.R.id.edit);
         keywords.keywordEdit.setFilters(new InputFilter[]{keywords.keywordFilter});
         keywords.keywordEdit.setText("");
         return false;

@@ -41,7 +41,7 @@ final class KeywordsPrefChangeListener implements Preference.OnPreferenceChangeL
                 this.keywords.resolver.insert(KeywordListContract.KEYWORDLIST_URI, values);
                 // Requery so the list shows the new row straight away.
                 this.keywords.adapter.getCursor().requery();
-                FireWallSettingKeywords.refreshKeywords();
+                FireWallSettingKeywords.access$1200();
                 this.keywords.toast = SystemUtils.showToast(this.keywords, R.string.keywords_add_sucess,
                         this.keywords.toast);
             }
@@ -55,7 +55,7 @@ final class KeywordsPrefChangeListener implements Preference.OnPreferenceChangeL
             } else {
                 this.keywords.blockStrangers = false;
             }
-            this.keywords.setBlockMode(this.keywords.blockStrangers);
+            FireWallSettingKeywords.access$1700(this.keywords, this.keywords.blockStrangers);
             // Mode index 0 is stored when strangers are blocked, 1 otherwise.
             BlockSettingsReader.putSetting(this.keywords.resolver, "keyword_block_type", SettingContract.REJECT_MODES[this.keywords.blockStrangers ? 0 : 1]);
             return true;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.mivaro.location.NumberLocationService;
+import com.mivaro.numberlocation.NumberLocationService;
 import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.customui.EllipsizeText;
 

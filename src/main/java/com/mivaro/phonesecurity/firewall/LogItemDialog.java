@@ -77,7 +77,7 @@ final class LogItemDialog {
      static void processAddIntent(LogItemDialog dialog, Intent intent) {
           // An intent without data gets the block list URI.
           if (intent.getData() == null) {
-               intent.setData(BlockListContract.CONTENT_URI);
+               intent.setData(NameSettingContract.NAMELIST_URI);
           }
           dialog.blockType = intent.getStringExtra("blocktype");
           // Only these four block types go on. Any other type, or a null or empty number, returns
@@ -115,8 +115,8 @@ final class LogItemDialog {
                     boolean isNumberList = TextUtils.equals(dialog.blockType, "whitelist")
                               || TextUtils.equals(dialog.blockType, "blacklist");
                     if (!isNumberList || !TextUtils.isEmpty(PhoneNumberUtils.extractNetworkPortion(dialog.number))) {
-                         Cursor cursor = dialog.activity.getContentResolver().query(BlockListContract.CONTENT_URI,
-                                   LogListActivity.blockListProjection, selection, null, "_ID DESC");
+                         Cursor cursor = dialog.activity.getContentResolver().query(NameSettingContract.NAMELIST_URI,
+                                   LogListActivity.idProjection, selection, null, "_ID DESC");
                          if (cursor != null) {
                               // Records how many rows the target list already holds, not how many
                               // match. addToList refuses once this reaches 1000. A null cursor
@@ -214,7 +214,7 @@ final class LogItemDialog {
 
                     // The existence check uses the same key that would be inserted, so an entry is
                     // never added twice to the same list kind.
-                    if (FirewallHelper.hasBlockEntry(dialog.activity.getContentResolver(), key, listKind, false)) {
+                    if (FirewallUtils.hasBlockEntry(dialog.activity.getContentResolver(), key, listKind, false)) {
                          dialog.confirmDialog = new AlertDialog.Builder(dialog.activity).setTitle(R.string.dialog_title_prompt)
                                    .setMessage(duplicateId)
                                    .setPositiveButton(android.R.string.ok, new DismissDuplicateListener(dialog)).create();
@@ -229,7 +229,7 @@ final class LogItemDialog {
                          values.put("for_call", Boolean.valueOf(true));
                          values.put("for_sms", Boolean.valueOf(true));
                          values.put("block_type", listType);
-                         dialog.activity.getContentResolver().insert(BlockListContract.CONTENT_URI, values);
+                         dialog.activity.getContentResolver().insert(NameSettingContract.NAMELIST_URI, values);
                          Toast.makeText(dialog.activity, toastId, Toast.LENGTH_LONG).show();
                          // Dismisses the confirm dialog that led here. It is dismissed only on a
                          // successful insert.

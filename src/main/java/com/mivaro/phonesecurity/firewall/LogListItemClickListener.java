@@ -16,9 +16,9 @@ final class LogListItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if(parent == activity.listView) { 
-			activity.logAdapter.setSelectedPosition(position);
+			activity.logAdapter.setExpandIndex(position);
 			int adjust;
-			if(activity.logAdapter.getSelectedPosition() == position ) { 
+			if(activity.logAdapter.getExpandIndex() == position ) { 
 				adjust = view.getHeight() +60;
 			} else {
 				adjust = view.getHeight() -60;

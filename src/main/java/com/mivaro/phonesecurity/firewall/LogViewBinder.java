@@ -30,15 +30,15 @@ final class LogViewBinder implements SimpleCursorAdapter.ViewBinder {
             case 3:
                 if (view instanceof TextView) {
                     long date = cursor.getLong(columnIndex);
-                    CharSequence dateText = FirewallHelper.formatDateWithWeekday(Long.valueOf(date));
-                    TextView dateView = FirewallHelper.asTextView(view);
+                    CharSequence dateText = FirewallUtils.formatDateWithWeekday(Long.valueOf(date));
+                    TextView dateView = FirewallUtils.asTextView(view);
                     dateView.setText(dateText);
                 }
                 break;
             case 6:
                 if (view instanceof TextView) {
 
-                    TextView simView = FirewallHelper.asTextView(view);
+                    TextView simView = FirewallUtils.asTextView(view);
                     // When the SIM state is not ready, the label is hidden but keeps its space (4
                     // is INVISIBLE). The break leaves the outer switch because the inner one has
                     // not started yet.
@@ -77,7 +77,7 @@ final class LogViewBinder implements SimpleCursorAdapter.ViewBinder {
                 break;
             case 8:
                 if (view instanceof TextView) {
-                    TextView textView = FirewallHelper.asTextView(view);
+                    TextView textView = FirewallUtils.asTextView(view);
                     String text = cursor.getString(columnIndex);
                     textView.setText(text);
                     // A non-text view in this column is removed from layout (8 is GONE) rather
@@ -89,7 +89,7 @@ final class LogViewBinder implements SimpleCursorAdapter.ViewBinder {
                 break;
             case 9:
                 if (view instanceof TextView) {
-                    TextView modeView = FirewallHelper.asTextView(view);
+                    TextView modeView = FirewallUtils.asTextView(view);
                     int mode = cursor.getInt(columnIndex);
 
                     String modeText;

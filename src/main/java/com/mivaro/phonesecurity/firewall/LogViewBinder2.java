@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.mivaro.location.NumberLocationService;
+import com.mivaro.numberlocation.NumberLocationService;
 import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.device.SimCardManager;
 
@@ -108,7 +108,7 @@ final class LogViewBinder2 implements SimpleCursorAdapter.ViewBinder {
                                         String newnumber = PhoneNumberUtils.formatNumber(number);
                                         // The number is formatted, then normalized, before the
                                         // lookup.
-                                        String Strlocation = locService.queryLocation(FirewallUtils.normalizeNumber(newnumber));
+                                        String Strlocation = locService.getLocation(FirewallUtils.normalizeNumber(newnumber));
                                         if (TextUtils.isEmpty(Strlocation)) {
                                             view.setVisibility(View.INVISIBLE);
                                         } else {

@@ -44,7 +44,7 @@ final class NumberListAdapter extends ContactCacheAdapter
             
             // Updates every row whose phone_number_key equals the number the adapter read from
             // column 1 of its cursor.
-            owner.getActivity().getContentResolver().update(NameListTable.NAMELIST_URI, values, 
+            owner.getActivity().getContentResolver().update(NameSettingContract.NAMELIST_URI, values, 
                                                             "phone_number_key=?", 
                                                              new String[] { request.number });
         }

@@ -260,7 +260,7 @@ final class RecentCallsAdapter extends ResourceCursorAdapter implements
                 String contactNumber =
                         FirewallUtils.normalizeNumber(contactInfo.number);
                 String address =
-                        this.activity.numberLocationService.lookupLocation(contactNumber);
+                        this.activity.numberLocationService.getLocation(contactNumber);
                 SystemUtils.logDebug("RecentCallsList", "querySmsInboxInfo info address:"
                         + address);
 

@@ -257,7 +257,7 @@ public class RecentCallsListActivity extends ListActivity implements View.OnCrea
         if (callLogAdapter != null) {
             callLogAdapter.clearCache();
             callLogAdapter.setEmptyEnabled(true);
-            RecentCallsAdapter.markLoading(callLogAdapter);
+            callLogAdapter.preDrawListener = null;
         }
         reloadCalls();
 

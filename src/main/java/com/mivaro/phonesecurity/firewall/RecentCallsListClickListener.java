@@ -36,7 +36,7 @@ final class RecentCallsListClickListener implements View.OnClickListener {
                     return;
                 }
 
-                RecentCallsListActivity.returnSelectedNumbers(this.activity);
+                RecentCallsListActivity.sendUpdateMessage(this.activity);
 
                 break;
 

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.mivaro.service.FirewallServiceStub;
+import com.mivaro.numberlocation.NumberLocationService;
 
 /**
  * 链接服务
@@ -27,7 +27,7 @@ final class RecentCallsListServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name,
             IBinder service) {
         this.activity.numberLocationService =
-                FirewallServiceStub
+                NumberLocationService
                         .asInterface(service);
         if (this.activity.callLogAdapter != null) {
             this.activity.callLogAdapter.clearCache();

@@ -24,7 +24,7 @@ final class RefreshHandler extends Handler {
             fragment.selectionMode = false;
 
             fragment.listView.clearChoices();
-            fragment.logAdapter.store.clearCache();
+            fragment.logAdapter.store.clear();
             fragment.logAdapter.clearCache();
 
             fragment.logAdapter.setHideWhenEmpty(true);

@@ -13,7 +13,7 @@ final class RestoreRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FirewallUtils.reinsertLogs(listener.fragment.context,
+        FirewallUtils.restoreLogs(listener.fragment.context,
                 listener.fragment.deleteSelection, listener.fragment.logType,
                 listener.fragment.dualSimEnabled);
         FirewallUtils.deleteBlockRecords(listener.fragment.resolver,

@@ -21,13 +21,13 @@ final class SaveThenClearListener implements android.content.DialogInterface.OnC
           LogListActivity owner = this.activity;
           String restoreSelection = this.activity.selection;
           boolean simReady = this.activity.simReady;
-          FirewallHelper.restoreLogsSafely(owner, restoreSelection, simReady);
+          FirewallUtils.restoreLogsSafely(owner, restoreSelection, simReady);
           ContentResolver resolver = this.activity.contentResolver;
           String selection = this.activity.selection;
           int logType = this.activity.logType;
           String phoneNumber = this.activity.phoneNumber;
           // Deletes using the same selection that the restore just used.
-          FirewallHelper.deleteLogRecords(resolver, selection);
+          FirewallUtils.deleteLogRecords(resolver, selection);
           this.activity.markAllRead();
           Context context = this.activity.getApplicationContext();
           NotificationHelper.updateNotification(context, 1, 0);

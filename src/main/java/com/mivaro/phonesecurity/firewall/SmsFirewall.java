@@ -91,21 +91,21 @@ public final class SmsFirewall {
                 // non-contacts and mode 3 blocks everything. Any other mode value blocks nothing.
                 if ( this.blockList.equals( this.blockListValues[0]) ) 
                 {
-                    if ( FirewallUtils.isBlocked( context, number, this.blockList) )
+                    if ( FirewallUtils.isNumberInList( context, number, this.blockList) )
                     {
                         blockResult = 0;
                     }
                 }
                 else if ( this.blockList.equals( this.blockListValues[1] ) ) 
                 {
-                    if ( !FirewallUtils.isBlocked( context, number, this.blockList ) )
+                    if ( !FirewallUtils.isNumberInList( context, number, this.blockList ) )
                     {
                         blockResult = 1;
                     }
                 }
                 else if ( this.blockList.equals( this.blockListValues[2] ) ) 
                 {
-                    if ( !FirewallUtils.isContact( context, number ) ) 
+                    if ( !FirewallUtils.isInContacts( context, number ) ) 
                     {
                         blockResult = 2;
                     }
@@ -146,7 +146,7 @@ public final class SmsFirewall {
             if ( this.keywordBlockType.equals( this.keywordBlockValues[0] ) ) 
             {
                 SystemUtils.logDebug( this.keywordBlockValues[0] );
-                if ( !FirewallUtils.isContact( context, mnetnumber ) ) 
+                if ( !FirewallUtils.isInContacts( context, mnetnumber ) ) 
                 {
                     blocked = FirewallUtils.containsKeyword( context, message );
                     SystemUtils.logDebug( "inSmsKeywordList  :" + blocked );

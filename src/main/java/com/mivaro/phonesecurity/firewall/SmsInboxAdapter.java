@@ -94,7 +94,7 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
         String number = null;
         if(numberId != null)
         {
-            Cursor cursor = SqliteWrapper.query(context, (context).getContentResolver(), ContentUris.withAppendedId(SmsInboxListActivity.ADDRESS_URI, numberId.longValue()), null, null, null, null);
+            Cursor cursor = SqliteWrapper.query(context, (context).getContentResolver(), ContentUris.withAppendedId(SmsInboxListActivity.canonicalAddressUri, numberId.longValue()), null, null, null, null);
             if(cursor != null)
             {
             	try {
@@ -158,7 +158,7 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
         SmsInboxViewHolder holder = (SmsInboxViewHolder)view.getTag();
         String number = cursor.getString(3);
         SmsContactInfo info = null;
-        Long numberId = SmsInboxListActivity.parseNumberId(number);
+        Long numberId = SmsInboxListActivity.parseThreadId(number);
         if(numberId != null)
         {
             info = (SmsContactInfo)infoCache.get(numberId);
@@ -194,20 +194,20 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
                 int color = activity.getResources().getColor(R.color.search_result_hight);
                 if(info != null && info.number != null)
                 {
-                    if(!TextUtils.isEmpty(activity.searchText) && info.number.contains(activity.searchText))
+                    if(!TextUtils.isEmpty(activity.queryText) && info.number.contains(activity.queryText))
                     {
                         if(info.name != null && info.name.length() > 0)
                         {
                             // In "name(number)" the number starts after the name and "(". For
                             // example, name "Ann", number "5551234" and search "123" give index 3,
                             // so start = 3 + 3 + 1 = 7 and end = 10.
-                            int start = info.number.indexOf(activity.searchText) + info.name.length() + 1;
-                            int end = start + activity.searchText.length();
+                            int start = info.number.indexOf(activity.queryText) + info.name.length() + 1;
+                            int end = start + activity.queryText.length();
                             SystemUtils.highlightText(info.name + "(" + info.number + ")", start, end, holder.line1, color);
                         } else
                         {
-                            int start = info.number.indexOf(activity.searchText);
-                            int end = start + activity.searchText.length();
+                            int start = info.number.indexOf(activity.queryText);
+                            int end = start + activity.queryText.length();
                             SystemUtils.highlightText(info.number, start, end, holder.line1, color);
                         }
                     } else
@@ -230,12 +230,12 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
                 }
                 if(info.cachedName != null)
                 {
-                    if(!TextUtils.isEmpty(activity.searchText) && info.cachedName.contains(activity.searchText))
+                    if(!TextUtils.isEmpty(activity.queryText) && info.cachedName.contains(activity.queryText))
                     {
                         // The match offset is shifted by the date prefix already in sb. For
                         // example, a 7-character prefix with a match at 2 gives start 9.
-                        int start = info.cachedName.indexOf(activity.searchText) + sb.toString().length();
-                        int end = start + activity.searchText.length();
+                        int start = info.cachedName.indexOf(activity.queryText) + sb.toString().length();
+                        int end = start + activity.queryText.length();
                         String line2 = sb.append(info.cachedName).toString();
                         SystemUtils.highlightText(line2, start, end, holder.line2, color);
                     } else
@@ -327,7 +327,7 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
                 localInfo = new SmsContactInfo((byte)0);
                 localInfo.number = queryNumber(request.numberId);
                 localInfo.date = request.date;
-                Cursor cursor = activity.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(localInfo.number)), SmsInboxListActivity.PHONE_LOOKUP_PROJECTION, null, null, null);
+                Cursor cursor = activity.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(localInfo.number)), SmsInboxListActivity.PHONE_PROJECTION, null, null, null);
                 if(cursor != null)
                 {
                     if(cursor.moveToFirst())
@@ -335,13 +335,13 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
                     cursor.close();
                 }
                 localInfo.cachedName = request.name;
-                if(activity.numberLocationService != null)
+                if(activity.service != null)
                 {
                     try
                     {
                         localInfo.number = PhoneNumberUtils.stripSeparators(localInfo.number);
                         String number = FirewallUtils.normalizeNumber(localInfo.number);
-                        String loc = activity.numberLocationService.getNumberLocation(number);
+                        String loc = activity.service.getLocation(number);
                         SystemUtils.logDebug("SmsInboxListActivity", "querySmsInboxInfo info address:" + loc);
                         if(!TextUtils.isEmpty(loc))
                             localInfo.location = loc;

@@ -30,9 +30,9 @@ final class SmsInboxClickListener
         case R.id.btn_bottom_ok:
             // Confirming with nothing selected shows a dialog and does not return a result.
             if(activity.selectedNumbers.size() == 0)
-                UnselectedNumberDialog.show(activity);
+                UnselectedNumberDialog.showUnselectedNumberDialog(activity);
             else
-                SmsInboxListActivity.addSelectedNumbers(activity);
+                activity.notifyPickResult();
             break;
         }
     }

@@ -281,12 +281,12 @@ public class SmsInboxListActivity extends ListActivity implements
                 }
             }
 
-            // Drops cached rows and re-arms the adapter's query handler before the list is
+            // Drops cached rows and re-arms the adapter's pre-draw hook before the list is
             // requeried.
             if (adapter != null) {
                 adapter.clearCache();
                 adapter.setLoading(true);
-                adapter.setupQueryHandler();            
+                adapter.preDrawListener = null;
             }
             startQuery();
             selectedCountView.setText(getString(R.string.actionbar_selected_conversations, selectedNumbers.size()));

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.mivaro.service.FirewallServiceStub;
+import com.mivaro.numberlocation.NumberLocationService;
 
 /**
  * Tracks the number-location service. When it connects, rows are re-resolved so they can show
@@ -21,7 +21,7 @@ final class SmsInboxServiceConnection implements ServiceConnection
 
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        activity.numberLocationService = FirewallServiceStub.asInterface(service);
+        activity.service = NumberLocationService.asInterface(service);
         if(activity.adapter != null)
         {
             // Cached entries built without the service have no location. Clearing them forces a
@@ -38,6 +38,6 @@ final class SmsInboxServiceConnection implements ServiceConnection
     public final void onServiceDisconnected(ComponentName name)
     {
         // With no service, the lookup thread skips location lookup and leaves location null.
-        activity.numberLocationService = null;
+        activity.service = null;
     }
 }

@@ -75,7 +75,7 @@ public class SmsLogThreadsFragment extends Fragment implements
 	// 2: SMS log, otherwise call log
 	int logType = 2;
 
-	private QueryHandler queryHandler;
+	private SmsLogThreadsQueryHandler queryHandler;
 
 	// Adapter for the log threads list view.
 	SmsLogThreadsAdapter logAdapter;
@@ -266,7 +266,7 @@ public class SmsLogThreadsFragment extends Fragment implements
 						R.id.smslogthreadslist_lastlogdate, });
 		logAdapter.setViewBinder(viewBinder);
 
-		queryHandler = new QueryHandler(this, getActivity());
+		queryHandler = new SmsLogThreadsQueryHandler(this, getActivity());
 
 		listView.setAdapter(logAdapter);
 
@@ -343,7 +343,7 @@ public class SmsLogThreadsFragment extends Fragment implements
 			selectionMode = isEnabled;
 			if (!selectionMode) {
 				listView.clearChoices();
-				logAdapter.store.clearCache();
+				logAdapter.store.clear();
 
 				listView.invalidateViews();
 			}
@@ -536,7 +536,7 @@ public class SmsLogThreadsFragment extends Fragment implements
 			selectionMode = false;
 
 			listView.clearChoices();
-			logAdapter.store.clearCache();
+			logAdapter.store.clear();
 			logAdapter.clearCache();
 
 			logAdapter.setHideWhenEmpty(true);

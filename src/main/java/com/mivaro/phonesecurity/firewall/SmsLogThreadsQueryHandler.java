@@ -33,7 +33,7 @@ final class SmsLogThreadsQueryHandler extends AsyncQueryHandler {
             cursor.close();
         } else {
             SmsLogThreadsAdapter adapter = fragment.logAdapter;
-            adapter.setEmptyEnabled(false);
+            adapter.setHideWhenEmpty(false);
             adapter.changeCursor(cursor);
         }
     }

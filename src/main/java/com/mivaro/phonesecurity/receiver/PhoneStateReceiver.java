@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Handler;
-import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -95,9 +95,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 									TelephonyHelper.endCall(soltId);
 								}
 								else {
-									telephony.endCall();
+									((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
 								}
-							} catch (RemoteException e) {
+							} catch (SecurityException e) {
 								SystemUtils.logException(e);
 							}
 							audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);

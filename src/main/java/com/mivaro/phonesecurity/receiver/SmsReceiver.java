@@ -16,7 +16,7 @@ import com.mivaro.phonesecurity.tools.SmsAnalyzer;
 
 public class SmsReceiver extends BroadcastReceiver {
 	
-	private static SmsFirewall smsBlockManager = null;
+	public static SmsFirewall smsBlockManager = null;
 	private int slotId = -1;
 	private Context context;
 	private int receivedCount = 0;

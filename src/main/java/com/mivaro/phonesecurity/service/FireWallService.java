@@ -101,7 +101,7 @@ public class FireWallService extends Service {
                 int blocktype = bundle.getInt("blocktype");
                 int msgtype = bundle.getInt("msgtype");
                 if (msgtype == 4
-                        && FirewallUtils.hasLogEntry(this, content, simid))
+                        && FirewallUtils.hasMmsLog(this, content, simid))
                     return 1;
 
                 // 记录短信拦截短信

@@ -24,7 +24,7 @@ final class FireWallSettingObserver extends ContentObserver {
 		// When aidlBlock is set, the local call blocker is stopped and a stop is broadcast instead
 		// of an update. SMS rules are refreshed in both cases.
 		if (firewallService.aidlBlock) {
-			firewallService.callBlocker.stop();
+			firewallService.callBlocker.stopAidlConnect();
 			firewallService.sendBroadcast(new Intent("com.mivaro.phonesecurity.firewall.callblock_stop"));
 		} else {
 			firewallService.sendBroadcast(new Intent("com.mivaro.phonesecurity.firewall.callblock_update"));

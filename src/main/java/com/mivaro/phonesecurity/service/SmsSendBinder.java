@@ -19,7 +19,7 @@ final class SmsSendBinder extends SmsCallbackStub {
 		if (rawPdus != null) {
 			pdu = rawPdus.getBytes();
 		}
-		boolean isSuccess = smsAnalyzer.analyzeSms(phone, content.toString(), pdu, mti, sendSimId, false, isMo);
+		boolean isSuccess = smsAnalyzer.analyzeSms(phone, content.toString(), pdu, sendSimId, mti, false, isMo);
 		return isSuccess;
 	}
 

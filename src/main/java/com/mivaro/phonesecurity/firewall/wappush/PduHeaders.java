@@ -43,7 +43,7 @@ public final class PduHeaders {
 	 * @param field
 	 *            the field
 	 */
-	protected final void setOctetHeader(int value, int field) {
+	protected final void setOctetHeader(int value, int field) throws InvalidHeaderValueException {
 		// Some fields are rejected with an exception when out of range, while others are silently
 		// clamped to a default.
 		switch (field) {
