@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 
 import com.mivaro.phonesecurity.device.SystemUtils;
 import com.mivaro.phonesecurity.firewall.FirewallUtils;
-import com.mivaro.phonesecurity.tools.NotificationUtils;
+import com.mivaro.phonesecurity.tools.NotificationHelper;
 import com.mivaro.phonesecurity.tools.PreferenceUtils;
 import com.mivaro.phonesecurity.tools.UpdateChecker;
 
@@ -48,7 +48,7 @@ public class EntryActivity extends Activity {
 		// read again and the update reminder is switched back on. Storing the new code makes this
 		// happen only once per version.
 		int nPrevVersion = PreferenceUtils.getInt(this, "version_code");
-		int nCurVersion = UpdateChecker.getVersionCode(context);
+		int nCurVersion = UpdateChecker.getAppVersionCode(context);
 		// update the preference file if the version has been updated.
 		if (nPrevVersion != nCurVersion) {
 			PreferenceUtils.putBoolean(context, "has_read_disclaimer", false);
@@ -56,7 +56,7 @@ public class EntryActivity extends Activity {
 			PreferenceUtils.putInt(context, "version_code", nCurVersion);
 		}
 		setContentView(R.layout.activity_main);
-		NotificationUtils.sendEvent(context, 0, 0);
+		NotificationHelper.updateNotification(context, 0, 0);
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -70,13 +70,13 @@ public class EntryActivity extends Activity {
 		
 		float gap = scaleFactor*((float)dm.widthPixels/stdWidth);
 		
-		SystemUtils.setScaleFactor(gap);
+		SystemUtils.setScale(gap);
 		
 		app = (PhonesecurityApp) getApplication();
 		// init the controller
 		lockMonitor = new MainPageController(app,this);
 		
-		if (FirewallUtils.isEnabled(this)) {
+		if (FirewallUtils.isBlockingEnabled(this)) {
 			Intent intent = new Intent("com.mivaro.phonesecurity.firewall.action.START");
 			startService(intent);
 		}

@@ -35,13 +35,13 @@ public class PhoneSecurityWelcomeActivity extends Activity {
 				PreferenceUtils.putString(context, "last_phone_clear_time", String.valueOf(System.currentTimeMillis()));
 			}
 			
-			int nVersionCode = UpdateChecker.getVersionCode(context);
+			int nVersionCode = UpdateChecker.getAppVersionCode(context);
 			PreferenceUtils.putBoolean(context, "has_read_disclaimer", true);
 			PreferenceUtils.putInt(context, "version_code", nVersionCode);
 		}
 		Intent intent = new Intent();
 		ComponentName cn = this.getIntent().getComponent();
-		SystemUtils.log("Nora","cn = " + cn);
+		SystemUtils.logDebug("Nora","cn = " + cn);
 		if (cn != null && cn.getClass() != null) {
 			// Entering through the PrivacySpace component opens PrivacyLogin in a new, cleared
 			// task. Any other component opens EntryActivity.

@@ -20,11 +20,11 @@ import android.widget.Button;
 import com.mivaro.accountmanager.AccountUtils;
 import com.mivaro.accountmanager.security.AccountAppChecker;
 import com.mivaro.phonesecurity.datasync.DataSyncTask;
-import com.mivaro.phonesecurity.datausage.DataUsageSettings;
+import com.mivaro.phonesecurity.datausage.DataUsageUtils;
 import com.mivaro.phonesecurity.device.SystemUtils;
-import com.mivaro.phonesecurity.firewall.FirewallSettings;
+import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
 import com.mivaro.phonesecurity.safe.activity.SNLoginActivity;
-import com.mivaro.phonesecurity.tools.NotificationUtils;
+import com.mivaro.phonesecurity.tools.NotificationHelper;
 import com.mivaro.phonesecurity.tools.PreferenceUtils;
 import com.mivaro.phonesecurity.tools.UpdateCallback;
 import com.mivaro.phonesecurity.tools.UpdateChecker;
@@ -57,7 +57,7 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		SystemUtils.log("Kai resultCode", resultCode + "");
+		SystemUtils.logDebug("Kai resultCode", resultCode + "");
 		// Only request code 101 is handled here, with result 101 or RESULT_OK (-1), and only when
 		// data says isLoginSuccess. The account is then saved both as the current account and as
 		// login_user, which onClick uses to tell whether a user is logged in.
@@ -100,7 +100,7 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 			// LOGIN action has no handler, the built-in SNLoginActivity is started with request
 			// code 102.
 			if (TextUtils.isEmpty(PreferenceUtils.getString(this, "login_user"))) { //未登录
-				if(!AccountAppChecker.isAccountAppAvailable(this)){
+				if(!AccountAppChecker.isAccountAppInstalled(this)){
 					Intent intent = new Intent(this, SNLoginActivity.class);
 					intent.putExtra("SNLogin", 100);
 					startActivityForResult(intent, 102);
@@ -139,7 +139,7 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 		}
 
 		versionChecker = new UpdateChecker(this);
-		versionChecker.setCallback((UpdateCallback) this);
+		versionChecker.setListener((UpdateCallback) this);
 		accountButton = (Button) findViewById(R.id.suningaccount);
 		accountButton.setEnabled(false);
 		personalIconButton = (Button) findViewById(R.id.personal_icon);
@@ -158,7 +158,7 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 			// version name, for example "v2.1".
 			checkUpdatePreference.setWidgetLayoutResource(0);
 			checkUpdatePreference.setSummary("v"
-                    + UpdateChecker.getVersionName((Context)this));
+                    + UpdateChecker.getAppVersionName((Context)this));
 			checkUpdatePreference
 					.setOnPreferenceClickListener(new SettingsClickListener(
 							this));
@@ -179,12 +179,14 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		// Item 0 opens the help page in onOptionsItemSelected.
+		menu.add(0, 0, 0, R.string.help);
 		return true;
 	}
 
 	private boolean isSettingEnabled(String s) {
 		// A missing setting reads as false, since Boolean.valueOf(String) returns false for null.
-		return Boolean.valueOf(FirewallSettings.getValue(getContentResolver(), s));
+		return Boolean.valueOf(BlockSettingsReader.getSetting(getContentResolver(), s));
 	}
 
 	@Override
@@ -213,15 +215,15 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 			// The new state comes from toggling the field, not from o, so notificationOn must
 			// match the stored notification_on value. refreshSwitches reloads it on every resume.
 			notificationOn = !notificationOn;
-			FirewallSettings.putValue(getContentResolver(), "notification_on",
+			BlockSettingsReader.putSetting(getContentResolver(), "notification_on",
 					String.valueOf(notificationOn));
-			FirewallSettings.notifySettingsChanged(context);
+			BlockSettingsReader.notifySettingsChanged(context);
 			if (notificationOn) {
-				NotificationUtils.sendEvent(context, 0,
+				NotificationHelper.updateNotification(context, 0,
 						0);
 			} else {
-				NotificationUtils
-						.sendEvent(context, 5, 0);
+				NotificationHelper
+						.updateNotification(context, 5, 0);
 			}
 			((SNTwoStatePreference)notificationPreference).setSwitchState(notificationOn);
 		} 
@@ -253,10 +255,10 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 		// loggedIn is true only when call blocking, SMS blocking and traffic monitoring are all
 		// enabled.
 		Boolean callAndSmsBlocked = isSettingEnabled("inblock_call_on") && isSettingEnabled("inblock_sms_on");
-		Boolean trafficMonitored = DataUsageSettings.isTrafficMonitorEnabled(context);
+		Boolean trafficMonitored = DataUsageUtils.isDataUsageEnabled(context);
 		
 		loggedIn = callAndSmsBlocked && trafficMonitored;
-		notificationOn = Boolean.valueOf(FirewallSettings.getValue(getContentResolver(),
+		notificationOn = Boolean.valueOf(BlockSettingsReader.getSetting(getContentResolver(),
                 "notification_on"));
 		((SNTwoStatePreference) notificationPreference).setSwitchState(notificationOn);
 	}
@@ -270,6 +272,11 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 	 * within the same process.
 	 */
 	static boolean accountChanged = false;
+
+	// A logout changes the account as a login does.
+	static void resetLoginState() {
+		accountChanged = true;
+	}
 
 	public UpdateChecker versionChecker;
 	private Preference checkUpdatePreference;
@@ -290,7 +297,7 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 		if (success) {
 			SystemUtils.showToast(setting.context, message);
 		} else if (setting.isFinishing()) {
-			SystemUtils.log("It is pre activity, PhonesecuritySetting not exit");
+			SystemUtils.logDebug("It is pre activity, PhonesecuritySetting not exit");
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(setting).setTitle(message);
 			int messageId = 0;
@@ -325,7 +332,7 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 		if (TextUtils.isEmpty(account)) {
 			return;
 		}
-		if(!SystemUtils.isNetworkAvailable(context)){
+		if(!SystemUtils.isWifiOrMobileConnected(context)){
 			SystemUtils.showToast(context, R.string.current_no_network);
 			return;
 		}

@@ -17,6 +17,6 @@ final class SettingsBoolTask extends DataDownloadTask {
         // "null" and so false.
         boolean bool = Boolean.valueOf(String.valueOf(result));
         int error = this.getErrorCode();
-        PhonesecuritySetting.updateSetting(this.setting, bool, error);
+        PhonesecuritySetting.showSyncResult(this.setting, bool, error);
     }
 }

@@ -13,7 +13,7 @@ final class SettingsClickListener implements Preference.OnPreferenceClickListene
      * Returning true marks the click as handled.
      */
     public final boolean onPreferenceClick(Preference preference) {
-        setting.versionChecker.checkVersion(false);
+        setting.versionChecker.checkUpdate(false);
         return true;
     }
 }

@@ -18,6 +18,6 @@ final class SettingsValueTask extends DataUploadTask {
         boolean bool = Boolean.valueOf(String.valueOf(result));
         int error = this.getErrorCode();
         // The error code is passed along with the flag, so updateSetting has to judge both.
-        PhonesecuritySetting.updateSetting(this.setting,bool,error);
+        PhonesecuritySetting.showSyncResult(this.setting,bool,error);
     }
 }

@@ -73,4 +73,10 @@ public final class StyleableAttrs {
     public static final int[] styleableAttrs18 = {
             2130772005, 2130772006, 2130772007, 2130772008, 2130772009, 2130772010
     };
+    /**
+     * EditBox: index 0 hint text, index 1 maximum input length.
+     */
+    public static final int[] editBox = {
+            2130772054, 2130772055
+    };
 }

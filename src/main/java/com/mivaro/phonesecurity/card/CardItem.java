@@ -88,10 +88,10 @@ public final class CardItem {
 				renderer = new DataUsageHolder(this, view);
 				break;
 			case 3:
-				renderer = new FirewallHolder(this, view);
+				renderer = new CpuUsageHolder(this, view);
 				break;
 			case 6:
-				renderer = new CpuUsageHolder(this, view);
+				renderer = new FirewallHolder(this, view);
 				break;
 			case 7:
 				renderer = new PlainHolder(this, view);

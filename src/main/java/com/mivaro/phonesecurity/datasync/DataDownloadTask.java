@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 import com.mivaro.phonesecurity.datausage.DataUsageUtils;
 import com.mivaro.phonesecurity.device.SystemUtils;
 import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 // 数据同步恢复程序，解析系统上次备份的json数据，并写入软件中对应的settings中
 public class DataDownloadTask extends DataSyncTask {
 
-    j gson;
+    Gson gson;
 
     private Activity activity;
 
@@ -59,7 +59,7 @@ public class DataDownloadTask extends DataSyncTask {
         this.username = username;
         resolver = activity.getContentResolver();
         dataInfo = null;
-        gson = new j();
+        gson = new Gson();
     }
 
     private static ContentProviderOperation settingInsert(String name, String value) {
@@ -260,7 +260,7 @@ public class DataDownloadTask extends DataSyncTask {
         }
 
         SystemUtils.logDebug("DataDownload doInBackground resultCmd.length = " + resultCmd.length());
-        dataInfo = (DataInfo) gson.a(resultCmd, DataInfo.class);// 得到数据Bean
+        dataInfo = (DataInfo) gson.fromJson(resultCmd, DataInfo.class);// 得到数据Bean
         if (dataInfo == null) {
             // 上传不成功
             setErrorCode(4);

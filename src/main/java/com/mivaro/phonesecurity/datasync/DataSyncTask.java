@@ -93,7 +93,7 @@ public class DataSyncTask extends AsyncTask {
                         4000);
                 HttpConnectionParams.setSoTimeout(httpParams,
                         6000);
-                URI url = new URI(this.url);
+                URI url = new URI(SystemUtils.serverUrl(this.url));
                 SystemUtils.logDebug("DataSync", "URI = " + url);
                 HttpPost httpPost = new HttpPost(url);
                 String request = requestJson.toString();

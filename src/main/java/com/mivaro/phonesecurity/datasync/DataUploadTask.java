@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.a.a.j;
-import com.a.a.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.mivaro.phonesecurity.datausage.DataUsageUtils;
 import com.mivaro.phonesecurity.device.SystemUtils;
 import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
@@ -29,7 +29,7 @@ public class DataUploadTask extends DataSyncTask {
 	private Activity activity;
 
 	private DataInfo payload;
-	private j gson;
+	private Gson gson;
 	private String username;
 	private ContentResolver resolver;
 	private JSONObject uploadJson;
@@ -44,7 +44,7 @@ public class DataUploadTask extends DataSyncTask {
 		this.username = username;
 		this.resolver = activity.getContentResolver();
 		this.payload = new DataInfo();
-		this.gson = new j();
+		this.gson = new Gson();
 	}
 	
 	
@@ -76,7 +76,7 @@ public class DataUploadTask extends DataSyncTask {
 		for(Object obj : blockEntries) {
 			BlockRule blockRule = (BlockRule) obj;
 			StringBuffer rule = new StringBuffer();
-			String listType = blockRule.getListType();
+			String listType = blockRule.getBlockType();
 			if(listType.equalsIgnoreCase("blacklist")) {
 				rule.append(1);
 			} else if(listType.equalsIgnoreCase("whitelist")) {
@@ -87,8 +87,8 @@ public class DataUploadTask extends DataSyncTask {
 				rule.append(1);
 			}
 			
-			rule.append(blockRule.isCallBlocked() ? 1 : 0).append(blockRule.isSmsBlocked() ? 1 : 0);
-			rule.append(blockRule.getNumber());
+			rule.append(blockRule.isForCall() ? 1 : 0).append(blockRule.isForSms() ? 1 : 0);
+			rule.append(blockRule.getPhoneNumber());
 			
 			rules.add(String.valueOf(rule));
 		}
@@ -102,7 +102,7 @@ public class DataUploadTask extends DataSyncTask {
 		String result = null;
         this.startTime = System.currentTimeMillis();
         SystemUtils.logDebug(" getjson: beginTime " + this.startTime);
-        j serializer = this.gson;
+        Gson serializer = this.gson;
         DataInfo info = this.payload;
         ContentResolver contentResolver = this.activity
                 .getContentResolver();
@@ -165,14 +165,14 @@ public class DataUploadTask extends DataSyncTask {
 		
 		String cm_content;
 		if(payload == null) {
-			w jsonNull = w.a;
+			JsonNull jsonNull = JsonNull.INSTANCE;
 			StringWriter writer = new StringWriter();
-			serializer.a(jsonNull, writer);
+			serializer.toJson(jsonNull, writer);
 			cm_content = writer.toString();
 		} else {
 			Class clazz = payload.getClass();
 			StringWriter writer = new StringWriter();
-			serializer.a(payload, clazz, writer);
+			serializer.toJson(payload, clazz, writer);
 			cm_content = writer.toString();
 		}
 		

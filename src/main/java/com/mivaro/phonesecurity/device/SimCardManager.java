@@ -104,8 +104,9 @@ public final class SimCardManager {
 		}
 		if (iTelephony != null)
 			try {
-				iTelephony.endCall();
-			} catch (RemoteException e) {
+				// endCall is gone from the current ITelephony, so it is looked up at run time.
+				iTelephony.getClass().getMethod("endCall").invoke(iTelephony);
+			} catch (Exception e) {
 				SystemUtils.logException(e);
 			}
 	}

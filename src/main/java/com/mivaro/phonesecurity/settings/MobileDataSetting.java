@@ -34,7 +34,7 @@ final class MobileDataSetting extends RotateSettingBase {
 			try {
 				// A SecurityException is only printed, so the later check decides the reported
 				// state.
-				connectivity.setMobileDataEnabled(false);
+				((TelephonyManager) context2.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(false);
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			}

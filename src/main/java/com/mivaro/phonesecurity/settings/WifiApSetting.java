@@ -1,6 +1,7 @@
 package com.mivaro.phonesecurity.settings;
 
 import android.content.Context;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 /**
@@ -22,7 +23,14 @@ final class WifiApSetting extends RotateSettingBase {
 	@Override
 	public final void disableRotation() {
 		if (wifiManager != null)
-			wifiManager.setWifiApEnabled(null, false);
+			try {
+				// setWifiApEnabled is hidden and gone from later systems, so it is looked up at
+				// run time.
+				wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class)
+						.invoke(wifiManager, null, false);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 	}
 
 	@Override

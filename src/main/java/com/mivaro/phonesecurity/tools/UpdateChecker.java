@@ -138,7 +138,7 @@ public final class UpdateChecker {
 		try {
 			URI uri = null;
 			try {
-				uri = new URI(url);
+				uri = new URI(SystemUtils.serverUrl(url));
 
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
