@@ -391,7 +391,7 @@ public final class DataUsageUtils {
 		long rxBytes = TrafficStats.getMobileRxBytes();
 		long txBytes = TrafficStats.getMobileTxBytes();
 
-		if (rxBytes == TrafficStats.UNSUPPORTED && txBytes == TrafficStats.UNSUPPORTED) {
+		if (rxBytes == TrafficStats.UNSUPPORTED || txBytes == TrafficStats.UNSUPPORTED) {
 			return;
 		}
 

@@ -55,7 +55,7 @@ public final class PowerSettingsManager {
 		// 3.Wifi,Bluetooth其它关闭.
 		if (wifiManager != null) {
 			wifiManager.setWifiEnabled(false);
-			wifiManager.setWifiApEnabled(null, false);
+			wifiManager.stopSoftAp();
 			if (bluetoothAdapter != null) {
 				bluetoothAdapter.disable();
 				// 4.GPS状态其它关闭.
@@ -64,7 +64,7 @@ public final class PowerSettingsManager {
 				// 5.Mobile Data关闭.
 				if (connectivityManager != null) {
 					try {
-						connectivityManager.setMobileDataEnabled(false);
+						((android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(false);
 					} catch (final SecurityException e) {
 						e.printStackTrace();
 						// Returning here leaves auto-rotate unchanged, while the earlier steps
@@ -112,7 +112,7 @@ public final class PowerSettingsManager {
 		final boolean wifi_spot_state = PreferenceHelper.getBooleanPreference(
 				context, "wifi_spot", false);
 		wifiManager.setWifiEnabled(wifi_state);
-		wifiManager.setWifiApEnabled(null, wifi_spot_state);
+		if (wifi_spot_state) wifiManager.startSoftAp(null); else wifiManager.stopSoftAp();
 		// The key "bluttooth" must match the spelling used in setPowerMode.
 		if (!PreferenceHelper.getBooleanPreference(context, "bluttooth", false)) {
 			bluetoothAdapter.disable();
@@ -130,7 +130,7 @@ public final class PowerSettingsManager {
 		if (connectivityManager != null) {
 			try {
 				// Mobile data is turned on only when the stored value is exactly 1.
-				connectivityManager.setMobileDataEnabled(mobile_state == 1);
+				((android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(mobile_state == 1);
 			} catch (final SecurityException e) {
 				e.printStackTrace();
 				return false;

@@ -23,10 +23,9 @@ final class AppLabelComparator implements Comparator {
 	public final int compare(Object object, Object object1) {
 		ApplicationInfo info = (ApplicationInfo) object;
 		ApplicationInfo info1 = (ApplicationInfo) object1;
-		// loadLabel returns a CharSequence; these casts require each label to be a String.
-		String label = (String) info.loadLabel(packageManager);
-		String label1 = (String) info1.loadLabel(packageManager);
+		String label = info.loadLabel(packageManager).toString();
+		String label1 = info1.loadLabel(packageManager).toString();
 		// Labels are loaded again on every comparison, not cached.
-		return collator.compare(label, label1) > 0 ? 1 : -1;
+		return collator.compare(label, label1);
 	}
 }

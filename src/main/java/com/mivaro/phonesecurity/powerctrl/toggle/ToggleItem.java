@@ -118,7 +118,7 @@ public class ToggleItem implements View.OnClickListener {
             Vibrator vibrator = (Vibrator) controller.activity.getSystemService(
                     Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
-                vibrator.vibrate(vibratePattern, 1);
+                vibrator.vibrate(vibratePattern, -1);
             }
             controller.toggle();
         }

@@ -38,7 +38,7 @@ public final class MobileDataController extends ToggleController {
      * May throw SecurityException; every caller catches it.
      */
     private void setMobileData(final boolean enabled) {
-        connectivityManager.setMobileDataEnabled(enabled);
+        telephonyManager.setDataEnabled(enabled);
     }
 
     final void refreshIcon() {

@@ -45,6 +45,6 @@ public final class WifiApController {
 			// hotspot does not turn Wi-Fi back on.
 			this.wifiManager.setWifiEnabled(false);
 		}
-		return this.wifiManager.setWifiApEnabled(null, enable);
+		return enable ? this.wifiManager.startSoftAp(null) : this.wifiManager.stopSoftAp();
 	}
 }
