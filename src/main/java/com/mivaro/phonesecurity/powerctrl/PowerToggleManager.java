@@ -169,6 +169,7 @@ public final class PowerToggleManager {
 				try {
 					// 无法启动的开关,则在开关列表移除.
 					controller.attach((PowerControlActivity) activity);
+					toggleItem.getView();
 				} catch (final Throwable e) {
 					failed.add(toggleItem);
 					Log.e("PowerControl", (new StringBuilder("remove "))
@@ -176,7 +177,6 @@ public final class PowerToggleManager {
 							.append(e.toString()).toString());
 					e.printStackTrace();
 				}
-				toggleItem.getView();
 			}
 		}
 		if (failed.size()>0){
