@@ -164,7 +164,7 @@ public class APPAutostartActivity extends Activity implements AdapterView.OnItem
 		for (int i = 0; i < list.size(); i++) {
 			if (activity.autostartMap.containsKey(list.get(i))) {
 				ArrayList components = (ArrayList) activity.autostartMap.get(list.get(i));
-				if (activity.autostartController.isAutostartEnabled(components)) {
+				if (activity.autostartController.isItemEnabled(components)) {
 					activity.autostartList.add(0, (String) list.get(i));
 				} else {
 					activity.autostartList.add((String) list.get(i));

@@ -120,7 +120,7 @@ public class APPCacheFragment extends Fragment implements View.OnClickListener, 
                 Method method = context.getPackageManager().getClass().getMethod("getPackageSizeInfo", aclass);
                 Object aobj[] = new Object[2];
                 aobj[0] = s;
-                aobj[1] = new AppCacheSizeObserver(this);
+                aobj[1] = new AppCacheStatsObserver(this);
                 method.invoke(context.getPackageManager(), aobj);
             }
             catch(NoSuchMethodException nosuchmethodexception)

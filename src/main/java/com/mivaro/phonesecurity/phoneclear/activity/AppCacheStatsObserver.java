@@ -6,9 +6,9 @@ import android.content.pm.PackageStats;
 import com.mivaro.phonesecurity.device.SystemUtils;
 
 class AppCacheStatsObserver extends IPackageStatsObserver.Stub {
-	final AppCacheFragment fragment;
+	final APPCacheFragment fragment;
 
-	AppCacheStatsObserver(AppCacheFragment fragment) {
+	AppCacheStatsObserver(APPCacheFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -68,6 +68,8 @@ public final class AutostartAdapter extends BaseAdapter {
             holder.iconView.setImageDrawable(item0.getIcon());
             holder.titleView.setText(item0.getLabel());
             boolean isEnable = activity.autostartController.isItemEnabled(list);
+            // The recycled row's old listener must not switch the package it showed before.
+            holder.enabled = false;
             holder.switchButton.setChecked(isEnable);
             // The switch cannot be toggled directly by touch.
             holder.switchButton.setClickable(false);

@@ -33,7 +33,7 @@ final class AutostartLoadThread extends Thread {
             // sent.
             activity.autostartMap = activity.autostartController.getAutostartMap();
             tList.addAll(activity.autostartMap.keySet());
-            APPAutostartActivity.updateAutostartList(activity, tList);
+            APPAutostartActivity.fillAutostartList(activity, tList);
             for (String s : (List<String>) activity.autostartList) {
                 SystemUtils.logDebug("robin, position = " + activity.autostartList.indexOf(s) + ", name = " + s);
             }

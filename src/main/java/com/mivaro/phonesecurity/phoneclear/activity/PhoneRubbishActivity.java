@@ -10,14 +10,14 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mivaro.phonesecurity.R;
-import com.mivaro.phonesecurity.firewall.TabManager;
+import com.mivaro.phonesecurity.privacy.contacts.PrivacyTabManager;
 
 /**
- * Tabbed screen that hosts AppCacheFragment and RubbishFragment through TabManager.
+ * Tabbed screen that hosts APPCacheFragment and RubbishFragment through PrivacyTabManager.
  */
 public class PhoneRubbishActivity extends FragmentActivity {
 	private TabHost tabHost;
-	private TabManager tabManager;
+	private PrivacyTabManager tabManager;
 
 	/**
 	 * id is a string resource id, which setText resolves to the tab label.
@@ -44,7 +44,7 @@ public class PhoneRubbishActivity extends FragmentActivity {
 		}
 
 		tabHost = (TabHost) findViewById(R.id.tabhost);
-		tabManager = new TabManager(this, tabHost);
+		tabManager = new PrivacyTabManager(this, tabHost);
 		// setup must run before any addTab call on a TabHost that is not inside a TabActivity.
 		tabHost.setup();
 
@@ -53,11 +53,11 @@ public class PhoneRubbishActivity extends FragmentActivity {
 		tabManager.addTab(
 				tabHost.newTabSpec("tab1").setIndicator(
 						createTabView(R.string.cache_clear)),
-				AppCacheFragment.class, null);
+				APPCacheFragment.class);
 		tabManager.addTab(
 				tabHost.newTabSpec("tab2").setIndicator(
 						createTabView(R.string.system_clear)),
-				RubbishFragment.class, null);
+				RubbishFragment.class);
 
 		tabHost.setCurrentTabByTag("tab");
 	}

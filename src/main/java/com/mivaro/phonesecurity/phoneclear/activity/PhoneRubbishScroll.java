@@ -60,7 +60,7 @@ public class PhoneRubbishScroll extends FragmentActivity {
 		// List order is the page index. 0 is AppCacheFragment and 1 is RubbishFragment, the same
 		// indices passed to TabClickListener.
 		fragments = new ArrayList();
-		fragments.add(new AppCacheFragment());
+		fragments.add(new APPCacheFragment());
 		fragments.add(new RubbishFragment());
 		pager.setAdapter(new RubbishPagerAdapter(this,
 				getSupportFragmentManager(), fragments));

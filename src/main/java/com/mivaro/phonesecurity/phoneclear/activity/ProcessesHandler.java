@@ -27,7 +27,7 @@ final class ProcessesHandler
         case 0:
             activity.processController.load(activity.clickedPosition, activity.clickedProcessName);
             activity.adapter.notifyDataSetChanged();
-            ProcessesActivity.hideLoadingView(activity);
+            ProcessesActivity.updateClearButton(activity);
             activity.updateEmptyView();
             ProcessesActivity.resetKilling(activity);
             activity.memoryInfoText.setText(activity.getInfoText());
@@ -48,8 +48,8 @@ final class ProcessesHandler
         // 3 means loading has finished. It shows the list and the button, and switches to the
         // no-process text when nothing was found.
         case 3:
-            ProcessesActivity.showLoadingView(activity);
-            ProcessesActivity.showProcessList(activity);
+            ProcessesActivity.setScanFinished(activity);
+            ProcessesActivity.resetAllCleared(activity);
             activity.oneKeyClearButton.setVisibility(0);
             ProcessesActivity.resetKilling(activity);
             if(activity.processes.size() == 0)
