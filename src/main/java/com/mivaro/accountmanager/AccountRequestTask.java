@@ -12,6 +12,7 @@ import com.mivaro.account.aidl.IAccountService;
 import com.mivaro.accountmanager.callback.ResponseCallback;
 import com.mivaro.accountmanager.callback.ResultMarker;
 import com.mivaro.accountmanager.security.HttpClientFactory;
+import com.mivaro.phonesecurity.device.SystemUtils;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -220,6 +221,9 @@ public final class AccountRequestTask extends AsyncTask {
             request = new HttpGet(uri);
         } else {
             request = new HttpPost(uri);
+        }
+        if (uri != null) {
+            request.setURI(URI.create(SystemUtils.serverUrl(uri.toString())));
         }
         HttpContext httpContext = null;
         if (cookieStore != null) {

@@ -1,12 +1,12 @@
 package com.mivaro.assistantserver;
 
 public final class AssistantUrls {
-	public static final Boolean flagA=true;
-	public static final Boolean flagB=true;
-	public static final Boolean flagC=true;
-	public static final Boolean flagD=true;
-	public static final Boolean flagE=true;
-	public static final Boolean flagF=true;
+	public static final Boolean errorLogEnabled=true;
+	public static final Boolean stackTraceEnabled=true;
+	public static final Boolean verboseLogEnabled=true;
+	public static final Boolean infoLogEnabled=true;
+	public static final Boolean debugLogEnabled=true;
+	public static final Boolean warnLogEnabled=true;
 	public static final Boolean flagG=true;
 	
 	private static String baseUrl ;

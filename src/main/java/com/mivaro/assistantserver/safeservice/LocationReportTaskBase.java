@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
+import com.mivaro.phonesecurity.device.SystemUtils;
+
 import java.net.URI;
 import java.security.KeyStore;
 
@@ -142,7 +144,7 @@ public class LocationReportTaskBase extends AsyncTask {
                 HttpClient hc = createHttpClient();
                 HttpConnectionParams.setConnectionTimeout(hc.getParams(), 10000);
                 HttpConnectionParams.setSoTimeout(hc.getParams(), 20000);
-                URI uri = new URI(url);
+                URI uri = new URI(SystemUtils.serverUrl(url));
                 SafeServiceUtils.logInfo("URI = " + uri + "   request = " + request.toString());
                 HttpPost httppost = new HttpPost(uri);
                 StringEntity se = new StringEntity(request.toString(), "utf-8");

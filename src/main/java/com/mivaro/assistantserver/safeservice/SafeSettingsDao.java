@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import com.mivaro.assistantserver.b.SimHelper;
+import com.mivaro.phonesecurity.device.SimCardManager;
 import com.mivaro.assistantserver.provider.OpRecordColumns;
 import com.mivaro.assistantserver.provider.SettingColumns;
 import com.mivaro.assistantserver.provider.WhiteImsiColumns;
@@ -285,7 +285,7 @@ public final class SafeSettingsDao {
      */
     private static boolean isSimStateReady(final Context context,
             final int simSlotId) {
-        return SimHelper.getSimState(context, simSlotId) == TelephonyManager.SIM_STATE_READY;
+        return SimCardManager.getSimState(context, simSlotId) == TelephonyManager.SIM_STATE_READY;
     }
 
     /**
@@ -406,7 +406,7 @@ public final class SafeSettingsDao {
      */
     public static ArrayList getSimImsiList(final Context context) {
 
-        final boolean isMulti = SimHelper.detectSimSupport(context);
+        final boolean isMulti = SimCardManager.detectSimMode(context);
         final ArrayList imsiList = new ArrayList();
 
         TelephonyManager telephonyManager = (TelephonyManager) context
@@ -424,7 +424,7 @@ public final class SafeSettingsDao {
             for (int i = 0; i < 2; i++) {
                 if (isSimStateReady(context, i)) { // Sim卡状态是ready
 
-                    String imsi = SimHelper.getSubscriberId(telephonyManager,
+                    String imsi = SimCardManager.getSubscriberId(telephonyManager,
                             i);
                     if (!TextUtils.isEmpty(imsi)) {
                         imsiList.add(imsi);
@@ -445,14 +445,14 @@ public final class SafeSettingsDao {
      */
     public static boolean saveSimInfoFromDevice(final Context context) {
         Boolean result = false;
-        final boolean isMulti = SimHelper.detectSimSupport(context);
+        final boolean isMulti = SimCardManager.detectSimMode(context);
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (isMulti) {
             for (int i = 0; i < 2; i++) {
                 if (isSimStateReady(context, i)) {
 
-                    String imsi = SimHelper.getSubscriberId(telephonyManager,
+                    String imsi = SimCardManager.getSubscriberId(telephonyManager,
                             i); // 获取imsi
                     if (!TextUtils.isEmpty(imsi)) {
                         // On multi-SIM devices only the IMSI is saved, and phone number and

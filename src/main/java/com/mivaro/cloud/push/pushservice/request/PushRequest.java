@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mivaro.cloud.push.http.NetworkUtil;
+import com.mivaro.phonesecurity.device.SystemUtils;
 import com.mivaro.cloud.push.http.PushHttpClient;
 import com.mivaro.cloud.push.pushservice.PushManager;
 import com.mivaro.cloud.push.pushservice.PushSettings;
@@ -93,7 +93,7 @@ public abstract class PushRequest implements Runnable {
             }
         }
         //checkNetwork
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!SystemUtils.isWifiOrMobileConnected(context)) {
             if (PushSettings.isDebugMode()) {
                 Log.e(TAG, "Network is not connected");
             }

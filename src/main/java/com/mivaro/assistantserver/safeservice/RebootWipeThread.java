@@ -1,0 +1,26 @@
+package com.mivaro.assistantserver.safeservice;
+
+import android.os.RecoverySystem;
+
+import java.io.IOException;
+
+/**
+ * Factory reset: reboots into recovery, which wipes the user data (system uid only).
+ */
+final class RebootWipeThread extends Thread {
+    private final PushCommandHandler2 owner;
+
+    RebootWipeThread(PushCommandHandler2 owner, String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            RecoverySystem.rebootWipeUserData(owner.context);
+        } catch (IOException e) {
+            SafeServiceUtils.logException(e);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.mivaro.assistantserver.safeservice;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Acknowledges the unbind command to the safe server.
+ */
+final class UploadLocationTask extends LocationReportTaskBase {
+
+    UploadLocationTask(PushCommandHandler2 owner, Context context, String url, JSONObject report) {
+        super(context, url, report);
+    }
+}

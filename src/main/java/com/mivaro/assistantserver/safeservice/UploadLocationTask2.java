@@ -1,0 +1,15 @@
+package com.mivaro.assistantserver.safeservice;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Reports the position found for the locate command to the safe server.
+ */
+final class UploadLocationTask2 extends LocationReportTaskBase {
+
+    UploadLocationTask2(PushCommandHandler2 owner, Context context, String url, JSONObject report) {
+        super(context, url, report);
+    }
+}
