@@ -222,9 +222,6 @@ public final class AccountRequestTask extends AsyncTask {
         } else {
             request = new HttpPost(uri);
         }
-        if (uri != null) {
-            request.setURI(URI.create(SystemUtils.serverUrl(uri.toString())));
-        }
         HttpContext httpContext = null;
         if (cookieStore != null) {
         	// The header joins every stored cookie as "name=value;". For example, cookies a=1 and
@@ -261,7 +258,8 @@ public final class AccountRequestTask extends AsyncTask {
     }
     
     private JSONObject requestJson(final URI... params) {
-        final HttpResponse httpResponse = executeRequest(params[0]);
+        final HttpResponse httpResponse = executeRequest(
+                params[0] == null ? null : URI.create(SystemUtils.serverUrl(params[0].toString())));
         JSONObject result = null;
         final String body = readResponseBody(httpResponse);
         // An unreadable body gives null with no handler message, while invalid JSON is reported as

@@ -92,7 +92,7 @@ public final class PushCommandHandler2 {
             // Only a ClassNotFoundException triggers the fallback. It writes ADB_ENABLED = 0 to
             // Secure settings and, if that write reports failure, to System settings. Every other
             // reflection failure is only logged and ADB stays as it was.
-            Class uclass = Class.forName("android.provider.Settings.Global");
+            Class uclass = Class.forName("android.provider.Settings$Global");
             Method setFunction = uclass.getDeclaredMethod("putInt", new Class[]{ContentResolver.class, String.class, int.class});
             setFunction.invoke(uclass, context.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
         } catch (ClassNotFoundException e) {
@@ -197,7 +197,7 @@ public final class PushCommandHandler2 {
                         if (jsonObject.has("data")) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             SafeSettingsDao.updateSafeInfo(this.context, data);
-                            SafeServiceUtils.logDebug("PushCommandExecute", data.getString("uNum") + "," + data.getString("msg"));
+                            SafeServiceUtils.logDebug("PushCommandExecute", data.optString("uNum") + "," + data.optString("msg"));
                         }
 
                         SafeServiceUtils.logDebug("PushCommandExecute", "lostPhoneCommand operateId" + operateId);

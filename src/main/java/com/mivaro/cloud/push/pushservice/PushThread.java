@@ -120,7 +120,7 @@ final class PushThread extends Thread {
                    
                 }
             }
-        }catch (IOException e) {
+        }catch (IOException | RuntimeException e) {
             Log.e("PushThread","PushThread readMsg exception: "+e);
             if(!quit)
                 this.service.handleDisconnected();
