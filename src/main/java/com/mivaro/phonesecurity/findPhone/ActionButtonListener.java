@@ -12,10 +12,10 @@ final class ActionButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (lockPhone.lockController != null) {
-            FindPhoneLockphone.resetLockState(lockPhone);
+            FindPhoneLockphone.hideSoftInput(lockPhone);
 
-            lockPhone.lockController.setMode(0);
-            lockPhone.lockController.apply();
+            lockPhone.lockController.showView(0);
+            lockPhone.lockController.show();
         }
     }
 }

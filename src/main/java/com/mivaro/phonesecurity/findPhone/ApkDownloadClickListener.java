@@ -36,7 +36,7 @@ final class ApkDownloadClickListener implements DialogInterface.OnClickListener 
 			// A file already at this path is reused and never overwritten, even if it differs from
 			// the asset.
 			if (!localFile.exists()) {
-				FindPhoneActivity.access$1700(localInputStream, localFile);
+				FindPhoneActivity.copyStreamToFile(localInputStream, localFile);
 			}
 			if (localFile.exists()) {
 				// tempFilePath is set only when the file exists, and the installer is started with

@@ -18,7 +18,7 @@ final class BackKeyListener2 implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			FindPhoneActivity
-					.setDialogClosable(activity.verifyDialog, true);
+					.setDialogDismissible(activity.verifyDialog, true);
 			activity.dismissWaitingDialog();
 			activity.verifyDialog.dismiss();
 		}

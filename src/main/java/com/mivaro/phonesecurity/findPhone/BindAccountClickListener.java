@@ -27,7 +27,7 @@ final class BindAccountClickListener implements DialogInterface.OnClickListener 
 		// the credentials passes true.
 		if ((accountEmpty.booleanValue())
 				|| (passwordEmpty.booleanValue())) {
-			FindPhoneActivity.access$1100(findPhoneActivity.verifyDialog,
+			FindPhoneActivity.setDialogDismissible(findPhoneActivity.verifyDialog,
 					false);
 			// When both fields are empty, the password hint is shown. The last else-if is always
 			// true when reached, because the account is then non-empty.
@@ -45,13 +45,13 @@ final class BindAccountClickListener implements DialogInterface.OnClickListener 
 		} else if (SystemUtils.isWifiOrMobileConnected(findPhoneActivity)) {
 			// Credentials and dialogType are sent only when both fields are non-empty and Wi-Fi or
 			// mobile data is connected.
-			FindPhoneActivity.access$1800(findPhoneActivity, account, password,
+			FindPhoneActivity.submitVerify(findPhoneActivity, account, password,
 					findPhoneActivity.dialogType);
-			FindPhoneActivity.access$1100(findPhoneActivity.verifyDialog,
+			FindPhoneActivity.setDialogDismissible(findPhoneActivity.verifyDialog,
 					true);
 		} else {
 			SystemUtils.showToast(findPhoneActivity, R.string.current_no_network);
-			FindPhoneActivity.access$1100(findPhoneActivity.verifyDialog,
+			FindPhoneActivity.setDialogDismissible(findPhoneActivity.verifyDialog,
 					false);
 		}
 	}

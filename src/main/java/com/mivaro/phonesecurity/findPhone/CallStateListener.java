@@ -37,7 +37,7 @@ final class CallStateListener extends PhoneStateListener {
         }
 
         ActvityObserverService.setWatching(true);
-        FindPhoneLockphone.handleCallState(lockPhone, curstate);
+        lockPhone.onCallStateChanged(curstate);
         super.onCallStateChanged(state, incomingNumber);
     }
 }

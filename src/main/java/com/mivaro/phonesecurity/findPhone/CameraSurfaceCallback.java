@@ -28,7 +28,7 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 
             try {
                 lockPhone.camera = Camera.open(FRONT_CAMERA);
-                FindPhoneLockphone.configureCamera(lockPhone);
+                FindPhoneLockphone.setCameraParameters(lockPhone);
             } catch (final Exception e) {
                 SystemUtils.logDebug("FindPhoneLockphone", "cannot connect to camera");
                 return;

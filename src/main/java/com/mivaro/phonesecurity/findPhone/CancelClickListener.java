@@ -12,7 +12,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {		
 		// Cancel passes true for smsSetDialog, the same flag a successful submit passes, and then
 		// dismisses.
-		FindPhoneActivity.access$1100(findPhoneActivity.smsSetDialog,
+		FindPhoneActivity.setDialogDismissible(findPhoneActivity.smsSetDialog,
 				true);
 		dialog.dismiss();
 	}

@@ -64,7 +64,7 @@ final class CommandResultReceiver extends BroadcastReceiver {
 								"account", "");
 					}
 				} else if ("syncSafeSettingCmd".equals(str1)) {
-					FindPhoneActivity.access$1100(
+					FindPhoneActivity.setDialogDismissible(
 							findPhoneActivity.verifyDialog, true);
 					SystemUtils.showToast(findPhoneActivity,
 							R.string.findphone_info_completed);

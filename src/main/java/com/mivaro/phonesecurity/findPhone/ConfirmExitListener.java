@@ -13,7 +13,7 @@ final class ConfirmExitListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Makes verifyDialog closable again, then closes the waiting dialog and verifyDialog.
-		FindPhoneActivity.setDialogClosable(
+		FindPhoneActivity.setDialogDismissible(
 				activity.verifyDialog, true);
 		activity.dismissWaitingDialog();
 		activity.verifyDialog.dismiss();

@@ -13,7 +13,7 @@ final class DismissOnBackListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            FindPhoneActivity.setDialogShowing(activity.smsSetDialog, true);
+            FindPhoneActivity.setDialogDismissible(activity.smsSetDialog, true);
             activity.smsSetDialog.dismiss();
 
             activity.dismissWaitingDialog();

@@ -37,8 +37,9 @@ import com.mivaro.assistantserver.ConnectionListener;
 import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.customui.FullScreenProgressDialog;
 import com.mivaro.phonesecurity.device.SystemUtils;
-import com.mivaro.phonesecurity.tools.PasswordCodec;
-import com.mivaro.phonesecurity.tools.SmsSender;
+import com.mivaro.phonesecurity.safe.activity.SNPhoneSecurityDropDownItem;
+import com.mivaro.phonesecurity.tools.CryptoUtils;
+import com.mivaro.phonesecurity.tools.PreferenceHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -100,7 +101,7 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
     int protectState               = ProtectState.UNKNOWN;
     Handler     handler           = new FindPhoneHandler(this);
     private BroadcastReceiver   resultReceiver    = new CommandResultReceiver(this);
-    private DialogInterface.OnClickListener     dialogListener    = new FindPhoneOptionClickListener(this);
+    private DialogInterface.OnClickListener     dialogListener    = new ApkDownloadClickListener(this);
     private FullScreenProgressDialog waitingDialog;
     private PopupWindow         popupWindow;
     private DialogInterface.OnClickListener     okListener        = new BindAccountClickListener(this);
@@ -150,7 +151,7 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
     }
 
     static void setDialogDismissible(Dialog dialog, Boolean dismissible) {
-        SystemUtils.setDialogDismissible(dialog, dismissible.booleanValue());
+        SystemUtils.setDialogShowing(dialog, dismissible.booleanValue());
     }
 
     static void showForgetPasswordDialog(FindPhoneActivity activity, Activity context) {
@@ -158,7 +159,7 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
             String[] items = {activity.getResources().getString(R.string.findphone_get_password1),
                     activity.getResources().getString(R.string.findphone_get_password2)};
             activity.forgetPasswordDialog = new AlertDialog.Builder(activity)
-                    .setItems(items, new ForgetPasswordItemListener(activity, context))
+                    .setItems(items, new ResetCancelListener(activity, context))
                     .setNegativeButton(android.R.string.cancel, new DialogDismissListener(activity))
                     .setTitle(R.string.forget_password).create();
         }
@@ -312,7 +313,7 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
             contentView.setText(R.string.findphone_forgetpwd_sendpwd);
             activity.sendPasswordDialog = new AlertDialog.Builder(context)
                     .setTitle(R.string.setting_forgetpw_password_back).setView(view)
-                    .setPositiveButton(android.R.string.ok, new SendPasswordConfirmListener(activity, context))
+                    .setPositiveButton(android.R.string.ok, new SimCardCheckClickListener(activity, context))
                     .setNegativeButton(android.R.string.cancel,
                             new DialogDismissListener(activity, activity.sendPasswordDialog))
                     .create();
@@ -387,10 +388,10 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
     }
 
     static boolean sendPasswordSms(FindPhoneActivity activity) {
-        String decoded = PasswordCodec.decode(SettingsDb.getSetting(activity.getContentResolver(), "wpd"));
+        String decoded = CryptoUtils.decrypt(SettingsDb.getSetting(activity.getContentResolver(), "wpd"));
         String message = activity.getResources().getString(R.string.findphone_send_mima) + decoded;
-        return SmsSender.send(activity, SettingsDb.getSetting(activity.getContentResolver(), "unm"), message,
-                new SendPasswordSmsListener(activity));
+        return PreferenceHelper.sendMultipartSms(activity, SettingsDb.getSetting(activity.getContentResolver(), "unm"), message,
+                new SendResultCallback(activity));
     }
 
     @Override
@@ -538,7 +539,7 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
                             textView.setMovementMethod(LinkMovementMethod.getInstance());
                             checkBox.setOnCheckedChangeListener(new PasswordVisibilityListener2(
                                     FindPhoneActivity.this, passwordEdit));
-                            textView.setOnClickListener(new DialogConfirmListener(
+                            textView.setOnClickListener(new ResetConfirmListener(
                                     FindPhoneActivity.this));
                             passwordDialog.show();
                         } else {
@@ -583,7 +584,7 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case R.id.findotherphone:
-                startActivity(new Intent(this, FindOtherPhoneActivity.class));
+                startActivity(new Intent(this, SNPhoneSecurityDropDownItem.class));
                 break;
             case R.id.complete_info_btn:
                 if (this.smsSetDialog != null) {

@@ -48,7 +48,7 @@ import com.mivaro.phonesecurity.device.SystemUtils;
 import com.mivaro.phonesecurity.privacy.images.provider.PrivacyFileUtils;
 import com.mivaro.phonesecurity.service.ActvityObserverService;
 import com.mivaro.phonesecurity.tools.OverlayWindow;
-import com.mivaro.phonesecurity.tools.PasswordHasher;
+import com.mivaro.phonesecurity.tools.CryptoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -124,9 +124,9 @@ public class FindPhoneLockphone extends Activity implements CompoundButton.OnChe
     Long startTime = 0L;
     Long endTime = 0L;
     boolean uploadedClearLock = false;
-    private View.OnClickListener exitClickListener = new ExitClickListener(this);
-    private PhoneStateListener phoneStateListener = new PhoneCallStateListener(this);
-    Handler handler = new LockHandler(this);
+    private View.OnClickListener exitClickListener = new LockPhoneCameraClickListener(this);
+    private PhoneStateListener phoneStateListener = new CallStateListener(this);
+    Handler handler = new LockPhoneHandler(this);
 
     /** Formats the time between two millisecond values as hh:mm:ss. */
     static String formatDuration(Long start, Long end) {
@@ -143,7 +143,7 @@ public class FindPhoneLockphone extends Activity implements CompoundButton.OnChe
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 callPhase = 2;
-                lockController.onIncomingCall();
+                lockController.hide();
                 incomingPrompt.setText(R.string.lock_incoming);
                 incomingPrompt2.setText(R.string.empty_string);
                 incomingPrompt.setVisibility(View.VISIBLE);
@@ -194,14 +194,18 @@ public class FindPhoneLockphone extends Activity implements CompoundButton.OnChe
                 passwordEnable.setEnabled(true);
                 callPhase = 0;
                 if (lockController != null) {
-                    lockController.onCallEnded();
+                    lockController.showCurrent();
                 }
                 break;
         }
     }
 
     static void takePicture(Camera camera, Handler handler) {
-        camera.takePicture(null, null, null, new TakePictureCallback(handler));
+        camera.takePicture(null, null, null, new PictureTakenCallback(handler));
+    }
+
+    static void handleCameraError() {
+        SystemUtils.logDebug("FindPhoneLockphone", "camera error");
     }
 
     private static String formatTwoDigits(int value) {
@@ -327,7 +331,7 @@ public class FindPhoneLockphone extends Activity implements CompoundButton.OnChe
             if (TextUtils.isEmpty(savedPwd) && lockphone.commandType == 1) {
                 savedPwd = SettingsDb.getSetting(context.getContentResolver(), "push_wpd");
             }
-            if (!TextUtils.isEmpty(savedPwd) && savedPwd.equals(PasswordHasher.hash(input))) {
+            if (!TextUtils.isEmpty(savedPwd) && savedPwd.equals(CryptoUtils.encrypt(input))) {
                 lockphone.handler.sendEmptyMessage(8);
             } else {
                 lockphone.onUnlockResult(1);
@@ -345,11 +349,11 @@ public class FindPhoneLockphone extends Activity implements CompoundButton.OnChe
                 SettingsDb.upsertSetting(getContentResolver(), "lock_state", String.valueOf(commandType));
                 if (serviceClient == null) {
                     serviceClient = new AssistantServiceClient(appContext);
-                    serviceClient.setConnectionListener(this);
+                    serviceClient.setListener(this);
                     serviceClient.bind();
                 }
                 if (resultReceiver == null) {
-                    resultReceiver = new UnlockResultReceiver(this);
+                    resultReceiver = new SafeResultReceiver(this);
                     try {
                         registerReceiver(resultReceiver,
                                 new IntentFilter("com.mivaro.phonesecurity.safe.action.RESULT"));
@@ -432,9 +436,9 @@ public class FindPhoneLockphone extends Activity implements CompoundButton.OnChe
 
     /** Uses the first storage path unless only the second one already has the folder. */
     private static String getSaveDirectory() {
-        String primary = new StringBuilder(String.valueOf(PrivacyFileUtils.getPrimaryStoragePath()))
+        String primary = new StringBuilder(String.valueOf(PrivacyFileUtils.getExternalStoragePath()))
                 .append("/.com.mivaro.phonesecurity.findbackphone").toString();
-        String secondary = new StringBuilder(String.valueOf(PrivacyFileUtils.getSecondaryStoragePath()))
+        String secondary = new StringBuilder(String.valueOf(PrivacyFileUtils.findExternalSdcard()))
                 .append("/.com.mivaro.phonesecurity.findbackphone").toString();
         return !new File(primary).exists() && new File(secondary).exists() ? secondary : primary;
     }
@@ -472,7 +476,7 @@ public class FindPhoneLockphone extends Activity implements CompoundButton.OnChe
                     lockphone.appContext.sendOrderedBroadcast(headsetIntent, "android.permission.CALL_PRIVILEGED");
                     lockphone.startCallTimer();
                 } catch (Exception e) {
-                    SystemUtils.logError(e);
+                    SystemUtils.logException(e);
                 }
             }
         }
@@ -487,9 +491,9 @@ public class FindPhoneLockphone extends Activity implements CompoundButton.OnChe
                     ActvityObserverService.setWatching(false);
                     Uri uri = Uri.parse("tel:" + lockphone.userName);
                     boolean isEmergency = lockphone.userName != null
-                            && PhoneNumberUtils.isPotentialLocalEmergencyNumber(lockphone.userName,
-                                    lockphone.appContext);
-                    boolean multiSim = SimCardManager.isMultiSim(lockphone.appContext);
+                            && PhoneNumberUtils.isLocalEmergencyNumber(lockphone.appContext,
+                                    lockphone.userName);
+                    boolean multiSim = SimCardManager.detectSimMode(lockphone.appContext);
                     int simSetting = Settings.System.getInt(lockphone.getContentResolver(),
                             "voice_call_sim_setting", -1);
                     Intent intent = new Intent(isEmergency ? "android.intent.action.CALL_EMERGENCY"

@@ -19,7 +19,7 @@ import com.mivaro.phonesecurity.customui.FullScreenProgressDialog;
 import com.mivaro.phonesecurity.device.SystemUtils;
 import com.mivaro.phonesecurity.tools.CryptoUtils;
 
-final class FindPhoneSettingsFragment extends PreferenceFragment {
+public final class FindPhoneSettingsFragment extends PreferenceFragment {
     Context context;
     EditText passwordEdit;
     EditText confirmEdit;
@@ -36,7 +36,7 @@ final class FindPhoneSettingsFragment extends PreferenceFragment {
     View.OnClickListener firstClickListener;
     View.OnClickListener secondClickListener;
 
-    private FindPhoneSettingsFragment() {
+    public FindPhoneSettingsFragment() {
         super();
 
         timeoutHandler = new SettingsTimeoutHandler(this);
@@ -72,7 +72,7 @@ final class FindPhoneSettingsFragment extends PreferenceFragment {
                 fragment.password = pwd;
                 final String prompt = fragment.getActivity().getResources().getString(R.string.promt_uploading);
                 fragment.progressDialog = new FullScreenProgressDialog(fragment.getActivity());
-                fragment.progressDialog.setPromptText(prompt);
+                fragment.progressDialog.setMessage(prompt);
                 fragment.progressDialog.setCanceledOnTouchOutside(false);
                 fragment.progressDialog.setCancelable(false);
                 fragment.progressDialog.show();

@@ -75,7 +75,7 @@ public final class LockDialogContainer {
             case 0:
                 // 显示遗忘密码
             	TextView dialog_line2 = null;
-            	Boolean isModeAccount = ((FindPhoneLockphone) this.activity).isAccountMode();
+            	Boolean isModeAccount = ((FindPhoneLockphone) this.activity).isInAccountMode();
                 Boolean isAccountBound = SettingsDb.isAccountBound(((FindPhoneLockphone) this.activity)
                         .getContentResolver());
                 if (this.forgotPwdView == null) {

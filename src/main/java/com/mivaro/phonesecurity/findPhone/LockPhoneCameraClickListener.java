@@ -14,10 +14,10 @@ final class LockPhoneCameraClickListener implements View.OnClickListener {
         if (lockPhone.commandType == 4) {
             lockPhone.onUnlockResult(0);
         } else {
-            if (lockPhone.accountMode) {
-                FindPhoneLockphone.submitAccount(lockPhone);
+            if (lockPhone.isAccountMode) {
+                FindPhoneLockphone.loginWithAccount(lockPhone);
             } else {
-                FindPhoneLockphone.submitPassword(lockPhone);
+                FindPhoneLockphone.unlockWithPassword(lockPhone);
             }
         }
     }

@@ -44,7 +44,7 @@ final class LockPhoneHandler extends Handler {
             case 7:
                 lockPhone.endTime = System.currentTimeMillis();
 
-                final String timeString = FindPhoneLockphone.formatElapsed(lockPhone.startTime, lockPhone.endTime);
+                final String timeString = FindPhoneLockphone.formatDuration(lockPhone.startTime, lockPhone.endTime);
                 lockPhone.incomingPrompt2.setText(timeString);
                 final String prompt = lockPhone.getResources().getString(R.string.lock_incall_time);
                 lockPhone.txtTime.setText(prompt + " " + timeString);

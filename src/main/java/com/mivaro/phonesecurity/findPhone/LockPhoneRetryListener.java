@@ -11,6 +11,6 @@ final class LockPhoneRetryListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        FindPhoneLockphone.retryUnlock(lockPhone);
+        FindPhoneLockphone.callOwner(lockPhone);
     }
 }

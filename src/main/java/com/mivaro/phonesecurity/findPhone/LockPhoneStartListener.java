@@ -12,6 +12,6 @@ final class LockPhoneStartListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
 
-        FindPhoneLockphone.startLock(lockPhone);
+        FindPhoneLockphone.answerCall(lockPhone);
     }
 }

@@ -34,7 +34,7 @@ final class PasswordCheckListener implements
 			// On a match: close the dialog, record the verification, then open the settings
 			// screen.
 			activity.passwordDialog.dismiss();
-			FindPhoneActivity.onPasswordVerified(activity);
+			FindPhoneActivity.skipSettingsPassword(activity);
 			Intent intent = new Intent(activity
 					.getApplicationContext(),
 					FindPhoneSettingActivity.class);

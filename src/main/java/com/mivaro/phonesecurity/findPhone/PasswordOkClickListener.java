@@ -42,7 +42,7 @@ final class PasswordOkClickListener implements View.OnClickListener {
             }else{
                 SystemUtils.setDialogShowing(owner.dialog, true);
                 owner.dialog.dismiss();
-                FindPhoneSettingsFragment.applySetting(owner, owner.accountName, pwd);
+                FindPhoneSettingsFragment.saveAccount(owner, owner.accountName, pwd);
             }
         }
     }

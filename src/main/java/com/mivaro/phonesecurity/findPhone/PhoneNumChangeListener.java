@@ -31,7 +31,7 @@ final class PhoneNumChangeListener implements
                     return true;
                 }
                 if (!owner.accountName.equals(text)) {
-                    FindPhoneSettingsFragment.applySetting(owner, text, owner.password);
+                    FindPhoneSettingsFragment.saveAccount(owner, text, owner.password);
                 }
                 return true;
             }

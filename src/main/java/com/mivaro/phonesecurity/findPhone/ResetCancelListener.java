@@ -22,12 +22,12 @@ final class ResetCancelListener implements DialogInterface.OnClickListener {
 		case 0:
 			// This branch runs the activity helper before dismissing the dialog, while the other
 			// branch dismisses first.
-			FindPhoneActivity.access$2000(findPhoneActivity, activity);
+			FindPhoneActivity.showSendPasswordDialog(findPhoneActivity, activity);
 			findPhoneActivity.forgetPasswordDialog.dismiss();
 			break;
 		case 1:
 			findPhoneActivity.forgetPasswordDialog.dismiss();
-			FindPhoneActivity.access$3600(findPhoneActivity);
+			FindPhoneActivity.showResetPasswordDialog(findPhoneActivity);
 			break;
 		default:
 			return;

@@ -13,7 +13,7 @@ final class ResetConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The password dialog closes before the reset flow is shown.
 		activity.passwordDialog.dismiss();
-		FindPhoneActivity.showResetPassword(activity,
+		FindPhoneActivity.showForgetPasswordDialog(activity,
 				activity);
 	}
 }

@@ -30,7 +30,7 @@ final class SendPasswordClickListener implements View.OnClickListener {
 		if (TextUtils.isEmpty(password)) {
 			password = SettingsDb.getSetting(contentResolver, "push_wpd");
 		}
-		password = CryptoUtils.decryptPassword(password);
+		password = CryptoUtils.decrypt(password);
 		LockDialogContainer.sendSmsToAccount(this.owner, msg + password);
 	}
 

@@ -67,12 +67,12 @@ final class SendVerifyClickListener implements
 
 		if (hasError.booleanValue()) {
 			SystemUtils.showToast(findPhoneActivity, errMessage);
-			FindPhoneActivity.access$1100(findPhoneActivity.smsSetDialog, false);
+			FindPhoneActivity.setDialogDismissible(findPhoneActivity.smsSetDialog, false);
 		} else {
 			// On success the dialog flag is passed before sending. access$1600 takes the password
 			// first and the phone second.
-			FindPhoneActivity.access$1100(findPhoneActivity.smsSetDialog, true);
-			FindPhoneActivity.access$1600(findPhoneActivity, password, phone);
+			FindPhoneActivity.setDialogDismissible(findPhoneActivity.smsSetDialog, true);
+			FindPhoneActivity.sendReportMessage(findPhoneActivity, password, phone);
 		}
 	}
 }

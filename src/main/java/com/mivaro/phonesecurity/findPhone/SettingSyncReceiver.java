@@ -22,7 +22,7 @@ final class SettingSyncReceiver extends BroadcastReceiver {
 			SystemUtils.logDebug("FindPhoneSettingActivity", "queryResult:"
 					+ queryResult);
 			if ("syncSafeSettingCmd".equals(str)) {
-				FindPhoneSettingsFragment.refreshSettingsState(owner);
+				FindPhoneSettingsFragment.dismissProgressDialog(owner);
 				if (queryResult == 0) {
 					SystemUtils.showToast(context, R.string.change_successfully);
 				} else {

@@ -18,8 +18,8 @@ final class SimCardCheckClickListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		FindPhoneActivity.access$3700(findPhoneActivity);
-		Boolean smsState = Boolean.valueOf(FindPhoneActivity.access$3800(findPhoneActivity));
+		FindPhoneActivity.showCheckWaiting(findPhoneActivity);
+		Boolean smsState = Boolean.valueOf(FindPhoneActivity.sendPasswordSms(findPhoneActivity));
 		// When the check returns false, the waiting dialog is closed and the SIM error toast
 		// shown; sendPasswordDialog is dismissed in every case.
 		if(!smsState.booleanValue()) {

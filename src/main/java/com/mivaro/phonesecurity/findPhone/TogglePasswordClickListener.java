@@ -8,7 +8,7 @@ final class TogglePasswordClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        Boolean isModeAccount = ((FindPhoneLockphone) owner.activity).isAccountMode();
+        Boolean isModeAccount = ((FindPhoneLockphone) owner.activity).isInAccountMode();
         ((FindPhoneLockphone) owner.activity).setAccountMode(!isModeAccount);
         owner.dismiss();
     }

@@ -13,10 +13,10 @@ final class UploadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (!TextUtils.isEmpty(lockPhone.pushAccount)) {
-            FindPhoneLockphone.resetLockState(lockPhone);
+            FindPhoneLockphone.hideSoftInput(lockPhone);
 
-            lockPhone.lockController.setMode(5);
-            lockPhone.lockController.apply();
+            lockPhone.lockController.showView(5);
+            lockPhone.lockController.show();
         } else {
             lockPhone.pushMsgButton.setVisibility(View.GONE);
         }
