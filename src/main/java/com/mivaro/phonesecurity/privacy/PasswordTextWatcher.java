@@ -39,15 +39,15 @@ final class PasswordTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         boolean modified = false;
         // Both fields are trimmed, so input made only of spaces counts as empty.
-        final String password = activity.passwordInput.getInputText()
+        final String password = activity.password.getText()
                 .toString().trim();
-        final String confirm = activity.confirmInput.getInputText()
+        final String confirm = activity.confirmPassword.getText()
                 .toString().trim();
         // Save is enabled only when both fields are filled. Whether they match is not checked
         // here.
         if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(confirm)) {
             modified = true;
         }
-        activity.saveButton.setEnabled(modified);
+        activity.nextButton.setEnabled(modified);
     }
 }

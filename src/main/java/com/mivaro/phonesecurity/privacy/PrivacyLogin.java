@@ -190,7 +190,7 @@ public class PrivacyLogin extends Activity implements View.OnClickListener {
 				.setTitle(R.string.text_reset_password_by_sms)
 				.setMessage(R.string.text_send_password_result_success)
 				.setPositiveButton(R.string.dialog_ok,
-						new ResultConfirmListener(login)).create();
+						new SuccessOkListener(login)).create();
 		login.resultDialog.show();
 	}
 

@@ -32,7 +32,7 @@ public class PrivacySettings extends PreferenceActivity {
         // Starts false, and onResume only ever sets it to true, never back.
         this.virtualPasswordOn = false;
         this.virtualSwitchListener = new VirtualSwitchChangeListener(this);
-        this.preferenceClickListener = new PreferenceClickListener(this);
+        this.preferenceClickListener = new ProtectQuestionClickListener(this);
     }
 
     private Preference.OnPreferenceChangeListener virtualSwitchListener;
@@ -51,8 +51,8 @@ public class PrivacySettings extends PreferenceActivity {
         }
         final int title = isQuestion ? R.string.title_change_secure_question : R.string.title_change_secure_number;
         final int message = isQuestion ? R.string.message_secure_question_not_set : R.string.message_secure_number_not_set;
-        new AlertDialog.Builder(settings).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, new SecureSettingConfirmListener(settings, isQuestion))
-                .setNegativeButton(R.string.cancel, new SecureSettingCancelListener(settings)).create().show();
+        new AlertDialog.Builder(settings).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, new ProtectChangeDialogListener(settings, isQuestion))
+                .setNegativeButton(R.string.cancel, new DismissDialogListener(settings)).create().show();
     }
 
     /**

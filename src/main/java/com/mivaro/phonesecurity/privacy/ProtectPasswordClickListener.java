@@ -43,7 +43,7 @@ final class ProtectPasswordClickListener implements View.OnClickListener {
                     question = activity
                             .getQuestion(activity.selectedQuestion);
                     answer = activity.answerInput.getText().toString();
-                    succ = activity.getPasswordInfoPermission(question, answer);
+                    succ = PrivacyProtectPassword.isAnswerCorrect(activity, question, answer);
                     // On success the reset screen opens and this one finishes, so Back does not
                     // return to the question.
                     if (succ) {
@@ -63,7 +63,7 @@ final class ProtectPasswordClickListener implements View.OnClickListener {
                         .equals(activity.getIntent().getAction())) {
                     // Set-protection mode saves the question and answer first. If that fails,
                     // nothing below runs and the screen stays open.
-                    succ = activity.setPasswordInfoData();
+                    succ = PrivacyProtectPassword.saveProtectSettings(activity);
                     if (succ) {
                         // Takes the password from the Intent extra and stores it encrypted, then
                         // marks a password as created.
@@ -94,7 +94,7 @@ final class ProtectPasswordClickListener implements View.OnClickListener {
                 if ("com.mivaro.phonesecurity.privacy.contacts.change_protect_question"
                         .equals(activity.getIntent().getAction())) {
                     // On failure the screen stays open and no toast is shown here.
-                    succ = activity.updateQuestionData();
+                    succ = PrivacyProtectPassword.saveProtectQuestion(activity);
                     if (succ) {
                         SystemUtils.showToast(activity.appContext,
                                 R.string.text_secure_question_changed);
@@ -102,7 +102,7 @@ final class ProtectPasswordClickListener implements View.OnClickListener {
                     }
                 } else if ("com.mivaro.phonesecurity.privacy.contacts.change_protect_number"
                         .equals(activity.getIntent().getAction())) {
-                    succ = activity.updatePhoneData();
+                    succ = PrivacyProtectPassword.saveSecureNumber(activity);
                     if (succ) {
                         SystemUtils.showToast(activity.appContext,
                                 R.string.text_secure_number_changed);

@@ -28,26 +28,26 @@ final class ProtectQuestionClickListener implements
         String mkey = preference.getKey();
         Intent intent = new Intent();
 
-        if (settings.protectQuestionPreference.getKey()
+        if (settings.secureQuestionPref.getKey()
                 .equals(mkey)) {
             handled = true;
             // With no question saved, dialog 0 is shown instead of the change screen.
-            boolean question = settings.getPasswordInfoData();
+            boolean question = PrivacySettings.isSecureQuestionSet(settings);
             if (question == false) {
-                settings
-                        .showNotSetDialog(0);
+                PrivacySettings
+                        .showSecureNotSetDialog(settings, 0);
             } else {
                 intent.setAction("com.mivaro.phonesecurity.privacy.contacts.change_protect_question");
                 intent.setClass(settings.getApplication(),
                         PrivacyProtectPassword.class);
                 settings.startActivity(intent);
             }
-        } else if (settings.protectNumberPreference.getKey().equals(mkey)) {
+        } else if (settings.secureNumberPref.getKey().equals(mkey)) {
             handled = true;
             // With no number saved, dialog 1 is shown instead.
-            boolean number = settings.getPhoneInfoData();
+            boolean number = PrivacySettings.isSecureNumberSet(settings);
             if (number == false) {
-                settings.showNotSetDialog(1);
+                PrivacySettings.showSecureNotSetDialog(settings, 1);
             } else {
                 intent.setAction("com.mivaro.phonesecurity.privacy.contacts.change_protect_number");
                 intent.setClass(settings.getApplication(),

@@ -24,7 +24,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         this.login.progressDialog = PrivacyLogin.showProgressDialog(this.login, this.login);
         if (!ResetPasswordTool.sendResetPasswordToContact(this.login.appContext, new SmsSendCallback(this))) {
-            PrivacyLogin.dismissDialog(this.login.progressDialog);
+            PrivacyLogin.dismissIfShowing(this.login.progressDialog);
             SystemUtils.showToast(this.login.appContext, R.string.sim_card_nonormal);
         }
         dialogInterface.dismiss();

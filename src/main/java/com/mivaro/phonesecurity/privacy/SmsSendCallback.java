@@ -29,13 +29,13 @@ final class SmsSendCallback implements ResultCallback {
         switch (n) {
             default: {
                 if (!SimCardManager.detectSimMode(this.dialogListener.login.appContext)) {
-                    PrivacyLogin.dismissDialog(this.dialogListener.login.progressDialog);
+                    PrivacyLogin.dismissIfShowing(this.dialogListener.login.progressDialog);
                     SystemUtils.showToast(this.dialogListener.login.appContext, R.string.send_message_failed);
                     SystemUtils.logDebug("CustomDialog", "first success failed");
                     break;
                 }
                 if (-1 == SimCardTool.getDefaultSimId(this.dialogListener.login.appContext)) {
-                    PrivacyLogin.dismissDialog(this.dialogListener.login.progressDialog);
+                    PrivacyLogin.dismissIfShowing(this.dialogListener.login.progressDialog);
                     SystemUtils.showToast(this.dialogListener.login.appContext, R.string.send_message_failed);
                     break;
                 }
@@ -44,8 +44,8 @@ final class SmsSendCallback implements ResultCallback {
             case -1: {
                 PreferenceHelper.setStringPreference(this.dialogListener.login.appContext, "privacy_contacts_password", ValidationUtils.encryptPassword(ResetPasswordTool.getTextResetCode()));
                 SystemUtils.showToast(this.dialogListener.login.appContext, R.string.send_msg_success);
-                PrivacyLogin.dismissDialog(this.dialogListener.login.progressDialog);
-                PrivacyLogin.onResetPasswordSent(this.dialogListener.login);
+                PrivacyLogin.dismissIfShowing(this.dialogListener.login.progressDialog);
+                PrivacyLogin.showResultDialog(this.dialogListener.login);
                 break;
             }
         }

@@ -14,6 +14,6 @@ final class SuccessOkListener implements DialogInterface.OnClickListener {
      * OK only closes the result dialog.
      */
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        PrivacyLogin.dismissDialog(this.login.resultDialog);
+        PrivacyLogin.dismissIfShowing(this.login.resultDialog);
     }
 }

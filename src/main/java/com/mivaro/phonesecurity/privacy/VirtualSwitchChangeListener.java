@@ -34,10 +34,10 @@ final class VirtualSwitchChangeListener implements
         // Only the virtual switch is handled. Other preferences return false, so the framework
         // does not store their change.
         if (preference instanceof SlidingButtonPreference) {
-            if (settings.virtualSwitchPreference.getKey().equals(
+            if (settings.virtualSwitch.getKey().equals(
                     mkey)) {
                 ((SNTwoStatePreference) preference)
-                        .updateCheckedState((Boolean) newValue);
+                        .setCheckedState((Boolean) newValue);
                 SystemUtils
                         .logDebug("PrivacySettingsFragment",
                                 "mkey=" + mkey
@@ -51,7 +51,7 @@ final class VirtualSwitchChangeListener implements
                 // Turning the switch on with no virtual password yet opens the set-password screen
                 // in set_virpwd mode.
                 if ((Boolean) newValue == true
-                        && !settings.hasVirtualPassword) {
+                        && !settings.virtualPasswordOn) {
                     Intent intent = new Intent(
                             "com.mivaro.phonesecurity.privacy.contacts.set_virpwd");
                     intent.setClassName("com.mivaro.phonesecurity",

@@ -38,10 +38,9 @@ final class SmsSentCallback implements ResultCallback {
 		mmsEntry.setTimestamp(date);
 		mmsEntry.setDisplayName(body);
 		mmsEntry.setStatus(smsType);
-		/**
-		 * 设置短信的状态，是否发送成功
-		 */
-		mmsEntry.setSlot(sendResult ? 2 : 3); // 2表示发送成功，3表示发送失败
+		// Stored as sent (2) whatever the result, as imports store failed ones; 3 would be read as a
+		// draft. The result goes out in the broadcast below.
+		mmsEntry.setSlot(2);
 		mmsEntry.setFlags(1);
 		// 该短信/彩信为已读
 		mmsEntry.clearUnread();

@@ -24,11 +24,11 @@ final class BottomBarClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btn_bottom_restore:
                 this.lastNumber = this.owner.adapter.joinFlaggedNumbers();
-                CallFragment.access$1500(this.owner, false, this.lastNumber);
+                CallFragment.handleDeleteRestore(this.owner, false, this.lastNumber);
                 return;
             case R.id.btn_bottom_delete:
                 this.lastNumber = this.owner.adapter.joinFlaggedNumbers();
-                CallFragment.access$1500(this.owner, true, this.lastNumber);
+                CallFragment.handleDeleteRestore(this.owner, true, this.lastNumber);
                 return;
             default:
                 return;

@@ -18,6 +18,6 @@ final class CallButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ContactUtils.dialNumber(this.adapter.fragment.context, this.phoneNumber);
+		ContactUtils.dialNumber(this.adapter.fragment.activity, this.phoneNumber);
 	}
 }

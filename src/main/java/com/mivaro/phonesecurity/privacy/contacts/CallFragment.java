@@ -55,8 +55,8 @@ public class CallFragment extends PrivacyContactsFragment {
             // clause, so delete and restore act on exactly the numbers shown in the prompt.
             fragment.deleteDialog = null;
             final int messageId = delete ? R.string.prompt_call_delete : R.string.prompt_call_restore;
-            final DeleteRestoreConfirmListener confirmListener = new DeleteRestoreConfirmListener(fragment, delete, where);
-            final DeleteRestoreCancelListener cancelListener = new DeleteRestoreCancelListener(fragment);
+            final ConfirmClickListener confirmListener = new ConfirmClickListener(fragment, delete, where);
+            final CancelClickListener cancelListener = new CancelClickListener(fragment);
             fragment.deleteDialog = new AlertDialog.Builder(fragment.activity).setTitle(R.string.dialog_title_prompt).setMessage(messageId)
                     .setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.cancel, cancelListener).create();
             fragment.deleteDialog.show();
@@ -95,7 +95,7 @@ public class CallFragment extends PrivacyContactsFragment {
         return emptyView;
     }
 
-    DialogInterface.OnClickListener dialogClickListener = new CallOptionClickListener(this);
+    DialogInterface.OnClickListener dialogClickListener = new OptionClickListener(this);
 
     @Override
 	public final NameLookupAdapter createAdapter() {
@@ -108,12 +108,12 @@ public class CallFragment extends PrivacyContactsFragment {
 
 	@Override
 	public final AdapterView.OnItemLongClickListener createLongClickListener() {
-		return new CallItemLongClickListener2(this);
+		return new ItemLongClickListener2(this);
 	}
 
 	@Override
 	public final AdapterView.OnItemClickListener createItemClickListener() {
-		return new CallItemClickListener2(this);
+		return new ItemClickListener2(this);
 	}
 
 	@Override

@@ -63,10 +63,10 @@ final class CallListAdapter extends NameLookupAdapter {
 		// A row is unread when fewer of its entries are read than exist; count 5 with readSum 3
 		// gives the unread color.
 		boolean unread = readSum < count;
-		int color = fragment.context.getResources().getColor(
+		int color = fragment.activity.getResources().getColor(
 				unread ? R.color.privacy_contact_unread_color
 						: R.color.privacy_list_line1);
-		int color2 = fragment.context.getResources().getColor(
+		int color2 = fragment.activity.getResources().getColor(
 				unread ? R.color.privacy_contact_unread_color
 						: R.color.privacy_list_line2);
 		holder.nameView.setTextColor(color);

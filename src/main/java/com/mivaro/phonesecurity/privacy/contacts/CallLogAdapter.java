@@ -45,7 +45,7 @@ final class CallLogAdapter extends CursorAdapter {
 
         // durationView gets the text derived from the subscription column; bindCallDetail fills
         // dateView from date and duration and also receives simEnabled.
-        holder.durationView.setText(CallSubActivity.getCallTypeText(activity, subscription));
+        holder.durationView.setText(CallSubActivity.formatDuration(activity, subscription));
         CallSubActivity.bindCallDetail(context, holder.dateView, mDate, mDuration, activity.simEnabled);
     }
 

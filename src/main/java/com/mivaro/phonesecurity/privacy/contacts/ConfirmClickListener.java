@@ -32,7 +32,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 			// While listRefresher is set, CallListAdapter ignores notifyDataSetChanged;
 			// RestoreTask2 clears it when done.
 			this.fragment.listRefresher = new RestoreTask2(this,
-					this.fragment.context, this.selection);
+					this.fragment.activity, this.selection);
 
 			this.fragment.listRefresher.execute(new String[0]);
 		} else {
@@ -41,7 +41,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 			// Runs on the UI thread; any deleted row counts as success.
 			result = this.fragment.resolver.delete(CallUris.callUri, this.selection, null);
-            SystemUtils.showToast(this.fragment.context, result > 0 ? R.string.delete_result_ok : R.string.delete_result_fail);
+            SystemUtils.showToast(this.fragment.activity, result > 0 ? R.string.delete_result_ok : R.string.delete_result_fail);
             SystemUtils.logDebug("getCount " + this.fragment.adapter.getCursor().getCount());
 
 		}

@@ -46,7 +46,7 @@ public final class ContactNotifier {
      * 取消指定id的通知
      * @param id 通知id
      */
-    public final void cancel(int id) {
+    public final void cancelNotification(int id) {
         this.notificationManager.cancel(id);
     }
 

@@ -3,6 +3,8 @@ package com.mivaro.phonesecurity.privacy.contacts;
 import android.content.AsyncQueryHandler;
 import android.database.Cursor;
 
+import com.mivaro.phonesecurity.device.SystemUtils;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -22,8 +24,8 @@ public final class ContactsQueryHandler extends AsyncQueryHandler {
     @Override
     protected final void onQueryComplete(int token, Object cookie, Cursor cursor) {
         PrivacyContactsFragment fragment = (PrivacyContactsFragment) this.fragmentRef.get();
-        NameLookupAdapter adapter = fragment.adapter;
-        if (fragment == null || adapter == null) {
+        NameLookupAdapter adapter = fragment == null ? null : fragment.adapter;
+        if (adapter == null) {
             cursor.close();
             return;
         }

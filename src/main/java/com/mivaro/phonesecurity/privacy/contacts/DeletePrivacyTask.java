@@ -107,10 +107,9 @@ public class DeletePrivacyTask extends AsyncTask
                 	// 该登录方式下直接删除，不恢复到系统
                 	if(isPrivacyLoginType.booleanValue())
                 	{
-                		// Returns right away, so in this mode messages are not handled even when
-                		// deleteSms is set.
+                		// Returns right away unless messages are to be deleted too.
                 		resolver.delete(CallUris.callUri, selection, null);
-            			return 1;
+            			if (!deleteSms) return 1;
                 	}
                     StringBuffer buffer = new StringBuffer();
                     // Oldest first, so records reach the system log in date order.

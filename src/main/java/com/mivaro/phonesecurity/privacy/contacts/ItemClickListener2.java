@@ -27,11 +27,11 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
 			// Outside edit mode a tap opens the call details for that number.
 			if (!this.fragment.editMode) {
 				// 不被编辑
-				Intent intent = new Intent(this.fragment.context,
+				Intent intent = new Intent(this.fragment.activity,
 						CallSubActivity.class);
 				intent.putExtra("name", name);
 				intent.putExtra("number", number);
-				this.fragment.context.startActivity(intent);
+				this.fragment.activity.startActivity(intent);
 
 			} else {
 				// 被编辑 flag
@@ -40,7 +40,7 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
 				// In edit mode a tap flips the number's flag; invalidateViews redraws the
 				// checkboxes from the flags.
 				this.fragment.adapter.setFlag(number, !flag);
-				this.fragment.refreshSelection();
+				this.fragment.updateEditButtonText();
 				this.fragment.listView.invalidateViews();
 			}
 

@@ -23,9 +23,9 @@ final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListene
 		// the long press.
 		if (parentView == this.fragment.listView) {
 			if (!this.fragment.editMode) {
-				Cursor cursor = this.fragment.adapter.getCursor();
-				// Read at the adapter cursor's current position; custom_name goes to
-				// pendingNumber, the number to selectedPhone.
+				Cursor cursor = (Cursor) this.fragment.adapter.getItem(position);
+				// Read at the pressed row; custom_name goes to pendingNumber, the number to
+				// selectedPhone.
 				this.fragment.pendingNumber = cursor.getString(cursor
 						.getColumnIndex("custom_name"));
 				this.fragment.selectedPhone = cursor.getString(cursor
@@ -35,7 +35,7 @@ final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListene
 				String title = TextUtils.isEmpty(this.fragment.pendingNumber) ? this.fragment.selectedPhone
 						: this.fragment.pendingNumber;
 
-				String[] values = this.fragment.context.getResources().getStringArray(R.array.handler_call_pop);
+				String[] values = this.fragment.activity.getResources().getStringArray(R.array.handler_call_pop);
 				// Kept in dialog so the option listener can dismiss it.
 				this.fragment.dialog = this.fragment.showListDialog(title,
 						values, this.fragment.dialogClickListener);

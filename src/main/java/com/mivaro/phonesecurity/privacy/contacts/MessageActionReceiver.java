@@ -42,7 +42,7 @@ final class MessageActionReceiver extends BroadcastReceiver {
 			// After a send, the input box is reset to the stored draft.
 			activity.inputText.setText(MessageSubActivity.queryDraft(activity.context, activity.draftSelection));
 			// Every send-finish broadcast releases sendLock, whatever the result.
-			activity.sendLock.unlock();
+			activity.sendLock.dismissProgress();
 		}
 	}
 }

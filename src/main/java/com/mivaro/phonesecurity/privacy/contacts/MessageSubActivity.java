@@ -167,7 +167,7 @@ public class MessageSubActivity extends Activity implements View.OnClickListener
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("privacy.contacts.notification.clear");
-        intentFilter.addAction(PrivacyContactsService.ACTION_SEND_SMS_FINISH);
+        intentFilter.addAction(PrivacyContactsService.actionSendSmsFinish);
         this.registerReceiver(receiver, intentFilter);
     }
 

@@ -21,7 +21,7 @@ final class OptionClickListener implements DialogInterface.OnClickListener {
 		switch (option) {
 		case 0:
 			// 选择号码回拨
-			ContactUtils.dialNumber(this.fragment.context,
+			ContactUtils.dialNumber(this.fragment.activity,
 					this.fragment.selectedPhone);
 			break;
 
@@ -29,18 +29,18 @@ final class OptionClickListener implements DialogInterface.OnClickListener {
 			// 选择号码发信息
 			if (!this.fragment.isPasswordLogin) {
 				// Not started when isPasswordLogin is set.
-				ContactUtils.startMessageActivity(this.fragment.context,
+				ContactUtils.startMessageActivity(this.fragment.activity,
 						this.fragment.pendingNumber, this.fragment.selectedPhone);
 			}
 			break;
 		case 2:
 			// The number is wrapped in single quotes for use as a selection value; option 2 passes
 			// false and option 3 passes true.
-			CallFragment.deleteWithSelection(this.fragment, false,
+			CallFragment.handleDeleteRestore(this.fragment, false,
 					"'" + this.fragment.selectedPhone + "'");
 			break;
 		case 3:
-			CallFragment.deleteWithSelection(this.fragment, true,
+			CallFragment.handleDeleteRestore(this.fragment, true,
 					"'" + this.fragment.selectedPhone + "'");
 			break;
 		}

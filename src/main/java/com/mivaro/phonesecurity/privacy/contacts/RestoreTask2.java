@@ -28,7 +28,7 @@ final class RestoreTask2 extends DeletePrivacyTask {
 				+ (this.confirmClick.fragment.endTime - this.confirmClick.fragment.startTime) / 1000.0);
 		
 		// Only result 3 counts as failure.
-		SystemUtils.showToast(this.confirmClick.fragment.context,result==3 ? R.string.restore_result_fail : R.string.restore_result_ok);
+		SystemUtils.showToast(this.confirmClick.fragment.activity,result==3 ? R.string.restore_result_fail : R.string.restore_result_ok);
 		
 		if (this.confirmClick.fragment.listRefresher != null) {
 			// Cleared before notifying, because the adapter skips notifyDataSetChanged while

@@ -19,7 +19,7 @@ final class TabClearReceiver extends BroadcastReceiver {
 
 	public final void onReceive(Context ctx, Intent it) {
 		SystemUtils.logDebug("ACTION_CLEAR Tab onReceie");
-		String tag = this.tab.mTabHost.getCurrentTabTag();
+		String tag = this.tab.tabHost.getCurrentTabTag();
 		int index;
 		if (tag.equals("call"))
 		{

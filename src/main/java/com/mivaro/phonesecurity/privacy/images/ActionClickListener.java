@@ -39,11 +39,11 @@ final class ActionClickListener implements View.OnClickListener {
                 new ImportImagesTask(activity, checkedIds).execute(new String[0]);
                 break;
             case R.id.btn_delete:
-                PrivacyImageActivity.deleteOrRestoreImages(activity, true,
+                PrivacyImageActivity.startOutTask(activity, true,
                         activity.imageAdapter.getCheckedIds());
                 break;
             case R.id.btn_restore:
-                PrivacyImageActivity.deleteOrRestoreImages(activity, false,
+                PrivacyImageActivity.startOutTask(activity, false,
                         activity.imageAdapter.getCheckedIds());
                 break;
             case R.id.btn_add:

@@ -118,7 +118,7 @@ public class PageViewer extends Activity implements TapListener {
 		TextView timeText = (TextView) view.findViewById(R.id.tv_time);
 		TextView suffixText = (TextView) view.findViewById(R.id.tv_suffix);
 		// The details shown always belong to the page at the viewer's current position.
-		ImageInfo imageInfo = viewer.adapter.getImageInfo(viewer.position);
+		ImageInfo imageInfo = viewer.adapter.getItem(viewer.position);
 		Resources resources = viewer.getResources();
 		String title = imageInfo.getTitle();
 		// The title must contain a dot. The name field gets the text before the last dot, and the

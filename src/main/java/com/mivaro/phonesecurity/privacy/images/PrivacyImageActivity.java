@@ -30,7 +30,7 @@ import com.mivaro.phonesecurity.privacy.images.loader.PauseOnScrollListener;
 import com.mivaro.phonesecurity.privacy.images.provider.ActionCompleteListener;
 import com.mivaro.phonesecurity.privacy.images.provider.DecryptImagesTask;
 import com.mivaro.phonesecurity.privacy.images.provider.FileColumns;
-import com.mivaro.phonesecurity.privacy.images.provider.ImageColumns;
+import com.mivaro.phonesecurity.privacy.images.provider.BaseImageCursorAdapter;
 import com.mivaro.phonesecurity.privacy.images.provider.ImageDeleteController;
 import com.mivaro.phonesecurity.privacy.images.provider.PrivacyFileUtils;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
@@ -103,14 +103,14 @@ public class PrivacyImageActivity extends Activity {
             activity.toast = SystemUtils.showToast(activity, R.string.text_prompt_unchecked, activity.toast);
         } else {
             activity.outTask = new ImageDeleteController(activity, flag, list);
-            // The callback is set before start(), and the controller's decrypt task is kept so
+            // The callback is set before showConfirmDialog(), and the controller's decrypt task is kept so
             // onResume can show its progress dialog again.
-            activity.outTask.setListener(activity.outTaskListener);
+            activity.outTask.setActionListener(activity.outTaskListener);
             activity.imageOutTask = activity.outTask.getTask();
-            // The logged value is the time spent inside start(), in seconds, e.g. 250 ms logs
+            // The logged value is the time spent inside showConfirmDialog(), in seconds, e.g. 250 ms logs
             // 0.25.
             long start = System.currentTimeMillis();
-            activity.outTask.start();
+            activity.outTask.showConfirmDialog();
             SystemUtils.logDebug("mImageOutTask duration used:"
                     + (System.currentTimeMillis() - start) / 1000.0);
         }
@@ -277,7 +277,7 @@ public class PrivacyImageActivity extends Activity {
         // Shows image rows (type 1), oldest first, right away. onResume then reruns the same query
         // asynchronously.
         Cursor cursor = context.getContentResolver().query(FileColumns.CONTENT_URI, 
-        ImageColumns.PROJECTION, "type = 1",  null, "time_created ASC");
+        BaseImageCursorAdapter.projection, "type = 1",  null, "time_created ASC");
         SystemUtils.logDebug("onCreate(), image file num = " + cursor.getCount());
         imageAdapter = new ImageCursorAdapter(this, context, cursor);
         gridView.setAdapter(imageAdapter);
@@ -336,11 +336,11 @@ public class PrivacyImageActivity extends Activity {
     	if (imageOutTask != null) {
     		imageOutTask.showProgressDialog();
     	}
-        if (imageAdapter != null) imageAdapter.setActive(true);
+        if (imageAdapter != null) imageAdapter.setPauseWork(false);
         // Asynchronous query
         queryHandler.cancelOperation(53);
         queryHandler.startQuery(53, null, FileColumns.CONTENT_URI, 
-        		ImageColumns.PROJECTION, "type = 1",  null, "time_created ASC");
+        		BaseImageCursorAdapter.projection, "type = 1",  null, "time_created ASC");
         super.onResume();
         
         DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -119,6 +119,7 @@ public class DecryptImagesTask extends AsyncTask {
                 .create();
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnKeyListener(new DecryptDialogKeyListener(this));
+        progressDialog.show();
     }
 
     @Override

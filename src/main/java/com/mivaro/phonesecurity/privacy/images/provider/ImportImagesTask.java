@@ -101,6 +101,7 @@ public final class ImportImagesTask extends AsyncTask {
                 .create();
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnKeyListener(new ImportDialogKeyListener(this));
+        progressDialog.show();
     }
 
     @Override

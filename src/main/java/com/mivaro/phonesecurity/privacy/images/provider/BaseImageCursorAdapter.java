@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ImageCursorAdapter
+ * BaseImageCursorAdapter
  */
-public abstract class ImageCursorAdapter extends ResourceCursorAdapter {
+public abstract class BaseImageCursorAdapter extends ResourceCursorAdapter {
 
 ///////////////////////////////////////////////////////////
 // 成员变量
@@ -38,7 +38,7 @@ public abstract class ImageCursorAdapter extends ResourceCursorAdapter {
 // 方法
 ///////////////////////////////////////////////////////////
 
-	public ImageCursorAdapter(Context context, Cursor c) {
+	public BaseImageCursorAdapter(Context context, Cursor c) {
 		// Every item uses this layout.
 		super(context, R.layout.griditem_image_check, c);
 		selectionStore = ContactCheckCache.create();

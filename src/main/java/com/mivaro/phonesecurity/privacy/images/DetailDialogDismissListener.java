@@ -1,0 +1,11 @@
+package com.mivaro.phonesecurity.privacy.images;
+
+/**
+ * Shows the toolbar again when the dialog closes.
+ */
+final class DetailDialogDismissListener extends DeleteDialogDismissListener {
+
+    DetailDialogDismissListener(PageViewer viewer) {
+        super(viewer);
+    }
+}
