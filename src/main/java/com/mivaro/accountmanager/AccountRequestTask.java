@@ -12,6 +12,7 @@ import com.mivaro.account.aidl.IAccountService;
 import com.mivaro.accountmanager.callback.ResponseCallback;
 import com.mivaro.accountmanager.callback.ResultMarker;
 import com.mivaro.accountmanager.security.HttpClientFactory;
+import com.mivaro.phonesecurity.device.SystemUtils;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -257,7 +258,8 @@ public final class AccountRequestTask extends AsyncTask {
     }
     
     private JSONObject requestJson(final URI... params) {
-        final HttpResponse httpResponse = executeRequest(params[0]);
+        final HttpResponse httpResponse = executeRequest(
+                params[0] == null ? null : URI.create(SystemUtils.serverUrl(params[0].toString())));
         JSONObject result = null;
         final String body = readResponseBody(httpResponse);
         // An unreadable body gives null with no handler message, while invalid JSON is reported as
