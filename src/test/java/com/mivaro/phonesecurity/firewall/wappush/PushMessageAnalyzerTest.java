@@ -30,7 +30,7 @@ public class PushMessageAnalyzerTest {
     }
 
     /** SI 1.0, UTF-8: si > indication href="http://" "example" ".com/" "offer", text */
-    static final byte[] SI = bytes(0x02, 0x05, 0x6A, 0x00, 0x45, 0xC6, 0x0C, 0x03, "example", 0x85, 0x03, "offer",
+    public static final byte[] SI = bytes(0x02, 0x05, 0x6A, 0x00, 0x45, 0xC6, 0x0C, 0x03, "example", 0x85, 0x03, "offer",
             0x11, 0x03, "id1", 0x01, 0x03, "Win a prize", 0x01, 0x01);
 
     /** m-notification-ind from +8613800000009, subject Hello */
