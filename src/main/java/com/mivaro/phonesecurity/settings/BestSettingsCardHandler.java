@@ -60,8 +60,13 @@ public final class BestSettingsCardHandler extends CardHandler {
 	@Override
 	public final void onRelease() {}
 
+	/**
+	 * A tap on the card applies the best settings (message 102).
+	 */
 	@Override
-	public final void onItemClick(int viewId) {}
+	public final void onItemClick(int viewId) {
+		handler.sendEmptyMessage(102);
+	}
 
 	@Override
 	public final void onAttach(Context context) {
