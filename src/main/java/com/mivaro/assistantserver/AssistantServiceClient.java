@@ -37,8 +37,9 @@ public final class AssistantServiceClient implements ServiceConnection {
 
     public void bind() {
         if (binder == null) {
-            context.bindService(new Intent("com.mivaro.assistantserver.AssistantService"), this,
-                    Context.BIND_AUTO_CREATE);
+            Intent intent = new Intent("com.mivaro.assistantserver.AssistantService");
+            intent.setPackage(context.getPackageName());
+            context.bindService(intent, this, Context.BIND_AUTO_CREATE);
         }
     }
 

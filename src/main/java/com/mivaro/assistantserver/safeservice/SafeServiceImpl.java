@@ -176,7 +176,7 @@ public final class SafeServiceImpl extends SafeServiceStub {
                 SafeSettingsDao.clearSettingsAndOperateLogs(cr);
             } else {
                 SafeSettingsDao.enableProtection(context, account, SafeServiceUtils.getJsonString(answer, "safeNum"),
-                        SafeServiceUtils.getJsonString(answer, "safePwdPBE"), account, true);
+                        SafeServiceUtils.getJsonString(answer, "safePwdPBE"), account, false);
                 SafeSettingsDao.updateSafeInfo(context, answer);
             }
             SafeSettingsDao.putSetting(cr, "has_inited", "true");
