@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.net.wifi.WifiManager;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -87,6 +89,19 @@ public class PowerControlActivityTest {
         assertEquals(0, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, -1));
         assertFalse(wifi.isWifiEnabled());
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void batteryReadoutFollowsTheBatteryBroadcast() {
+        Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1);
+        PowerControlActivity activity = open();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
+                .putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        ShadowLooper.idleMainLooper();
+        assertEquals("90%", activity.batteryLevelText.getText().toString());
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.image_traffic_width) * 90 / 100,
+                activity.batteryIcon.getLayoutParams().width);
+        assertEquals(R.drawable.traffic_green_battery, shadowOf(activity.batteryIcon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
