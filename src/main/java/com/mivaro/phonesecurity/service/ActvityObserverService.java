@@ -20,6 +20,7 @@ public class ActvityObserverService extends Service {
     int commandType = 0;
     static boolean stopped = false;
     Intent launchIntent;
+    String lockActivity;
     Thread observerThread;
     static boolean threadStarting = false;
 
@@ -50,6 +51,7 @@ public class ActvityObserverService extends Service {
         if (!stopped) {
             Intent service = new Intent(this, ActvityObserverService.class);
             service.putExtra("command_type", commandType);
+            service.putExtra("lock_activity", lockActivity);
             startService(service);
         }
         super.onDestroy();
@@ -62,7 +64,9 @@ public class ActvityObserverService extends Service {
             launchIntent = new Intent();
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             commandType = intent.getIntExtra("command_type", 0);
-            launchIntent.setClass(getApplicationContext(), FindPhoneLockphone.class);
+            // The lock screen that started this service is the one brought back.
+            lockActivity = intent.getStringExtra("lock_activity");
+            launchIntent.setClassName(getApplicationContext(), lockActivity != null ? lockActivity : FindPhoneLockphone.class.getName());
             launchIntent.putExtra("command_type", commandType);
             launchIntent.putExtra("by_service", true);
 

@@ -11,7 +11,7 @@ final class ActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Leaves the whole password check to the lock activity.
-		SNNormalLockphone.checkPassword(this.lockphone);
+		// Answers the ringing call; the button is enabled only while the phone rings.
+		this.lockphone.answerCall();
 	}
 }

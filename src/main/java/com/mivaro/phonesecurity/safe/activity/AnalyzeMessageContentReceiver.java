@@ -12,9 +12,9 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.mivaro.phonesecurity.R;
-import com.mivaro.phonesecurity.firewall.PasswordEncoder;
-import com.mivaro.phonesecurity.safe.b.ModeChecker;
-import com.mivaro.phonesecurity.safe.c.PreferenceUtils;
+import com.mivaro.phonesecurity.device.SimCardManager;
+import com.mivaro.phonesecurity.tools.PreferenceUtils;
+import com.mivaro.phonesecurity.tools.ValidationUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class AnalyzeMessageContentReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 	    cmdType = 0;
 		this.context = context;
-		ModeChecker.checkMode(this.context);
+		SimCardManager.detectSimMode(this.context);
 
 		boolean cmdOpened = PreferenceUtils.getBoolean(context,
 				"issendmsg");
@@ -156,7 +156,7 @@ public class AnalyzeMessageContentReceiver extends BroadcastReceiver {
 				    cmdType = 2;
 					String password = content[1];
 					Log.d("AnalyzeMessageConentReceiver", "start deal cmd lock");
-					if (PasswordEncoder.checkPassword(context, password)) {
+					if (ValidationUtils.verifyPassword(context, password)) {
 						PreferenceUtils.putBoolean(context,
 								"suoding_flag", true);
 						PreferenceUtils.putString(context,
@@ -184,7 +184,7 @@ public class AnalyzeMessageContentReceiver extends BroadcastReceiver {
 				} else if (content[0].equalsIgnoreCase("SNbaojing")) {
 				    cmdType = 3;
 					String password = content[1];
-					if (PasswordEncoder.checkPassword(context, password)) {
+					if (ValidationUtils.verifyPassword(context, password)) {
 						PreferenceUtils.putBoolean(context,
 								"alarm_flag", true);
 						PreferenceUtils.putString(context,
@@ -212,7 +212,7 @@ public class AnalyzeMessageContentReceiver extends BroadcastReceiver {
 				} else if (content[0].equalsIgnoreCase("SNdingwei")) {
 				    cmdType = 1;
 					String password = content[1];
-					if (PasswordEncoder.checkPassword(context, password)) {
+					if (ValidationUtils.verifyPassword(context, password)) {
 						Log.d("AnalyzeMessageConentReceiver",
 								"location password match");
 						Intent itLocation = new Intent(context,
@@ -242,9 +242,9 @@ public class AnalyzeMessageContentReceiver extends BroadcastReceiver {
 				} else if (content[0].equalsIgnoreCase("SNshanchu")) {
 				    cmdType = 4;
 					String password = content[1];
-					if (PasswordEncoder.checkPassword(context, password)) {
-						if (sender.equals(PreferenceUtils
-								.getSecurityNumber(context)) || isServiceNumber(sender)) {
+					if (ValidationUtils.verifyPassword(context, password)) {
+						if (sender.equals(String.valueOf(PreferenceUtils
+								.getSecurityNumber(context)).replace("+86", "")) || isServiceNumber(sender)) {
 							PreferenceUtils.putBoolean(context,
 									"shanchu_flag", true);
 
@@ -296,8 +296,8 @@ public class AnalyzeMessageContentReceiver extends BroadcastReceiver {
 					}
 					if (password.equals(number)
 							&& (sender.equals(number) || isServiceNumber(sender))) {
-						String pwd = PasswordEncoder
-								.encrypt(PreferenceUtils.getPassword(context));
+						String pwd = ValidationUtils
+								.decryptPassword(PreferenceUtils.getPassword(context));
 						itFind.putExtra(
 								"send_message",
 								context.getResources().getString(
@@ -323,7 +323,7 @@ public class AnalyzeMessageContentReceiver extends BroadcastReceiver {
 				} else {
 					String phoneNumber = PreferenceUtils
 							.getSecurityNumber(context);
-					String password = PasswordEncoder.encrypt(PreferenceUtils
+					String password = ValidationUtils.decryptPassword(PreferenceUtils
 							.getPassword(context));
 					if (!phoneNumber.equals(content[1])
 							&& !password.equals(content[1])) {

@@ -33,7 +33,7 @@ final class AnswerCheckListener implements DialogInterface.OnClickListener {
 		if (TextUtils.isEmpty(userAnswer)) {
 			this.activity.showToast(R.string.setting_frogetpw_answer_empty);
 		} else if (userAnswer.equals(savedAnswer)) {
-			SNPhoneSecurityActivity.startPasswordReset(this.activity, this.hostActivity);
+			this.activity.showNewPasswordDialog(this.hostActivity);
 			this.activity.questionAnswerDialog.dismiss();
 		} else {
 			// A wrong answer clears the field and refocuses it for another try.

@@ -16,7 +16,7 @@ final class ApiResultReceiver extends BroadcastReceiver {
 		// Results are ignored unless a login is in progress. A missing apiResult extra is passed
 		// on as 2.
 		if ("com.mivaro.phonesecurity.safe.action.RESULT".equals(intent.getAction()) && this.lockphone.loginInProgress) {
-			SNNormalLockphone.handleCallState(this.lockphone, intent.getIntExtra("apiResult", 2));
+			this.lockphone.handleUnlockResult(intent.getIntExtra("apiResult", 2));
 		}
 	}
 }

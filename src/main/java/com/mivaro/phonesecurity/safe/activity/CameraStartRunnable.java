@@ -1,7 +1,7 @@
 package com.mivaro.phonesecurity.safe.activity;
 
 /**
- * Opens the camera off the handler thread and gives it uiHandler for follow-up messages.
+ * Takes the picture off the handler thread and gives it uiHandler for follow-up messages.
  */
 final class CameraStartRunnable implements Runnable {
 	final LockphoneHandler handler;
@@ -12,6 +12,6 @@ final class CameraStartRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		SNNormalLockphone.openCamera(this.handler.lockphone.appContext, this.handler.lockphone.camera, this.handler.lockphone.uiHandler);
+		SNNormalLockphone.takePicture(this.handler.lockphone.appContext, this.handler.lockphone.camera, this.handler.lockphone.uiHandler);
 	}
 }

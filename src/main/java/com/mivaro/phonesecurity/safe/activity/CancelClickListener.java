@@ -11,10 +11,10 @@ final class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Resets the lock panel to state 0 and redraws it; does nothing when there is no panel.
+		// Opens the forgotten-password dialog in the lock panel; does nothing when there is no panel.
 		if (this.lockphone.lockPanel != null) {
-			this.lockphone.lockPanel.setState(0);
-			this.lockphone.lockPanel.refresh();
+			this.lockphone.lockPanel.showDialog(0);
+			this.lockphone.lockPanel.showContainer();
 		}
 	}
 }

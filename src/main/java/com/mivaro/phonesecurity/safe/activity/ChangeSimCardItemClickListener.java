@@ -7,7 +7,8 @@ import android.widget.TextView;
 import com.mivaro.phonesecurity.R;
 
 /**
- * Copies the tapped row's IMEI text into the activity's simTag, then redraws the list.
+ * Copies the tapped row's IMEI text into the activity's simTag, then offers to edit or delete
+ * that entry.
  */
 final class ChangeSimCardItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -21,11 +22,11 @@ final class ChangeSimCardItemClickListener implements AdapterView.OnItemClickLis
     public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position,
             final long id) {
         TextView textImei = (TextView) view.findViewById(R.id.textimei);
-        // A row without a textimei view leaves simTag unchanged, but the list is still refreshed.
+        // A row without a textimei view leaves simTag unchanged, but the dialog still opens.
         if (null != textImei) {
             this.activity.simTag = (String) textImei.getText();
         }
-        this.activity.refreshList();
+        SNChangeSIMCardActivity.showMoreDialog(this.activity);
     }
 
 }

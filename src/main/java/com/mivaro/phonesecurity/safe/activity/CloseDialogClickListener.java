@@ -11,8 +11,8 @@ final class CloseDialogClickListener implements View.OnClickListener{
 	
 	@Override
 	public final void onClick(View view) {
-		// The password dialog is dismissed before the activity is asked to send a reset code.
+		// The password dialog is dismissed before the activity offers the ways to get the password back.
 		this.activity.inputPasswordDialog.dismiss();
-		SNPhoneSecurityActivity.sendResetCode(this.activity, this.activity);
+		this.activity.showForgetPasswordDialog(this.activity);
 	}
 }

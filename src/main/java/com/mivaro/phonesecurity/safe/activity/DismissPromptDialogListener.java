@@ -12,7 +12,7 @@ final class DismissPromptDialogListener implements DialogInterface.OnClickListen
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Closes the prompt dialog; the click has no other effect.
-		this.activity.promptDialog.dismiss();
+		this.activity.sendResultDialog.dismiss();
 	}
 
 }

@@ -12,7 +12,7 @@ final class DismissResetDialogListener implements DialogInterface.OnClickListene
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Closes the reset dialog without storing anything.
-		this.activity.passwordResetDialog.dismiss();
+		this.activity.newPasswordDialog.dismiss();
 	}
 
 }

@@ -32,14 +32,14 @@ final class FirstCheckCallback implements ResultCallback {
 		switch (result) {
 		case -1:
 			PreferenceHelper.setStringPreference(this.context, "password", ValidationUtils.encryptPassword(ResetPasswordTool.getResetCode()));
-			SNPhoneSecurityActivity.dismissProgressDialog(this.parent.activity, this.activity);
+			this.parent.activity.dismissProgressDialog(this.activity);
             this.parent.activity.showSendResultDialog(this.activity, true);
             break;
         default:
             // When detectSimMode is false, the attempt ends as failed: the progress closes, the
             // failure dialog appears and a toast follows.
             if (!SimCardManager.detectSimMode(this.context)) {
-            	SNPhoneSecurityActivity.dismissProgressDialog(this.parent.activity, this.activity);
+            	this.parent.activity.dismissProgressDialog(this.activity);
             	this.parent.activity.showSendResultDialog(this.activity, false);
             	this.parent.activity.showToast(R.string.send_message_failed);
             	SystemUtils.logDebug("SNPhoneSecurityActivity", "first success failed");
@@ -48,10 +48,10 @@ final class FirstCheckCallback implements ResultCallback {
             	// A default SIM id of -1 ends as failed. Any other id resends through that slot,
             	// and the progress dialog stays open for that attempt.
             	if (-1 == msgIndex) {
-            		SNPhoneSecurityActivity.dismissProgressDialog(this.parent.activity, this.activity);
+            		this.parent.activity.dismissProgressDialog(this.activity);
             		this.parent.activity.showSendResultDialog(this.activity, false);
             	} else {
-            		SNPhoneSecurityActivity.sendSmsWithSlot(this.parent.activity, msgIndex);
+            		this.parent.activity.sendResetPasswordMessage(msgIndex);
             	}
             	SystemUtils.logDebug("SNPhoneSecurityActivity", "first wrong");
             }

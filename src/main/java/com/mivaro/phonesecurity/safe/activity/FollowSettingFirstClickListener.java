@@ -3,7 +3,7 @@ package com.mivaro.phonesecurity.safe.activity;
 import android.view.View;
 
 /**
- * Forwards the click to SNFollowSettingFirstActivity.goToNext with the owning activity.
+ * Forwards the click to SNFollowSettingFirstActivity.checkAndSavePassword with the owning activity.
  */
 final class FollowSettingFirstClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class FollowSettingFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        SNFollowSettingFirstActivity.goToNext(this.activity);
+        SNFollowSettingFirstActivity.checkAndSavePassword(this.activity);
     }
 }

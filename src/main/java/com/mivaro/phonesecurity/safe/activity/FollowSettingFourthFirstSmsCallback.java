@@ -58,10 +58,13 @@ final class FollowSettingFourthFirstSmsCallback implements ResultCallback {
             } else {
                 final String saveNumber = PreferenceHelper.getStringPreference(this.activity.getApplicationContext(),
                         "savenumber");
-                // A null or empty saved number skips the resend.
+                // A null or empty saved number skips the resend, and the failure is shown.
                 if (!TextUtils.isEmpty(saveNumber)) {
                     SNFollowSettingFourthActivity.sendSavedNumberSms(this.activity, this.loadingDialog, saveNumber,
                             this.message, simId);
+                } else {
+                    this.loadingDialog.dismissProgress();
+                    SNFollowSettingFourthActivity.showToastMessage(this.activity, R.string.send_message_failed);
                 }
             }
             SystemUtils.logDebug("SNFollowSettingFourthActivity", "SNFollowSettingFourthActivity   first wrong");

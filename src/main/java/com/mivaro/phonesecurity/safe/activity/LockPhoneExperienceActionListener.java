@@ -3,7 +3,7 @@ package com.mivaro.phonesecurity.safe.activity;
 import android.view.View;
 
 /**
- * Sets the controller to mode 0 before showing it, so show() runs in that mode.
+ * Opens the forgotten-password dialog (type 0) and shows the panel.
  */
 final class LockPhoneExperienceActionListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class LockPhoneExperienceActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        this.activity.controller.setMode(0);
-        this.activity.controller.show();
+        this.activity.controller.showDialog(0);
+        this.activity.controller.showContainer();
     }
 }

@@ -27,14 +27,15 @@ final class LockphoneHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			// Without a user name or a camera, the lock falls back to login. Otherwise the camera
+			// Without a user name or a camera, no photo is taken and only the
+			// wrong-password notice is texted. Otherwise the camera
 			// is opened on a separate thread so this one is not blocked.
-			if (TextUtils.isEmpty(this.lockphone.getUserName())) {
-				SNNormalLockphone.startLoginFallback(this.lockphone);
+			if (TextUtils.isEmpty(this.lockphone.g())) {
+				this.lockphone.sendWrongPasswordNotice();
 				SystemUtils.logDebug("SNNormalLockphone", "no user use to log in");
 			} else if (this.lockphone.camera == null) {
 				SystemUtils.logDebug("SNNormalLockphone", "mCamera = null");
-				SNNormalLockphone.startLoginFallback(this.lockphone);
+				this.lockphone.sendWrongPasswordNotice();
 			} else {
 				new Thread(new CameraStartRunnable(this)).start();
 			}
@@ -43,11 +44,11 @@ final class LockphoneHandler extends Handler {
 			// msg.obj must not be null here, because toString() runs before the empty check.
 			String picturePath = msg.obj.toString();
 			if (TextUtils.isEmpty(picturePath)) {
-				SNNormalLockphone.startLoginFallback(this.lockphone);
+				this.lockphone.sendWrongPasswordNotice();
 			} else {
 				SystemUtils.logDebug("SNNormalLockphone", "uploadPictureToServer--mPicturePath:" + picturePath);
 				File photoFile = new File(picturePath);
-				new PictureUploadTask(this, this.lockphone.appContext, photoFile, this.lockphone.getUploadParams()).execute();
+				new PictureUploadTask(this, this.lockphone.appContext, photoFile, this.lockphone.f()).execute();
 				SystemUtils.logDebug("SNNormalLockphone", "picture success");
 			}
 			break;
@@ -63,7 +64,7 @@ final class LockphoneHandler extends Handler {
 			break;
 		case 7:
 			this.lockphone.lastTime = System.currentTimeMillis();
-			String formattedDuration = SNNormalLockphone.formatCallDuration(this.lockphone.startTime, this.lockphone.lastTime);
+			String formattedDuration = SNNormalLockphone.formatDuration(this.lockphone.startTime, this.lockphone.lastTime);
 			this.lockphone.incomingPromptText2.setText(formattedDuration);
 			String callStatus = this.lockphone.getResources().getString(R.string.lock_incoming_offhook);
 			this.lockphone.callTimeText.setText(new StringBuilder(String.valueOf(callStatus)).append(" ").append(formattedDuration).toString());
@@ -74,7 +75,7 @@ final class LockphoneHandler extends Handler {
 			}
 			break;
 		case 8:
-			SNNormalLockphone.handleCallState(this.lockphone, 0);
+			this.lockphone.handleUnlockResult(0);
 			break;
 		}
 	}

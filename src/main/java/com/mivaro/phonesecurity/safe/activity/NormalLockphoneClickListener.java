@@ -5,7 +5,7 @@ import android.view.View;
 import com.mivaro.phonesecurity.device.SystemUtils;
 
 /**
- * Dispatches a click by lockFrom: 1 goes to handleLockFromOne, 2 and 3 both check the password,
+ * Dispatches a click by lockFrom: 1 unlocks with the account, 2 and 3 both check the password,
  * and 0 only logs.
  */
 final class NormalLockphoneClickListener implements View.OnClickListener {
@@ -20,11 +20,11 @@ final class NormalLockphoneClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // Any lockFrom value outside 0 to 3 makes the click do nothing.
         if (this.activity.lockFrom == 1) {
-            SNNormalLockphone.handleLockFromOne(this.activity);
+            this.activity.login();
         } else if (this.activity.lockFrom == 2) {
-            this.activity.checkPassword();
+            this.activity.e();
         } else if (this.activity.lockFrom == 3) {
-            this.activity.checkPassword();
+            this.activity.e();
         } else if (this.activity.lockFrom == 0) {
             SystemUtils.logDebug("SNNormalLockphone", "lockFrom = LOCK_FROM_UNKNOWN");
         }

@@ -15,11 +15,12 @@ final class PasswordConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which){
-		// A correct password closes the dialog and this activity, then opens settings. A wrong one
+		// A correct password closes the dialog, is not asked again while this screen lives, then
+		// opens settings. A wrong one
 		// clears the field and shows a toast.
 		if (ValidationUtils.verifyPassword(this.activity.getApplicationContext(), this.activity.passwordEdit.getText().toString())) {
 			this.activity.inputPasswordDialog.dismiss();
-			SNPhoneSecurityActivity.closeActivity(this.activity);
+			this.activity.disablePasswordRequired();
 			Intent intent = new Intent(this.activity.getApplicationContext(), SNPhoneSecuritySettingActivity.class);
 			this.activity.startActivity(intent);
 		} else {

@@ -43,7 +43,7 @@ final class PasswordResetListener implements DialogInterface.OnClickListener {
 			this.activity.showToast(R.string.input_confirm_password_is_empty);
 		} else if (newPassword.equals(confirmPassword)) {
 			PreferenceHelper.setStringPreference(this.context, "password", ValidationUtils.encryptPassword(newPassword));
-			this.activity.passwordResetDialog.dismiss();
+			this.activity.newPasswordDialog.dismiss();
 			this.activity.showToast(R.string.input_new_password_sucessful);
 		} else {
 			this.confirmField.requestFocus();

@@ -11,7 +11,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * Uploads the captured photo and shows the outcome as a message on the lock screen.
+ * Uploads the captured photo and texts the outcome to the security number.
  */
 final class PictureUploadTask extends PhotoUploadTask {
 	final LockphoneHandler handler;
@@ -26,7 +26,7 @@ final class PictureUploadTask extends PhotoUploadTask {
 		String msg;
        
 		// obj must be a non-null Boolean. True shows the picture URL prefix plus getImageUrl();
-		// false shows the wrong-password text.
+		// false sends the wrong-password text.
 		if(((Boolean) obj).booleanValue())
 		{
 			msg = new StringBuilder(String.valueOf(this.handler.lockphone.appContext.getResources().getString(R.string.take_picture_url))).append(this.getImageUrl()).toString();
@@ -35,6 +35,6 @@ final class PictureUploadTask extends PhotoUploadTask {
 		}
 		
 		SystemUtils.logDebug("SNNormalLockphone", "UploadPhotoFile -- onPostExecute--" + msg);
-		SNNormalLockphone.showMessage(this.handler.lockphone, msg);
+		this.handler.lockphone.sendPhotoRequest(msg);
 	}
 }

@@ -16,10 +16,10 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.mivaro.phonesecurity.EntryActivity;
 import com.mivaro.phonesecurity.R;
-import com.mivaro.phonesecurity.firewall.ToastUtils;
-import com.mivaro.phonesecurity.safe.c.PreferenceUtils;
-import com.mivaro.phonesecurity.safe.c.UpdateChecker;
-import com.mivaro.phonesecurity.safe.c.UpdateListener;
+import com.mivaro.phonesecurity.device.SystemUtils;
+import com.mivaro.phonesecurity.tools.PreferenceUtils;
+import com.mivaro.phonesecurity.tools.UpdateCallback;
+import com.mivaro.phonesecurity.tools.UpdateChecker;
 
 import java.io.IOException;
 import java.net.URI;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * 关于
  */
-public class SNAboutActivity extends Activity implements View.OnClickListener, UpdateListener {
+public class SNAboutActivity extends Activity implements View.OnClickListener, UpdateCallback {
 
     public String logoffResult;
     public JSONObject logoffResponse;
@@ -92,7 +92,7 @@ public class SNAboutActivity extends Activity implements View.OnClickListener, U
         final String loginUrl = "https://www.shop.example/webapp/wcs/stores/servlet/SNiPhoneAppLogoff?storeId=10052";
         URI uri = null;
         try {
-            uri = new URI(loginUrl);
+            uri = new URI(SystemUtils.serverUrl(loginUrl));
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class SNAboutActivity extends Activity implements View.OnClickListener, U
                 activity.getApplicationContext().startActivity(intent);
                 PreferenceUtils.remove(activity.getApplicationContext(), "login_user");
             } else {
-                ToastUtils.show(activity.context, R.string.other_errorcode, activity.toast);
+                SystemUtils.showToast(activity.context, R.string.other_errorcode, activity.toast);
                 Toast.makeText(activity, R.string.other_errorcode, Toast.LENGTH_LONG).show();
             }
         } else {
@@ -152,7 +152,6 @@ public class SNAboutActivity extends Activity implements View.OnClickListener, U
         }
     }
 
-    @Override
     public final void enableUpdateButton() {
         updateButton.setClickable(true);
     }
@@ -184,7 +183,7 @@ public class SNAboutActivity extends Activity implements View.OnClickListener, U
                 break;
             case R.id.about_update:
                 updateButton.setClickable(false);
-                updater.startUpdate(false);
+                updater.checkUpdate(false);
                 break;
 
             case R.id.about_userhelp:
@@ -231,10 +230,10 @@ public class SNAboutActivity extends Activity implements View.OnClickListener, U
         userHelpButton.setOnClickListener(this);
         this.findViewById(R.id.button_back).setOnClickListener(this);
         TextView about = (TextView) this.findViewById(R.id.about_version);
-        String version = UpdateChecker.getVersionName(this.getApplicationContext());
+        String version = UpdateChecker.getAppVersionName(this.getApplicationContext());
         about.setText(getResources().getString(R.string.activity_about_version) + version);
         updater = new UpdateChecker(this);
-        updater.setUpdateListener(this);
+        updater.setListener(this);
     }
 
     @Override
@@ -243,7 +242,6 @@ public class SNAboutActivity extends Activity implements View.OnClickListener, U
         StatService.onPause(this);
         this.toast.cancel();
         updater.setPaused(true);
-        updater.release();
 
     }
 

@@ -79,8 +79,9 @@ public class SNAddWhiteListActivity  extends Activity{
 	 */
 	static void saveWhiteList(SNAddWhiteListActivity activity) {
 		// dualSim is static and set in onCreate, so it reflects the most recently created
-		// instance. In single-SIM mode the second key and value are never written.
-		if (dualSim) {
+		// instance. In single-SIM mode, or with no second card shown, the second key and value are
+		// never written.
+		if (dualSim && !TextUtils.isEmpty(activity.secondSimKey)) {
 			PreferenceHelper.saveWhiteListEntry(activity.context, activity.firstSimKey, activity.firstSimValue);
 			PreferenceHelper.saveWhiteListEntry(activity.context, activity.secondSimKey, activity.secondSimValue);
 		} else {

@@ -288,7 +288,7 @@ public class SNChangeSIMCardActivity extends Activity {
 		if (activity.moreDialog == null) {
 			String[] items = {activity.context.getResources().getString(R.string.edit_white_list_item),
 					activity.context.getResources().getString(R.string.delete_white_list_item)};
-			WhiteListOptionClickListener optionListener = new WhiteListOptionClickListener(activity);
+			ChangeSimCardDialogClickListener optionListener = new ChangeSimCardDialogClickListener(activity);
 			activity.moreDialog = new AlertDialog.Builder(activity)
 					.setTitle(R.string.more_tishi)
 					.setItems(items, optionListener).create();

@@ -35,7 +35,7 @@ public class SNFollowSettingFirstActivity extends Activity implements AdapterVie
 	 * 校验密码及密保答案，保存后进入下一步
 	 */
 	static void checkAndSavePassword(SNFollowSettingFirstActivity activity) {
-		// Checks run in order: empty password, then a checkPassword result above 1, then empty
+		// Checks run in order: empty password, then a checkPasswordFormat result above 1, then empty
 		// confirmation, then mismatch. The first failure shows a toast, focuses the field and
 		// saves nothing.
 		String password = activity.passwordEdit.getText().toString();
@@ -43,7 +43,7 @@ public class SNFollowSettingFirstActivity extends Activity implements AdapterVie
 		if (TextUtils.isEmpty(password)) {
 			SystemUtils.showToast(activity, R.string.please_input_password_isempty);
 			activity.passwordEdit.requestFocus();
-		} else if (ValidationUtils.checkPassword(password) > 1) {
+		} else if (ValidationUtils.checkPasswordFormat(password) > 1) {
 			SystemUtils.showToast(activity, R.string.input_password_is_illegal);
 			activity.passwordEdit.requestFocus();
 		} else if (TextUtils.isEmpty(confirm)) {

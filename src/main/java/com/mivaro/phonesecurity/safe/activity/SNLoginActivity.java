@@ -51,7 +51,7 @@ public class SNLoginActivity extends Activity implements OnClickListener {
 	/**
 	 * Any exception yields an empty string, so the data parameter is then sent empty.
 	 */
-	private static String encryptParams(String method, String param) {
+	static String encryptParams(String method, String param) {
 		String result = "";
 		try {
 			result = CryptoUtils.encode(CryptoUtils.encrypt(param.getBytes(), method,

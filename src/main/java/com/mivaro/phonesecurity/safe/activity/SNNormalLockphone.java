@@ -142,6 +142,7 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
         // 启动服务
         Intent serviceIntent = new Intent(appContext, ActvityObserverService.class);
         serviceIntent.putExtra("command_type", commandType);
+        serviceIntent.putExtra("lock_activity", SNNormalLockphone.class.getName());
         startService(serviceIntent);
         ActvityObserverService.setWatching(true);
         ActvityObserverService.setStopped(false);
@@ -203,6 +204,8 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
 
         processExtraData();
 
+        // The alarm is pending while an alarm command (alarm_flag) has not been ended by an unlock.
+        lockPending = PreferenceHelper.getBooleanPreference(appContext, "alarm_flag", false);
         boolean alarmMode = (commandType & 2) != 0;
         if (alarmMode && !alarmScheduled && lockPending) {
             alarmScheduled = true;
@@ -302,7 +305,7 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
         
     }
 
-    private void sendPhotoRequest(String id) {
+    void sendPhotoRequest(String id) {
         PreferenceHelper.sendSmsToSavedNumberWithCallback(getApplicationContext(), id, new SmsFallbackCallback(this,
                 id));
     }
@@ -358,7 +361,7 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
             loginInProgress = true;
             assistant.login(account, password);
             if (lockPanel != null) {
-                lockPanel.setState(4);
+                lockPanel.showDialog(4);
                 lockPanel.showContainer();
             }
         }
@@ -590,21 +593,21 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
                         }
                     } else {
                         String number = PreferenceHelper.getStringPreference(appContext, "savenumber");
-                        if (TelephonyHelper.isAvailable()) {
+                        if (TelephonyHelper.isMultiSimEnabled()) {
                             if (firstSimReady) {
                                 if (lockFrom == 1 && !TextUtils.isEmpty(pushPhone)) {
-                                    TelephonyHelper.call(appContext, pushPhone, 0);
+                                    TelephonyHelper.dialPrivileged(appContext, pushPhone, 0);
                                 } else {
-                                    TelephonyHelper.call(appContext, number, 0);
+                                    TelephonyHelper.dialPrivileged(appContext, number, 0);
                                 }
                             } else if (secondSimReady) {
                                 if (lockFrom == 1 && !TextUtils.isEmpty(pushPhone)) {
-                                    TelephonyHelper.call(appContext, pushPhone, 1);
+                                    TelephonyHelper.dialPrivileged(appContext, pushPhone, 1);
                                 } else {
-                                    TelephonyHelper.call(appContext, number, 1);
+                                    TelephonyHelper.dialPrivileged(appContext, number, 1);
                                 }
                             }
-                        } else if (MtkTelephonyHelper.isSupported(appContext)) {
+                        } else if (MtkTelephonyHelper.isMtkSupported(appContext)) {
                             int currentSetting = Settings.System.getInt(getContentResolver(),
                                     "voice_call_sim_setting", 0);
                             if (!firstSimReady) {
@@ -617,14 +620,14 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
                             // 未设置默认通话卡时，临时指定拨号所用的卡
                             if (currentSetting == -1 && simIndex != -1) {
                                 Settings.System.putInt(getContentResolver(), "voice_call_sim_setting",
-                                        (int) MtkTelephonyHelper.getSimId(appContext, simIndex));
+                                        (int) MtkTelephonyHelper.getSimInfoIdBySlot(appContext, simIndex));
                                 simSettingChanged = true;
                             }
                             if (simIndex != -1) {
                                 if (lockFrom == 1 && !TextUtils.isEmpty(pushPhone)) {
-                                    MtkTelephonyHelper.call(pushPhone, simIndex);
+                                    MtkTelephonyHelper.callGemini(pushPhone, simIndex);
                                 } else {
-                                    MtkTelephonyHelper.call(number, simIndex);
+                                    MtkTelephonyHelper.callGemini(number, simIndex);
                                 }
                             }
                         }

@@ -31,8 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivaro.phonesecurity.R;
-import com.mivaro.phonesecurity.tools.PasswordTools;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
+import com.mivaro.phonesecurity.tools.ResetPasswordTool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,11 +121,11 @@ public class SNPhoneSecurityActivity extends Activity implements View.OnClickLis
      * 发送重置密码的短信
      */
     void sendResetPasswordMessage(int type) {
-        String password = PasswordTools.newPassword();
+        String password = ResetPasswordTool.newPassword();
         // The new password is added after the fixed message text, and the result of sending is
         // reported to SendMessageCallback.
         String message = context.getResources().getString(R.string.reset_password_send_mmg) + password;
-        PreferenceHelper.sendMessage(context, message, type, new SendMessageCallback(this));
+        PreferenceHelper.sendMessage(context, message, type, new SecondCheckCallback(this));
     }
 
     /**
@@ -139,8 +139,8 @@ public class SNPhoneSecurityActivity extends Activity implements View.OnClickLis
                     getResources().getString(R.string.setting_forgetpw_password_by_question),
                     getResources().getString(R.string.setting_forgetpw_password_by_mms)};
             forgetPasswordDialog = new AlertDialog.Builder(this)
-                    .setItems(items, new ForgetPasswordChoiceListener(this, act))
-                    .setNegativeButton(android.R.string.cancel, new DismissForgetPasswordListener(this))
+                    .setItems(items, new SimChoiceListener(this, act))
+                    .setNegativeButton(android.R.string.cancel, new CancelDialogListener(this))
                     .setTitle(R.string.forget_password)
                     .create();
         }
@@ -165,8 +165,8 @@ public class SNPhoneSecurityActivity extends Activity implements View.OnClickLis
             questionAnswerDialog = new AlertDialog.Builder(act)
                     .setTitle(R.string.setting_forgetpw_password_back)
                     .setView(view)
-                    .setPositiveButton(android.R.string.ok, new AnswerConfirmListener(this, answerEdit, appContext, act))
-                    .setNegativeButton(android.R.string.cancel, new DismissQuestionAnswerListener(this))
+                    .setPositiveButton(android.R.string.ok, new AnswerCheckListener(this, answerEdit, appContext, act))
+                    .setNegativeButton(android.R.string.cancel, new DismissAnswerDialogListener(this))
                     .create();
         }
         questionAnswerDialog.show();
@@ -186,8 +186,8 @@ public class SNPhoneSecurityActivity extends Activity implements View.OnClickLis
             mmsHintDialog = new AlertDialog.Builder(act)
                     .setTitle(R.string.setting_forgetpw_password_back)
                     .setView(view)
-                    .setPositiveButton(android.R.string.ok, new MmsConfirmListener(this, act, appContext))
-                    .setNegativeButton(android.R.string.cancel, new DismissMmsHintListener(this))
+                    .setPositiveButton(android.R.string.ok, new VerifyPasswordListener(this, act, appContext))
+                    .setNegativeButton(android.R.string.cancel, new DismissMmsHintDialogListener(this))
                     .create();
         }
         mmsHintDialog.show();
@@ -225,8 +225,8 @@ public class SNPhoneSecurityActivity extends Activity implements View.OnClickLis
                     .setTitle(R.string.input_new_password)
                     .setView(view)
                     .setPositiveButton(android.R.string.ok,
-                            new NewPasswordConfirmListener(this, newPasswordEdit, confirmPasswordEdit, baseContext))
-                    .setNegativeButton(android.R.string.cancel, new DismissNewPasswordListener(this))
+                            new PasswordResetListener(this, newPasswordEdit, confirmPasswordEdit, baseContext))
+                    .setNegativeButton(android.R.string.cancel, new DismissResetDialogListener(this))
                     .create();
         }
         newPasswordDialog.show();
@@ -269,12 +269,10 @@ public class SNPhoneSecurityActivity extends Activity implements View.OnClickLis
         if (act == null || act.isFinishing()) {
             return;
         }
-        if (sendResultDialog == null) {
             sendResultDialog = new AlertDialog.Builder(act)
                     .setTitle(R.string.send_password_result_title)
                     .setMessage(success ? R.string.send_password_result_success : R.string.send_password_result_failed)
-                    .setNegativeButton(R.string.dialog_back, new DismissSendResultListener(this)).create();
-        }
+                    .setNegativeButton(R.string.dialog_back, new DismissPromptDialogListener(this)).create();
         sendResultDialog.show();
     }
 
@@ -405,7 +403,7 @@ public class SNPhoneSecurityActivity extends Activity implements View.OnClickLis
                                     .setTitle(R.string.settings)
                                     .setView(passwordView)
                                     .setPositiveButton(android.R.string.ok, new PasswordConfirmListener(this))
-                                    .setNegativeButton(android.R.string.cancel, new DismissInputPasswordListener(this))
+                                    .setNegativeButton(android.R.string.cancel, new DismissInputDialogListener(this))
                                     .create();
                             passwordEdit = (EditText) passwordView.findViewById(R.id.input_pw_edit);
                             CheckBox showChar = (CheckBox) passwordView.findViewById(R.id.input_pw_checkbox);
@@ -491,6 +489,6 @@ public class SNPhoneSecurityActivity extends Activity implements View.OnClickLis
         super.onResume();
         // A new checker thread starts on every resume, after the receiver is registered. An
         // "update_ui" broadcast sent during this resume can therefore reach the screen.
-        new Thread(new UserCheckerRunnable(this)).start();
+        new Thread(new CreateUsersFileRunnable(this)).start();
     }
 }

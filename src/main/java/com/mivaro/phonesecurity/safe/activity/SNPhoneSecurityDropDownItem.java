@@ -179,10 +179,10 @@ public class SNPhoneSecurityDropDownItem extends Activity implements
 		return type;
 	}
 
-	public final void sendCommand(ProgressDialogHelper task, String smsNumber,
-			int commandType) {
-		PreferenceHelper.sendSmsToSavedNumber(getApplicationContext(),
-				smsNumber, commandType, new SecondSmsCallback(this, task));
+	public final void sendCommand(ProgressDialogHelper task, String number, String smsContent,
+			int simId) {
+		PreferenceHelper.sendSmsWithSim(getApplicationContext(), number,
+				smsContent, simId, new SecondSmsCallback(this, task));
 	}
 
 	public final void sendSmsCommand(String savePhoneNumber,
@@ -195,7 +195,7 @@ public class SNPhoneSecurityDropDownItem extends Activity implements
 			smsTask.showProgress();
 			boolean smsSuccess = PreferenceHelper.sendMultipartSms(
 					getApplicationContext(), savePhoneNumber,
-					smsContentString, new SmsResultCallback(this,
+					smsContentString, new SmsResultCallback(this, savePhoneNumber,
 							smsContentString));
 			int simID = 1;
 			if (protectEnabled) {
@@ -255,7 +255,7 @@ public class SNPhoneSecurityDropDownItem extends Activity implements
 							.setTitle(R.string.mima_experience)
 							.setMessage(R.string.mima_test_prompt)
 							.setNegativeButton(R.string.quit_show,
-									new DismissQDialogListener(this)).create();
+									new DismissExperienceDialogListener(this)).create();
 				}
 				experienceDialog.show();
 				break;
@@ -268,7 +268,7 @@ public class SNPhoneSecurityDropDownItem extends Activity implements
 				if (it != null) {
 					try {
 
-						if (it.isIdle()) {
+						if (it.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 							// 体验开始
 							audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 							maxVolume = audioManager
@@ -414,7 +414,6 @@ public class SNPhoneSecurityDropDownItem extends Activity implements
 				smsContent = smsContent + pwString;
 
 				if (commandType == 16) {
-					if (deleteDialog == null) {
 						deleteDialog = new AlertDialog.Builder(this)
 								.setTitle(R.string.dialog_title_prompt)
 								.setMessage(R.string.makesure_delete)
@@ -422,9 +421,8 @@ public class SNPhoneSecurityDropDownItem extends Activity implements
 										new SendConfirmListener(this,
 												savePhoneNumber, smsContent))
 								.setNegativeButton(android.R.string.cancel,
-										new DismissPDialogListener(this))
+										new DismissDeleteDialogListener(this))
 								.create();
-					}
 					deleteDialog.show();
 				}
 

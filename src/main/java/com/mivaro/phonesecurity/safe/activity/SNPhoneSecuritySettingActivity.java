@@ -78,6 +78,10 @@ public class SNPhoneSecuritySettingActivity extends Activity implements
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
+	static void access$1200(SNPhoneSecuritySettingActivity activity, int text) {
+		activity.showToast(text);
+	}
+
 	public final void sendCommand(ProgressDialogHelper task, String smsNumber,
 			int commandType) {
 

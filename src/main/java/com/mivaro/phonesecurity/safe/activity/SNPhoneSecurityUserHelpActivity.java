@@ -105,7 +105,7 @@ public class SNPhoneSecurityUserHelpActivity extends Activity {
 		}
 
 		setContentView(rootView);
-		pager.a(new HelpPageChangeListener(this));
-		pager.a(new HelpPageScrollListener(this));
+		pager.setAdapter(new HelpPageChangeListener(this));
+		pager.setOnPageChangeListener(new HelpPageScrollListener(this));
 	}
 }

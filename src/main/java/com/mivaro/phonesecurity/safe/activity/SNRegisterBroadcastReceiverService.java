@@ -10,13 +10,12 @@ import android.util.Log;
 
 import com.dualsim.api.sim.util.SimSlotUtils;
 import com.mivaro.phonesecurity.R;
-import com.mivaro.phonesecurity.SimUtils;
-import com.mivaro.phonesecurity.firewall.PasswordEncoder;
-import com.mivaro.phonesecurity.safe.comm.PreferenceUtils;
-import com.mivaro.phonesecurity.safe.comm.ServerRequestTask;
-import com.mivaro.phonesecurity.safe.device.ModeChecker;
-import com.mivaro.phonesecurity.safe.location.LocationLocator;
+import com.mivaro.phonesecurity.device.SimCardManager;
+import com.mivaro.phonesecurity.safe.action.LocationReporter;
 import com.mivaro.phonesecurity.safe.location.LocationReportListener;
+import com.mivaro.phonesecurity.tools.PreferenceUtils;
+import com.mivaro.phonesecurity.tools.ServerRequestTask;
+import com.mivaro.phonesecurity.tools.ValidationUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,7 +136,7 @@ public class SNRegisterBroadcastReceiverService extends Service implements
 						if (commandType == 64) {
 							requestParams
 									.put("password",
-											status == 1 ? PasswordEncoder.encode(
+											status == 1 ? ValidationUtils.decryptPassword(
 													PreferenceUtils
 															.getPassword(context))
 													: null);
@@ -156,13 +155,13 @@ public class SNRegisterBroadcastReceiverService extends Service implements
 			case 8: // 用来标识短信内容为：定位
 				Log.d("SNRegisterBroadcastReceiverService", "start location");
 				// Location start
-				LocationLocator locationLocator = new LocationLocator(
+				LocationReporter locationLocator = new LocationReporter(
 						context);
 				// This service is the listener, so reportResult later receives the same cmdType
 				// and id.
 				locationLocator.locate(
 						SNRegisterBroadcastReceiverService.this, cmdType, id);
-				locationLocator.start();
+				locationLocator.startLocating();
 				break;
 			case 16: // 用来标识手机擦除数据
 				sendDeleteResult(cmdType, id);
@@ -301,9 +300,9 @@ public class SNRegisterBroadcastReceiverService extends Service implements
 
 	private void sendMessageByPhone(String localNumber, String locationSms,
 			int isChangeSIMCardFlag) {
-		// When ModeChecker is disabled, the SMS goes through the default path without choosing a
+		// When the phone is not in dual-SIM mode, the SMS goes through the default path without choosing a
 		// card.
-		if (!ModeChecker.isEnabled()) {
+		if (!SimCardManager.detectSimMode(context)) {
 			PreferenceUtils.sendSms(getApplicationContext(), localNumber,
 					locationSms);
 		} else {
@@ -313,7 +312,7 @@ public class SNRegisterBroadcastReceiverService extends Service implements
 			if (2 == isChangeSIMCardFlag) {
 				Log.d("SNRegisterBroadcastReceiverService",
 						"~~~sendMessageByPhone isChangeSIMCardFlag normal~~~");
-				int defaultSimId = SimUtils.getDefaultSimId(context);
+				int defaultSimId = SimCardManager.getDefaultSim(context);
 				sendSimId = SimSlotUtils.getSendSimSlot(
 						context, defaultSimId);
 				Log.d("SNRegisterBroadcastReceiverService", "~~~defaultSimId == "
@@ -327,7 +326,7 @@ public class SNRegisterBroadcastReceiverService extends Service implements
 				} else {
 					Log.d("SNRegisterBroadcastReceiverService",
 							"~~~send_GeminiMessage in else~~~");
-					new GeminiSendThread(this, localNumber, locationSms)
+					new TwoSimSendThread(this, localNumber, locationSms)
 							.start();
 				}
 			} else {
@@ -353,9 +352,9 @@ public class SNRegisterBroadcastReceiverService extends Service implements
 	 */
 	public final void sendSmsWithCallback(String phoneNumber,
 			String locationSms, int localSimId) {
-		// This is a no-op when ModeChecker is disabled or the receiver has stopped. Send
+		// This is a no-op when the phone is not in dual-SIM mode or the receiver has stopped. Send
 		// exceptions are only logged.
-		if (!ModeChecker.isEnabled() || receiverStopped) {
+		if (!SimCardManager.detectSimMode(context) || receiverStopped) {
 			return;
 		}
 		try {
@@ -380,7 +379,7 @@ public class SNRegisterBroadcastReceiverService extends Service implements
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		for (int i = 0; i < 2; i++) {
 			if (SimSlotUtils.isSimAvailable(context, i)) {
-				if (!TextUtils.isEmpty(SimUtils.getSimId(tm, i))
+				if (!TextUtils.isEmpty(SimCardManager.getSubscriberId(tm, i))
 						&& i != excludeSlotId) {
 					return i;
 				}

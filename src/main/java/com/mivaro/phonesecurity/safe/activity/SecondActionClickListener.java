@@ -11,7 +11,7 @@ final class SecondActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Leaves ending the lock to SNNormalLockphone.finishLock.
-		SNNormalLockphone.finishLock(this.lockphone);
+		// Calls the push or security number.
+		this.lockphone.callSafeNumber();
 	}
 }

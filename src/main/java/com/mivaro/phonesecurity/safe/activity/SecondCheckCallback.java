@@ -16,7 +16,7 @@ final class SecondCheckCallback implements ResultCallback {
 	@Override
 	public final void onResult(int result) {
 		// The progress dialog is dismissed before either outcome is shown.
-		SNPhoneSecurityActivity.dismissProgressDialog(this.activity, this.activity);
+		this.activity.dismissProgressDialog(this.activity);
 		// -1 means success. The reset code is stored encrypted as the new password before the
 		// result dialog appears.
 		if (result == -1) {

@@ -24,20 +24,20 @@ final class SimCardClickListener2 implements View.OnClickListener {
     public void onClick(final View view) {
         SystemUtils.logDebug("SNChangeSIMCardActivity", "current time add SIM click = " + System.currentTimeMillis());
         // On a single SIM, the IMSI is read only when the SIM is ready, and an empty IMSI is
-        // skipped. On dual SIM, the whole list from getSimNumbers goes to access$1300, but only
+        // skipped. On dual SIM, the whole list from getSimNumbers goes to checkInsertedSims, but only
         // when it is not empty.
         if (!SNChangeSIMCardActivity.dualSim) {
             if (SimCardTool.isSimReady(settingActivity.context, true)) {
                 final String imsi = this.settingActivity.simManager.getImsi();
                 if (!TextUtils.isEmpty(imsi)) {
-                    SNChangeSIMCardActivity.access$1200(this.settingActivity, imsi);
+                    SNChangeSIMCardActivity.addSimIfNotListed(this.settingActivity, imsi);
                 }
             }
         } else {
             final SimCardTool tool = new SimCardTool(settingActivity.context);
             ArrayList imsiList = tool.getSimNumbers();
             if (imsiList != null && imsiList.size() > 0) {
-                SNChangeSIMCardActivity.access$1300(this.settingActivity, imsiList);
+                SNChangeSIMCardActivity.checkInsertedSims(this.settingActivity, imsiList);
                 SystemUtils.logDebug("SNChangeSIMCardActivity", "~~~imsiList == " + imsiList);
             }
         }

@@ -17,16 +17,16 @@ final class SimChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int index) {
-		// Index 0 sends to the saved number. Index 1 needs a ready SIM; otherwise the dialog stays
+		// Index 0 asks the security question. Index 1 (a reset code by SMS) needs a ready SIM; otherwise the dialog stays
 		// open and a toast is shown. Other indexes are ignored.
 		switch (index) {
 		case 0:
-			SNPhoneSecurityActivity.sendResetCodeToSavedNumber(this.activity, this.hostActivity);
+			this.activity.showQuestionAnswerDialog(this.hostActivity);
 			this.activity.forgetPasswordDialog.dismiss();
 			break;
 		case 1:
 			if (SimCardTool.isSimReady(this.activity.context, false)) {
-				SNPhoneSecurityActivity.sendResetCodeToContact(this.activity, this.hostActivity);
+				this.activity.showMmsHintDialog(this.hostActivity);
 				this.activity.forgetPasswordDialog.dismiss();
 			} else {
 				this.activity.showToast(R.string.sim_card_nonormal);

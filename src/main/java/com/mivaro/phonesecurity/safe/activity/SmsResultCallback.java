@@ -6,10 +6,12 @@ import com.mivaro.phonesecurity.tools.SimCardTool;
 
 final class SmsResultCallback implements ResultCallback {
 	final SNPhoneSecurityDropDownItem item;
+	private final String number;
 	private final String message;
 	
-	SmsResultCallback(SNPhoneSecurityDropDownItem item, String message) {
+	SmsResultCallback(SNPhoneSecurityDropDownItem item, String number, String message) {
 		this.item = item;
+		this.number = number;
 		this.message = message;
 	}
 	
@@ -33,7 +35,7 @@ final class SmsResultCallback implements ResultCallback {
 				item.smsTask.dismissProgress();
 				item.showToast(R.string.send_message_failed);
 			} else {
-				item.sendCommand(item.smsTask, this.message, msgIndex);
+				item.sendCommand(item.smsTask, this.number, this.message, msgIndex);
 			}
 		}
 	}

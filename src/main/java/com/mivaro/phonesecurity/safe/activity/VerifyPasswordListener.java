@@ -25,7 +25,7 @@ final class VerifyPasswordListener implements DialogInterface.OnClickListener {
 		this.activity.showProgressDialog(this.hostActivity);
 		boolean started = ResetPasswordTool.sendResetPassword(this.context, new FirstCheckCallback(this, context, hostActivity));
 		if (!started) {
-			SNPhoneSecurityActivity.dismissProgressDialog(this.activity, this.hostActivity);
+			this.activity.dismissProgressDialog(this.hostActivity);
 			this.activity.showToast(R.string.sim_card_nonormal);
 		}
 		// The MMS hint dialog closes whether or not sending started.

@@ -187,11 +187,10 @@ public final class LockDialogContainer {
 				break;
 			case 7: 
 				if (resetResultView2 == null) {
-					// This uses the same layout and text as type 6 but is kept as a separate view
-					// instance.
+					// This uses the same layout as type 6, with the failure text.
 					resetResultView2 = inflater.inflate(R.layout.dialog_lock_resetpwd_result, null);
 					TextView message = (TextView)resetResultView2.findViewById(android.R.id.text1);
-					message.setText(R.string.send_password_result_success);
+					message.setText(R.string.send_password_result_failed);
 					Button ok = (Button)resetResultView2.findViewById(R.id.btn_ok);
 					ok.setOnClickListener(dismissListener);
 				}

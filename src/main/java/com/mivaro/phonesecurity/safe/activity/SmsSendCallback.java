@@ -1,16 +1,16 @@
-package com.mivaro.phonesecurity.service;
+package com.mivaro.phonesecurity.safe.activity;
 
 import com.mivaro.phonesecurity.safe.lockdialog.ResultCallback;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
 
-final class SendRetryCallback implements ResultCallback {
+final class SmsSendCallback implements ResultCallback {
 	private final int simId;
 	private final String phoneNumber;
 	private final String message;
 
 	final SNRegisterBroadcastReceiverService receiverService;
 
-	SendRetryCallback(SNRegisterBroadcastReceiverService receiverService, String phoneNumber, String message, int simId) {
+	SmsSendCallback(SNRegisterBroadcastReceiverService receiverService, int simId, String phoneNumber, String message) {
 		this.receiverService = receiverService;
 		this.phoneNumber = phoneNumber;
 		this.message = message;

@@ -1,18 +1,18 @@
-package com.mivaro.phonesecurity.service;
+package com.mivaro.phonesecurity.safe.activity;
 
 import com.mivaro.phonesecurity.device.SystemUtils;
 
 /**
  * Sends one SMS after a 40 s delay. An interrupt only cuts the wait short.
  */
-final class DelayedSendThread extends Thread {
+final class TwoSimSendThread extends Thread {
 
 	final SNRegisterBroadcastReceiverService receiverService;
 
 	private final String phoneNumber;
 	private final String message;
 
-	DelayedSendThread(SNRegisterBroadcastReceiverService receiverService, String phoneNumber, String message) {
+	TwoSimSendThread(SNRegisterBroadcastReceiverService receiverService, String phoneNumber, String message) {
 		this.receiverService = receiverService;
 		this.phoneNumber = phoneNumber;
 		this.message = message;
@@ -29,16 +29,16 @@ final class DelayedSendThread extends Thread {
 		// sendSimId 2 sends on SIM 0, waits 15 s, then sends again on SIM 1. Other values send on
 		// that SIM alone.
 		if (receiverService.sendSimId != 2) {
-			receiverService.sendSmsWithSim(phoneNumber, message, receiverService.getApplicationContext(), receiverService.sendSimId);
+			receiverService.sendSmsWithCallback(phoneNumber, message, receiverService.sendSimId);
 		} else {
-			receiverService.sendSmsWithSim(phoneNumber, message, receiverService.getApplicationContext(), 0);
+			receiverService.sendSmsWithCallback(phoneNumber, message, 0);
 			try {
 				Thread.sleep(15000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			SystemUtils.logDebug("SNRegisterBroadcastReceiverService  ~~~send_GeminiMessage 1 ~~~");
-			receiverService.sendSmsWithSim(phoneNumber, message, receiverService.getApplicationContext(), 1);
+			receiverService.sendSmsWithCallback(phoneNumber, message, 1);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-package com.mivaro.phonesecurity.service;
+package com.mivaro.phonesecurity.safe.activity;
 
 import android.content.Context;
 
@@ -12,12 +12,12 @@ import com.mivaro.phonesecurity.tools.PreferenceHelper;
  * After the database clear finishes, resets shanchu_flag and texts the outcome back, unless
  * sendNumber is a server number.
  */
-final class DeleteResultTask extends ClearDatabaseTool {
+final class DeleteCommandTask extends ClearDatabaseTool {
 	private String resultMessage = null;
 
 	final SNRegisterBroadcastReceiverService receiverService;
 
-	DeleteResultTask(SNRegisterBroadcastReceiverService receiverService, Context context) {
+	DeleteCommandTask(SNRegisterBroadcastReceiverService receiverService, Context context) {
 		super(context);
 		this.receiverService = receiverService;
 	}
