@@ -1,0 +1,95 @@
+package com.mivaro.phonesecurity.firewall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.mivaro.phonesecurity.R;
+
+import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ImplicitServiceIntents.class)
+public class BlackWhiteListTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = context.getContentResolver();
+
+    private int rows(String selection) {
+        Cursor c = resolver.query(NameSettingContract.NAMELIST_URI, null, selection, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private static void waitForRows(BlackWhiteTabFragment list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && list.listView.getCount() != count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, list.listView.getCount());
+    }
+
+    private static void save(NameEditorActivity editor, String text, boolean pattern) {
+        editor.nameInput.setText(text);
+        ((CheckBox) editor.findViewById(R.id.pattern_check)).setChecked(pattern);
+        editor.findViewById(R.id.btn_bottom_ok).performClick();
+    }
+
+    @Test
+    public void entriesAreAddedEditedAndDeletedOnBothLists() throws Exception {
+        FireWallTab tab = FireWallTabTest.open("firewall.name");
+        BlackWhiteTabFragment list = (BlackWhiteTabFragment) tab.getFragmentManager().findFragmentByTag("blackwhitelist");
+
+        // add: chooser item 3 opens the editor on the black list
+        tab.findViewById(R.id.add_name).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(3);
+        Intent insert = shadowOf(tab).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        save(Robolectric.buildActivity(NameEditorActivity.class, insert).setup().get(), "138-0000-0001", false);
+        save(Robolectric.buildActivity(NameEditorActivity.class, insert).setup().get(), "0755", true);
+        assertEquals(1, rows("block_type = 'blacklist' and phone_number_key = '13800000001'"));
+        assertEquals(1, rows("block_type = 'blackpattern' and phone_number_key = '0755'"));
+
+        // edit: a tap opens the editor on that row
+        list.onResume();
+        waitForRows(list, 2);
+        list.listView.performItemClick(null, 1, list.listAdapter.getItemId(1));
+        NameEditorActivity editor = Robolectric.buildActivity(NameEditorActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        ((CheckBox) editor.findViewById(R.id.for_sms_check)).setChecked(false);
+        editor.findViewById(R.id.btn_bottom_ok).performClick();
+        assertEquals(1, rows("for_sms = 0"));
+
+        // delete: a white pattern goes from the white list like any white entry
+        ContentValues white = new ContentValues();
+        white.put("block_type", "whitepattern");
+        white.put("phone_number_key", "10086");
+        resolver.insert(NameSettingContract.NAMELIST_URI, white);
+        list.tabHost.setCurrentTabByTag("white_list");
+        waitForRows(list, 1);
+        list.listView.getAdapter().getView(0, null, list.listView).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows("block_type like 'white%'"));
+        assertEquals(2, rows(null));
+    }
+}

@@ -1,0 +1,78 @@
+package com.mivaro.phonesecurity.firewall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.mivaro.phonesecurity.R;
+import com.mivaro.preference.SNTwoStatePreference;
+
+import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ImplicitServiceIntents.class)
+public class FirewallSettingsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = app.getContentResolver();
+
+    @Test
+    public void switchesAndModesAreStoredAndStartTheService() {
+        FireWallTab tab = FireWallTabTest.open(null);
+        ((TabHost) tab.findViewById(android.R.id.tabhost)).setCurrentTabByTag("setting");
+        BlockSettingsReader settings = (BlockSettingsReader) tab.getFragmentManager().findFragmentByTag("setting");
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        ((SNTwoStatePreference) settings.findPreference("inblock_call_on")).callChangeListener(Boolean.TRUE);
+        assertEquals("true", BlockSettingsReader.getSetting(resolver, "inblock_call_on"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("com.mivaro.phonesecurity.firewall.action.START", started.getAction());
+        assertEquals("com.mivaro.phonesecurity.service.FireWallService",
+                app.getPackageManager().resolveService(started, 0).serviceInfo.name);
+
+        ListPreference mode = (ListPreference) settings.findPreference("in_block_call_list");
+        mode.getOnPreferenceChangeListener().onPreferenceChange(mode, "in_call_whitelist");
+        assertEquals("in_call_whitelist", BlockSettingsReader.getSetting(resolver, "in_block_call_list"));
+        assertEquals(app.getString(R.string.block_has_opend), settings.findPreference("inblock_call_on").getSummary());
+    }
+
+    @Test
+    public void keywordsAreAddedAndTheirModeChosen() {
+        FireWallSettingKeywords keywords = Robolectric.buildActivity(FireWallSettingKeywords.class).setup().get();
+        EditTextPreference add = (EditTextPreference) keywords.findPreference("add_keywords");
+        add.performClick(keywords.getPreferenceScreen());
+        keywords.keywordEdit.setText("loan");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Cursor c = resolver.query(KeywordListContract.KEYWORDLIST_URI, null, "string = 'loan'", null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+
+        keywords.findPreference("sms_block_choices").performClick(keywords.getPreferenceScreen());
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_content);
+        choices.performItemClick(null, 1, 1);
+        assertEquals("reject_all", BlockSettingsReader.getSetting(resolver, "keyword_block_type"));
+        assertTrue(FirewallUtils.containsKeyword(app, "cheap loan"));
+    }
+}
