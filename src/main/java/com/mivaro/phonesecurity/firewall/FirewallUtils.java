@@ -103,11 +103,12 @@ public final class FirewallUtils {
 			  // older signature not found, try the variant with extra parameters
 			  Map<String, Boolean> preOpenedFiles=new HashMap<String, Boolean>();
 		    	
-		        Class[] parmTypes = new Class[4];
+		        Class[] parmTypes = new Class[5];
 		        parmTypes[0] = GenericPdu.class;
 		        parmTypes[1] = Uri.class;
-		        parmTypes[2] = Boolean.class;
-		        parmTypes[3] = preOpenedFiles.getClass();
+		        parmTypes[2] = boolean.class;
+		        parmTypes[3] = boolean.class;
+		        parmTypes[4] = preOpenedFiles.getClass();
 		        try {
 					Method method = PduPersister.class.getDeclaredMethod("persist",parmTypes );
 					msgUri= (Uri) method.invoke(persister, mSendReq, Telephony.Mms.Inbox.CONTENT_URI, false, false, null);
