@@ -14,6 +14,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
      * Cancel only closes the reset dialog and leaves the password as it is.
      */
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        PrivacyLogin.dismissDialog(this.login.resetDialog);
+        PrivacyLogin.dismissIfShowing(this.login.resetDialog);
     }
 }

@@ -14,6 +14,6 @@ final class ForgetCancelListener implements DialogInterface.OnClickListener {
      * Cancel only closes the forget-password dialog.
      */
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        PrivacyLogin.dismissDialog(this.login.forgetPasswordDialog);
+        PrivacyLogin.dismissIfShowing(this.login.forgetPasswordDialog);
     }
 }

@@ -18,7 +18,7 @@ final class ForgetOptionListener implements DialogInterface.OnClickListener {
      * other index only closes it.
      */
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        PrivacyLogin.dismissDialog(this.login.forgetPasswordDialog);
+        PrivacyLogin.dismissIfShowing(this.login.forgetPasswordDialog);
         switch (n) {
             case 0:
                 this.login.startPasswordRecovery();
