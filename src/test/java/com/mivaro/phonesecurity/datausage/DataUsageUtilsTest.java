@@ -61,11 +61,10 @@ public class DataUsageUtilsTest {
     }
 
     @Test
-    public void switchedOffUsageStaysAtItsValueWhileTrafficGoesOn() {
+    public void correctionWhileSwitchedOffIsTheFrozenValue() {
         DataUsageUtils.setDataUsageSwitch(context, false);
-        counters(9 * MB, MB);
-        assertEquals(2 * MB, DataUsageUtils.getMonthUsage(context));
         DataUsageUtils.initMonthlyUsage(context, 7.5f);
+        counters(9 * MB, MB);
         assertEquals((long) (7.5 * MB), DataUsageUtils.getMonthUsage(context));
     }
 }

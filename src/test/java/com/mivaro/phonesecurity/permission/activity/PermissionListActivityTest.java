@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import com.mivaro.phonesecurity.R;
+import com.mivaro.phonesecurity.card.CardItem;
+import com.mivaro.phonesecurity.settings.PermissionCardHandler;
 import com.mivaro.phonesecurity.permission.tools.PermissionItemInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +65,16 @@ public class PermissionListActivityTest {
         assertEquals("1 apps can send messages", sms.getDescription());
         PermissionItemInfo calls = (PermissionItemInfo) activity.permissionList.get(rowNamed(activity, R.string.permission_call_name));
         assertEquals("0 apps can make calls", calls.getDescription());
-        // two sensitive permissions, one app
-        assertEquals("1 apps use sensitive permissions", activity.privacyInfoView.getText().toString());
+    }
+
+    @Test
+    public void mainPageCardCountsEachSensitiveAppOnce() throws InterruptedException {
+        install("com.example.texter", 0, "android.permission.SEND_SMS", "android.permission.INTERNET");
+        install("com.example.clock", 0, "android.permission.WAKE_LOCK");
+        CardItem card = new CardItem(4, "permission", PermissionListActivity.class);
+        card.setHandler(new PermissionCardHandler(card));
+        card.onAttach(RuntimeEnvironment.getApplication());
+        waitFor(() -> "1 apps use sensitive permissions".equals(card.summary));
     }
 
     @Test
