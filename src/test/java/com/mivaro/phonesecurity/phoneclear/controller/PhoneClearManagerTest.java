@@ -26,7 +26,7 @@ import java.util.List;
 public class PhoneClearManagerTest {
 
 	@Test
-	public void oneKeyClearRunsInTheBackgroundAndAnswersWithTheResultBroadcast() throws Exception {
+	public void startBroadcastClearsInTheBackgroundAndAnswersWithTheResult() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ProcessesActivityTest.runApps(300, 700);
 		final List<String> results = new ArrayList<String>();
@@ -37,13 +37,13 @@ public class PhoneClearManagerTest {
 			}
 		}, new IntentFilter("com.mivaro.phonesecurity.finish.phoneclear"));
 
-		new PhoneClearManager().startClear(app);
+		app.sendBroadcast(new Intent("com.mivaro.phonesecurity.start.phoneclear"));
 		waitFor(() -> !results.isEmpty());
 		assertEquals(app.getString(R.string.kill_processes_info, 2, "1000KB"), results.get(0));
 
 		// nothing left to kill
 		ProcessesActivityTest.runApps();
-		new PhoneClearManager().startClear(app);
+		app.sendBroadcast(new Intent("com.mivaro.phonesecurity.start.phoneclear"));
 		waitFor(() -> results.size() == 2);
 		assertEquals(app.getString(R.string.phone_state_well), results.get(1));
 	}
