@@ -12,10 +12,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import com.mivaro.phonesecurity.privacy.images.MediaScanReceiver;
 import com.mivaro.phonesecurity.privacy.images.PageViewer;
 import com.mivaro.phonesecurity.privacy.images.PrivacyImageActivity;
 import com.mivaro.phonesecurity.privacy.images.PrivacyMediaScanner;
+import com.mivaro.phonesecurity.privacy.images.TouchImageView;
 import com.mivaro.phonesecurity.privacy.images.provider.FileColumns;
 import com.mivaro.phonesecurity.privacy.images.provider.PrivacyFileUtils;
 
@@ -101,6 +106,8 @@ public class PrivacyImagesTest {
     public void mountedStorageRebuildsTheIndexFromTheHiddenFolder() throws Exception {
         PrivacyFileUtils.importUri(context.getContentResolver(), SystemStores.addImage(original));
         PrivacyFileUtils.clearDatabase(context.getContentResolver());
+        // A file without the hidden-image header is not indexed.
+        Files.write(new File(PrivacyFileUtils.getPrivacyDir(), "notes").toPath(), "plain text".getBytes());
 
         Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory()));
         assertEquals(MediaScanReceiver.class.getName(),
@@ -153,5 +160,51 @@ public class PrivacyImagesTest {
         assertEquals("beach.jpg", c.getString(0));
         c.close();
         assertEquals(1, hiddenFiles().length);
+    }
+
+    @Test
+    public void pinchZoomsTheImageSoThePagerLeavesTheDragToItAndDoubleTapFitsItAgain() {
+        TouchImageView page = new TouchImageView(Robolectric.buildActivity(Activity.class).setup().get());
+        page.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
+        page.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1000, 1000);
+        assertFalse(page.canScroll2(10, 500, 500));
+
+        touch(page, 0, MotionEvent.ACTION_DOWN, 300);
+        touch(page, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 700);
+        for (int step = 1; step <= 5; step++) {
+            touch(page, 10 + step * 20, MotionEvent.ACTION_MOVE, 300 - step * 20, 700 + step * 20);
+        }
+        touch(page, 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 800);
+        touch(page, 210, MotionEvent.ACTION_UP, 200);
+        assertTrue(page.canScroll2(10, 500, 500));
+        assertTrue(page.canScroll2(-10, 500, 500));
+
+        touch(page, 1000, MotionEvent.ACTION_DOWN, 500);
+        touch(page, 1050, MotionEvent.ACTION_UP, 500);
+        touch(page, 1150, MotionEvent.ACTION_DOWN, 500);
+        touch(page, 1200, MotionEvent.ACTION_UP, 500);
+        assertFalse(page.canScroll2(10, 500, 500));
+    }
+
+    /** One event with a finger at each x, all at y 500. */
+    private static void touch(View view, long time, int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 500;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(0, time, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

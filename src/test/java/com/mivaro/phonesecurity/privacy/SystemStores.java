@@ -1,15 +1,24 @@
 package com.mivaro.phonesecurity.privacy;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
+
+import com.android.internal.telephony.ISms;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 
 /**
  * The system stores the privacy part moves records in and out of (messages, call log, gallery),
@@ -33,6 +42,19 @@ public final class SystemStores extends ContentProvider {
         for (String authority : new String[] {"sms", "mms-sms", "call_log", "media"}) {
             Robolectric.setupContentProvider(SystemStores.class, authority);
         }
+    }
+
+    /**
+     * The telephony SMS service, which SmsManager.getDefault() asks for its subscription before it
+     * splits or sends (Robolectric records what is sent).
+     */
+    public static void installSms(Context context) {
+        ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] {ISms.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? 1
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", sms);
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sServiceHandleCacheEnabled", true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
     }
 
     /** An SMS in the inbox (type 1) or sent (2), in the thread of its address. */

@@ -23,9 +23,9 @@ final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListene
 		// the long press.
 		if (parentView == this.fragment.listView) {
 			if (!this.fragment.editMode) {
-				Cursor cursor = (Cursor) this.fragment.adapter.getItem(position);
-				// Read at the pressed row; custom_name goes to pendingNumber, the number to
-				// selectedPhone.
+				Cursor cursor = this.fragment.adapter.getCursor();
+				// Read at the adapter cursor's current position; custom_name goes to
+				// pendingNumber, the number to selectedPhone.
 				this.fragment.pendingNumber = cursor.getString(cursor
 						.getColumnIndex("custom_name"));
 				this.fragment.selectedPhone = cursor.getString(cursor

@@ -23,8 +23,8 @@ final class ItemLongClickListener3 implements AdapterView.OnItemLongClickListene
         if ((parent != this.fragment.listView) || (this.fragment.editMode)) {
             isLong = false;
         } else {
-            // The adapter cursor is moved to the pressed row.
-            cursor = (Cursor) this.fragment.adapter.getItem(position);
+            // The adapter cursor is read at its current position; position is not used to move it.
+            cursor = this.fragment.adapter.getCursor();
             // Saved on the fragment so the popup listener can act on this row after the dialog
             // closes.
             this.fragment.customName = cursor.getString(cursor.getColumnIndex("custom_name"));
