@@ -46,6 +46,7 @@ final class SafeTestSupport {
 		PreferenceHelper.setBooleanPreference(c, "issendmsg", true);
 		PreferenceHelper.setBooleanPreference(c, "startprotected", true);
 		simReady("460001234567890");
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 	}
 
 	static void simReady(String imsi) {
