@@ -142,9 +142,9 @@ public class SNNormalLockphoneTest {
 		click(R.id.password_forget);
 		lockphone.lockDialog.findViewById(R.id.dialog_line2).performClick();
 		lockphone.lockDialog.findViewById(R.id.btn_ok).performClick();
+		assertTrue(lastSmsText().endsWith(ResetPasswordTool.getResetCode()));
 		reportSent(true);
 		assertEquals(app.getString(R.string.send_password_result_success), panelText(android.R.id.text1));
-		assertTrue(lastSmsText().endsWith(ResetPasswordTool.getResetCode()));
 		assertTrue(ValidationUtils.verifyPassword(app, ResetPasswordTool.getResetCode()));
 	}
 

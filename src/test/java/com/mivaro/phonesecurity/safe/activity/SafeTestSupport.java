@@ -114,9 +114,11 @@ final class SafeTestSupport {
 		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 	}
 
-	/** The radio reports the last SMS as sent (RESULT_OK) or failed. */
+	/** The radio reports the last SMS as sent (RESULT_OK) or failed; lastSms() is then what follows. */
 	static void reportSent(boolean ok) throws PendingIntent.CanceledException {
-		for (PendingIntent sent : lastSms().getSentIntents()) {
+		ShadowSmsManager.TextMultipartParams last = lastSms();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+		for (PendingIntent sent : last.getSentIntents()) {
 			sent.send(context(), ok ? Activity.RESULT_OK : SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
