@@ -220,4 +220,10 @@ public final class SystemUtils {
 		int pathStart = url.indexOf('/', hostStart);
 		return address + (pathStart < 0 ? "" : url.substring(pathStart));
 	}
+
+	/**
+	 * Hook of the analytics library, which this build does not have: nothing is tracked.
+	 */
+	public static void trackResume(Context context) {
+	}
 }
