@@ -25,7 +25,6 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.mivaro.phonesecurity.R;
-import com.mivaro.phonesecurity.tools.FileUtils;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
 import com.mivaro.standin.LoopbackServer;
 import com.mivaro.standin.safecmd.SafeCommandStandIn;
@@ -154,9 +153,7 @@ public class RemoteCommandTest {
 	public void aServiceCommandIsAnsweredToTheSafeServer() throws Exception {
 		LoopbackServer server = LoopbackServer.start();
 		try {
-			SafeCommandStandIn safeServer = new SafeCommandStandIn(server);
-			PreferenceHelper.setStringPreference(app, "server_address", server.baseUrl());
-			FileUtils.saveUserId("owner1", app);
+			SafeCommandStandIn safeServer = SafeTestSupport.safeServer(server);
 			String command = "{\"username\":\"owner1\",\"id\":7,\"cmd\":\"SNsuoding#" + PASSWORD + "\"}";
 			// On a device the receiver gets a ContextWrapper, which this command's path relies on.
 			AnalyzeMessageContentReceiver receiver = new AnalyzeMessageContentReceiver();

@@ -28,6 +28,9 @@ import com.mivaro.phonesecurity.tools.PreferenceHelper;
 import com.mivaro.phonesecurity.tools.ResetPasswordTool;
 import com.mivaro.phonesecurity.tools.ValidationUtils;
 
+import com.mivaro.standin.LoopbackServer;
+import com.mivaro.standin.safecmd.SafeCommandStandIn;
+
 import java.time.Duration;
 import java.util.Collections;
 
@@ -158,6 +161,23 @@ public class SNNormalLockphoneTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(SECURITY_NUMBER, lastSms().getDestinationAddress());
 		assertEquals(app.getString(R.string.wrong_password_input_three_times), lastSmsText());
+	}
+
+	@Test
+	public void thePhotoTakenIsUploadedAndItsLinkTexted() throws Exception {
+		LoopbackServer server = LoopbackServer.start();
+		try {
+			SafeCommandStandIn safeServer = SafeTestSupport.safeServer(server);
+			lock(1);
+			// What the front camera hands over once it has taken the picture.
+			new JpegPictureCallback(lockphone.appContext, lockphone.uiHandler).onPictureTaken(new byte[] {1, 2, 3}, null);
+			SafeTestSupport.waitFor(() -> lastSms() != null);
+			String prefix = app.getString(R.string.take_picture_url);
+			assertTrue(lastSmsText().startsWith(prefix + server.baseUrl()));
+			assertEquals("owner1", safeServer.photoParams("photo1.jpg").getString("username"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

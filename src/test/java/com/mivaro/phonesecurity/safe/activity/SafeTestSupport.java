@@ -15,10 +15,15 @@ import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.GsmAlphabet;
 import com.android.internal.telephony.ISms;
+import com.mivaro.phonesecurity.tools.FileUtils;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
 import com.mivaro.phonesecurity.tools.ValidationUtils;
 
+import com.mivaro.standin.LoopbackServer;
+import com.mivaro.standin.safecmd.SafeCommandStandIn;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +52,13 @@ final class SafeTestSupport {
 		PreferenceHelper.setBooleanPreference(c, "startprotected", true);
 		simReady("460001234567890");
 		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+	}
+
+	/** The safe server's stand-in on the given host, which the app is pointed at; "owner1" is logged in. */
+	static SafeCommandStandIn safeServer(LoopbackServer server) throws IOException {
+		PreferenceHelper.setStringPreference(context(), "server_address", server.baseUrl());
+		FileUtils.saveUserId("owner1", context());
+		return new SafeCommandStandIn(server);
 	}
 
 	static void simReady(String imsi) {
