@@ -15,10 +15,15 @@ import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.GsmAlphabet;
 import com.android.internal.telephony.ISms;
+import com.mivaro.phonesecurity.tools.FileUtils;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
 import com.mivaro.phonesecurity.tools.ValidationUtils;
 
+import com.mivaro.standin.LoopbackServer;
+import com.mivaro.standin.safecmd.SafeCommandStandIn;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +51,14 @@ final class SafeTestSupport {
 		PreferenceHelper.setBooleanPreference(c, "issendmsg", true);
 		PreferenceHelper.setBooleanPreference(c, "startprotected", true);
 		simReady("460001234567890");
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+	}
+
+	/** The safe server's stand-in on the given host, which the app is pointed at; "owner1" is logged in. */
+	static SafeCommandStandIn safeServer(LoopbackServer server) throws IOException {
+		PreferenceHelper.setStringPreference(context(), "server_address", server.baseUrl());
+		FileUtils.saveUserId("owner1", context());
+		return new SafeCommandStandIn(server);
 	}
 
 	static void simReady(String imsi) {
@@ -113,9 +126,11 @@ final class SafeTestSupport {
 		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 	}
 
-	/** The radio reports the last SMS as sent (RESULT_OK) or failed. */
+	/** The radio reports the last SMS as sent (RESULT_OK) or failed; lastSms() is then what follows. */
 	static void reportSent(boolean ok) throws PendingIntent.CanceledException {
-		for (PendingIntent sent : lastSms().getSentIntents()) {
+		ShadowSmsManager.TextMultipartParams last = lastSms();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+		for (PendingIntent sent : last.getSentIntents()) {
 			sent.send(context(), ok ? Activity.RESULT_OK : SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
