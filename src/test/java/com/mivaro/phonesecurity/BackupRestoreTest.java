@@ -15,6 +15,7 @@ import com.mivaro.phonesecurity.datasync.BlockRule;
 import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
 import com.mivaro.phonesecurity.firewall.FirewallUtils;
 import com.mivaro.phonesecurity.firewall.NameSettingContract;
+import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
 import com.mivaro.standin.LoopbackServer;
 import com.mivaro.standin.backup.SettingsBackupServer;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImplicitServiceShadow.class)
+@Config(shadows = ImplicitServiceIntents.class)
 public class BackupRestoreTest {
 
 	@Test

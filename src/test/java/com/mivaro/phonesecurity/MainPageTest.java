@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mivaro.phonesecurity.firewall.FireWallTab;
 import com.mivaro.phonesecurity.phoneclear.activity.ProcessesActivityTest;
+import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ImplicitServiceShadow.class, ProcessesActivityTest.ShadowProcessMemory.class })
+@Config(shadows = { ImplicitServiceIntents.class, ProcessesActivityTest.ShadowProcessMemory.class })
 public class MainPageTest {
 
 	/** Starts the app from the launcher and follows its forward. */

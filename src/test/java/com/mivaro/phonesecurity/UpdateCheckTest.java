@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.tools.PreferenceUtils;
 import com.mivaro.standin.LoopbackServer;
 import com.mivaro.standin.update.UpdateServer;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImplicitServiceShadow.class)
+@Config(shadows = ImplicitServiceIntents.class)
 public class UpdateCheckTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -12,8 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.mivaro.phonesecurity.ImplicitServiceShadow;
 import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
+import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImplicitServiceShadow.class)
+@Config(shadows = ImplicitServiceIntents.class)
 public class ShellReceiversTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
