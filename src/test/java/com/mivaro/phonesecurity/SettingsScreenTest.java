@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.widget.ListView;
 
 import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
+import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.receiver.AlarmReceiver;
 import com.mivaro.preference.SlidingButtonPreference;
 
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImplicitServiceShadow.class)
+@Config(shadows = ImplicitServiceIntents.class)
 public class SettingsScreenTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
