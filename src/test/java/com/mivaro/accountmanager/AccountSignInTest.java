@@ -52,8 +52,9 @@ public class AccountSignInTest {
                 codes.add(msg.what);
             }
         };
+        int answered = answers.size() + codes.size();
         new AccountRequestManager(host.app, true).login((json, type) -> answers.add(json), uri, handler);
-        host.await(() -> !answers.isEmpty() || !codes.isEmpty());
+        host.await(() -> answers.size() + codes.size() > answered);
         host.pump();
     }
 
