@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.device.SystemUtils;
@@ -41,5 +43,13 @@ public class CustomEditPreference extends EditTextPreference {
         	
 			 super.showDialog(state);
 		}
+    }
+
+    // The dialog layout holds its own fields; the framework's EditText is added hidden, because
+    // EditTextPreference.showDialog asks that view's window for the keyboard (API 30 and later).
+    @Override
+    protected void onAddEditTextToDialogView(View dialogView, EditText editText) {
+        editText.setVisibility(View.GONE);
+        ((ViewGroup) dialogView).addView(editText);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -46,4 +47,11 @@ public class CustomPwdEditPreference extends EditTextPreference {
         forgetPwView.setVisibility(View.GONE);
     }
 
+    // The dialog layout holds its own fields; the framework's EditText is added hidden, because
+    // EditTextPreference.showDialog asks that view's window for the keyboard (API 30 and later).
+    @Override
+    protected void onAddEditTextToDialogView(View dialogView, EditText editText) {
+        editText.setVisibility(View.GONE);
+        ((ViewGroup) dialogView).addView(editText);
+    }
 }
