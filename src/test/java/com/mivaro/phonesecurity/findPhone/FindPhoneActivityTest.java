@@ -128,6 +128,15 @@ public class FindPhoneActivityTest {
     }
 
     @Test
+    public void withoutTheSignInAppTheAccountIsAskedInTheAppsOwnDialog() throws Exception {
+        shadowOf(app()).checkActivities(true);
+        open();
+        home.findViewById(R.id.start).performClick();
+        verify(ACCOUNT, ACCOUNT_PASSWORD);
+        assertEquals(app().getString(R.string.findphone_account_state2) + ACCOUNT, accountInfo());
+    }
+
+    @Test
     public void theBoundAccountCanBeChangedForAnother() throws Exception {
         shadowOf(AccountManager.get(app())).addAccount(new Account("other@example", "com.mivaro"));
         open();

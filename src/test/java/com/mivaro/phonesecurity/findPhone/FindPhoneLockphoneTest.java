@@ -27,6 +27,7 @@ import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.privacy.images.provider.PrivacyFileUtils;
 import com.mivaro.phonesecurity.safe.activity.DeferredCallStateShadow;
+import com.mivaro.phonesecurity.tools.CryptoUtils;
 import com.mivaro.phonesecurity.tools.OverlayWindow;
 import com.mivaro.standin.LoopbackServer;
 import com.mivaro.standin.safecloud.SafeCloudStandIn;
@@ -122,6 +123,16 @@ public class FindPhoneLockphoneTest {
         assertTrue(lockphone.isFinishing());
         assertEquals("0", setting("lock_state"));
         assertEquals("clearLoseDataDone", cloud.nextRequest(5000).name);
+    }
+
+    @Test
+    public void withoutALockPasswordTheLockCommandsOwnPasswordUnlocks() {
+        setting("wpd", "");
+        lockCommand("{\"lPwd\":\"" + CryptoUtils.encrypt("pushpw1") + "\"}");
+        tryPassword(LOCK_PASSWORD);
+        assertFalse(lockphone.isFinishing());
+        tryPassword("pushpw1");
+        assertTrue(lockphone.isFinishing());
     }
 
     @Test

@@ -86,6 +86,10 @@ public class FindPhoneSimLockTest {
         return null;
     }
 
+    private String text(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
     private int rows(ListView list) {
         return list.getAdapter().getCount() - 1;
     }
@@ -117,15 +121,18 @@ public class FindPhoneSimLockTest {
         shadowOf(list).populateItems();
         assertEquals(2, rows(list));
         // The SIM in the phone comes first and cannot be deleted.
-        assertEquals(NEW_SIM, ((TextView) list.getChildAt(1).findViewById(R.id.textNum)).getText().toString());
+        assertEquals(NEW_SIM, text(list, 1, R.id.textNum));
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.delete).getVisibility());
+        // A card with no name shows its carrier, read from the IMSI.
+        assertEquals(app().getString(R.string.liantong), text(list, 1, R.id.textname));
+        assertEquals(app().getString(R.string.yidong), text(list, 2, R.id.textname));
 
         shadowOf(list).performItemClick(1);
         simList.phoneNumberEdit.setText("Work");
         ((AlertDialog) simList.editDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         shadowOf(list).populateItems();
-        assertEquals("Work", ((TextView) list.getChildAt(1).findViewById(R.id.textname)).getText().toString());
+        assertEquals("Work", text(list, 1, R.id.textname));
 
         list.getChildAt(2).findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
