@@ -163,6 +163,29 @@ public class PrivacyContactsTest {
     }
 
     @Test
+    public void editedNameIsShownOnItsMessagesToo() {
+        privateName(NUMBER);
+        service(new Intent("com.mivaro.phonesecurity.firewall.action.PRIVACYMESSAGE")
+                .putExtra("number", NUMBER).putExtra("content", "hello").putExtra("date", 5000L));
+        PrivacyContactsTab tab = tab(null);
+        clickFirstRow((ListView) tab.findViewById(R.id.list));
+        dialog().getListView().performItemClick(null, 2, 2);
+        Intent edit = shadowOf(tab).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        NameEditorActivity editor = Robolectric.buildActivity(NameEditorActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.et_name)).setText("Alice Wong");
+        editor.getActionBar().getCustomView().findViewById(R.id.titlebar_save).performClick();
+        shadowOf(tab).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        for (Uri uri : new Uri[] {NameUris.nameUri, MessageUris.messageUri}) {
+            Cursor c = context.getContentResolver().query(uri, new String[] {"custom_name"}, null, null, null);
+            c.moveToFirst();
+            assertEquals("Alice Wong", c.getString(0));
+            c.close();
+        }
+    }
+
+    @Test
     public void removingANameWithItsLogsPutsThemBackIntoTheSystemStores() {
         privateName(NUMBER);
         service(new Intent("com.mivaro.phonesecurity.firewall.action.PRIVACYMESSAGE")
