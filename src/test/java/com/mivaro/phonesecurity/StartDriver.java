@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mivaro.phonesecurity.customui.CircleProgress;
+import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.standin.LoopbackServer;
 import com.mivaro.standin.update.UpdateServer;
 
@@ -40,7 +41,7 @@ import java.util.Collections;
  * mvn -B -q test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImplicitServiceShadow.class)
+@Config(shadows = ImplicitServiceIntents.class)
 public class StartDriver {
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.privacy.PrivacyLogin;
 import com.mivaro.phonesecurity.tools.PreferenceUtils;
 
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImplicitServiceShadow.class)
+@Config(shadows = ImplicitServiceIntents.class)
 public class StartRulesTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
