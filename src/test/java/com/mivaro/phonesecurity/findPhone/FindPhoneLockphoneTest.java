@@ -74,13 +74,22 @@ public class FindPhoneLockphoneTest {
         server.stop();
     }
 
-    /** The push server's lock command reaches the app as the push service's broadcast. */
-    private void lockCommand(String data) {
+    /** A command of the push server reaches the app as the push service's broadcast. */
+    private void push(String opInf, String data) {
         app().sendBroadcast(new Intent("com.mivaro.cloud.push.pushservice.action.MESSAGE")
-                .putExtra("message", "{\"opInf\":\"6\",\"opId\":\"\",\"data\":" + data + "}"));
+                .putExtra("message", "{\"opInf\":\"" + opInf + "\",\"opId\":\"\",\"data\":" + data + "}"));
         idle();
+        // The screens' bindings are in the same list as the started services.
         Intent service = shadowOf(app()).getNextStartedService();
+        while (service.getStringExtra("message") == null) {
+            service = shadowOf(app()).getNextStartedService();
+        }
         Robolectric.buildService(AssistantService.class, service).create().startCommand(0, 1);
+        idle();
+    }
+
+    private void lockCommand(String data) {
+        push("6", data);
         Intent lock = shadowOf(app()).getNextStartedActivity();
         assertEquals(FindPhoneLockphone.class.getName(), lock.getComponent().getClassName());
         lockphone = Robolectric.buildActivity(FindPhoneLockphone.class, lock).setup().get();
@@ -123,6 +132,14 @@ public class FindPhoneLockphoneTest {
         assertTrue(lockphone.isFinishing());
         assertEquals("0", setting("lock_state"));
         assertEquals("clearLoseDataDone", cloud.nextRequest(5000).name);
+    }
+
+    @Test
+    public void theOwnersClearLostCommandUnlocksThePhone() {
+        lockCommand("{}");
+        push("14", "{}");
+        assertTrue(lockphone.isFinishing());
+        assertEquals("0", setting("lock_state"));
     }
 
     @Test
