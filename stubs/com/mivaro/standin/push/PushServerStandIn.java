@@ -38,6 +38,7 @@ public final class PushServerStandIn {
     private final ServerSocket node;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, DataOutputStream> links = new ConcurrentHashMap<>();
+    private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private final Set<String> registrations = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<String>> tags = new ConcurrentHashMap<>();
     private final BlockingQueue<JSONObject> frames = new LinkedBlockingQueue<>();
@@ -112,10 +113,11 @@ public final class PushServerStandIn {
         return set == null ? new HashSet<String>() : set;
     }
 
+    /** Closes the node and every connection to it, handshaken or not. */
     public void stop() throws IOException {
         node.close();
-        for (DataOutputStream out : links.values()) {
-            out.close();
+        for (Socket socket : sockets) {
+            socket.close();
         }
     }
 
@@ -123,6 +125,7 @@ public final class PushServerStandIn {
         while (!node.isClosed()) {
             try {
                 final Socket socket = node.accept();
+                sockets.add(socket);
                 Thread reader = new Thread("push-node-link") {
                     public void run() {
                         serve(socket);
@@ -138,9 +141,10 @@ public final class PushServerStandIn {
 
     private void serve(Socket socket) {
         String deviceId = null;
+        DataOutputStream out = null;
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out = new DataOutputStream(socket.getOutputStream());
             while (true) {
                 byte[] bytes = new byte[in.readInt()];
                 in.readFully(bytes);
@@ -160,8 +164,9 @@ public final class PushServerStandIn {
             }
         } catch (IOException | JSONException e) {
             if (deviceId != null) {
-                links.remove(deviceId);
+                links.remove(deviceId, out); // only this connection: the device may have reconnected
             }
+            sockets.remove(socket);
             try {
                 socket.close();
             } catch (IOException ignored) {
