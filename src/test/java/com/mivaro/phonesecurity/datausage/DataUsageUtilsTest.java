@@ -2,6 +2,9 @@ package com.mivaro.phonesecurity.datausage;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
 import android.content.Context;
 
 import org.junit.After;
@@ -10,7 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.time.Duration;
 
 import java.util.TimeZone;
 
@@ -26,14 +34,19 @@ public class DataUsageUtilsTest {
         ShadowTrafficStats.setMobileTxBytes(tx);
     }
 
-    @Before
-    public void firstRunAtMidnight() {
-        // the host clock starts at 1970-01-01 00:00, the first of a month
+    /** First run at the host clock's start, 1970-01-01 00:00 UTC (the first of a month), then 2 MB of traffic. */
+    static Context firstRunAtMidnight() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         counters(3 * MB, MB);
         DataUsageUtils.handleFirstRun(context);
         counters(5 * MB, MB);
+        return context;
+    }
+
+    @Before
+    public void setUp() {
+        context = firstRunAtMidnight();
     }
 
     @After
@@ -66,5 +79,18 @@ public class DataUsageUtilsTest {
         DataUsageUtils.initMonthlyUsage(context, 7.5f);
         counters(9 * MB, MB);
         assertEquals((long) (7.5 * MB), DataUsageUtils.getMonthUsage(context));
+    }
+
+    @Test
+    public void dailyAlarmStartsTheNewDayThroughTheReceiver() throws Exception {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        ShadowSystemClock.advanceBy(Duration.ofDays(1).plusMinutes(1));
+        assertEquals(6 * MB, DataUsageUtils.getDayUsage(context));
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, DataUsageUtils.getDayUsage(context));
+        assertEquals(2 * MB, DataUsageUtils.getMonthUsage(context));
     }
 }
