@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,6 +48,8 @@ public class NotificationSettingActivityTest {
         info.packageName = "com.example.chatty";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = "com.example.chatty";
+        // a styled label is no String; the list still sorts it by name
+        info.applicationInfo.nonLocalizedLabel = new SpannedString("Chatty");
         packages.installPackage(info);
 
         PermissionListActivity list = Robolectric.buildActivity(PermissionListActivity.class).setup().get();
