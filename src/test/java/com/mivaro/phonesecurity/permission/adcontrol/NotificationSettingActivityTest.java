@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.mivaro.assistantserver.AssistantService;
 import com.mivaro.assistantserver.a.NotificationPolicy;
@@ -59,7 +60,9 @@ public class NotificationSettingActivityTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(NotificationSettingActivity.class.getName(), next.getComponent().getClassName());
 
-        // the assistant service starts by asking the safe cloud about the phone
+        // the assistant service starts by asking the safe cloud about the phone; its request task
+        // runs on this thread so that it ends within the test
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         LoopbackServer server = LoopbackServer.start();
         SafeCloudStandIn safeCloud = new SafeCloudStandIn(server, new HashMap<String, String>());
         PreferenceHelper.setStringPreference(context, "server_address", server.baseUrl());
@@ -81,6 +84,7 @@ public class NotificationSettingActivityTest {
         ImageView icon = (ImageView) view.findViewById(R.id.app_switch);
         assertEquals(R.drawable.ic_curtain_off_normal, shadowOf(icon.getDrawable()).getCreatedFromResId());
         safeCloud.nextRequest(5000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
     }
 }
