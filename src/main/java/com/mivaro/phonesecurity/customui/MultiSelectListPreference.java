@@ -5,6 +5,8 @@ import android.content.Context;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
+import java.util.ArrayList;
+
 /**
  * ListPreference whose dialog lets several entries be checked; checkedItems holds one flag per
  * entry.
@@ -24,5 +26,24 @@ public class MultiSelectListPreference extends ListPreference {
 			checkedItems = new boolean[entries.length];
 		}
 		builder.setMultiChoiceItems(entries, checkedItems, new MultiSelectClickListener(this));
+	}
+
+	/**
+	 * OK hands the checked entry values, as a list's text such as "[sim1, sim2]", to the change
+	 * listener.
+	 */
+	@Override
+	protected void onDialogClosed(boolean positiveResult) {
+		if (!positiveResult || checkedItems == null) {
+			return;
+		}
+		CharSequence[] values = getEntryValues();
+		ArrayList<CharSequence> checked = new ArrayList<CharSequence>();
+		for (int i = 0; i < checkedItems.length; i++) {
+			if (checkedItems[i]) {
+				checked.add(values[i]);
+			}
+		}
+		callChangeListener(checked.toString());
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.mivaro.phonesecurity.R;
+import com.mivaro.phonesecurity.device.SimCardManager;
 import com.mivaro.preference.SNTwoStatePreference;
 
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
@@ -55,6 +56,24 @@ public class FirewallSettingsTest {
         mode.getOnPreferenceChangeListener().onPreferenceChange(mode, "in_call_whitelist");
         assertEquals("in_call_whitelist", BlockSettingsReader.getSetting(resolver, "in_block_call_list"));
         assertEquals(app.getString(R.string.block_has_opend), settings.findPreference("inblock_call_on").getSummary());
+    }
+
+    @Test
+    public void simChoiceOfTheDialogIsStored() {
+        // the per-SIM choices are offered on a dual-SIM phone only
+        SimCardManager.simMode = 3;
+        FireWallTab tab = FireWallTabTest.open(null);
+        ((TabHost) tab.findViewById(android.R.id.tabhost)).setCurrentTabByTag("setting");
+        BlockSettingsReader settings = (BlockSettingsReader) tab.getFragmentManager().findFragmentByTag("setting");
+        ((SNTwoStatePreference) settings.findPreference("inblock_sms_on")).callChangeListener(Boolean.TRUE);
+        settings.findPreference("sms_block_sim_select").performClick(settings.getPreferenceScreen());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("false", BlockSettingsReader.getSetting(resolver, "in_sms_reject_sim1"));
+        assertEquals("true", BlockSettingsReader.getSetting(resolver, "in_sms_reject_sim2"));
+        SimCardManager.simMode = 0;
     }
 
     @Test
