@@ -7,10 +7,10 @@ import android.widget.TabHost;
 /**
  * Every tab gets an empty placeholder view; the tab's fragment is shown in the tabcontent container.
  */
-final class TabFactory implements TabHost.TabContentFactory {
+public final class TabFactory implements TabHost.TabContentFactory {
     private final Context context;
 
-    TabFactory(Context context) {
+    public TabFactory(Context context) {
         this.context = context;
     }
 

@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.TabHost;
 
+import com.mivaro.phonesecurity.firewall.TabFactory;
+
 import java.util.HashMap;
 
 /**
@@ -25,7 +27,7 @@ public final class PrivacyTabManager implements TabHost.OnTabChangeListener
     public final void addTab(android.widget.TabHost.TabSpec spec, Class cls)
     {
         // The real content comes from fragments, so the spec only needs a dummy view.
-        spec.setContent(new DummyTabFactory(mActivity));
+        spec.setContent(new TabFactory(mActivity));
         String s = spec.getTag();
         TabInfo tabinfo = new TabInfo(s, cls);
         tabinfo.fragment = mActivity.getSupportFragmentManager()
