@@ -74,7 +74,7 @@ public final class FirewallNotifier {
 			notification.flags = 34;
 			charsequence1 = context.getText(R.string.firewall_block_statebarmsg_nolog);
 			pendingintent = PendingIntent.getActivity(context, 0, new Intent(context, FireWallTab.class), 0);
-			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(charsequence).setContentText(charsequence1).setContentIntent(pendingintent).build();
+			notification.setLatestEventInfo(context, charsequence, charsequence1, pendingintent);
 			// startedMessageId has the same value as the id used in the other branch, so each
 			// branch replaces the other's notification.
 			notificationManager.notify(startedMessageId, notification);
@@ -97,8 +97,8 @@ public final class FirewallNotifier {
 			notification.flags = 34;
 			charsequence = context.getText(R.string.firewall_block_statebarmsg_sms);
 			pendingintent = PendingIntent.getActivity(context, 0, intent, 0);
-			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(context.getText(R.string.firewall_service_started)).setContentText(charsequence)
-					.setContentIntent(pendingintent).build();
+			notification.setLatestEventInfo(context, context.getText(R.string.firewall_service_started), charsequence,
+					pendingintent);
 			notificationManager.notify(R.string.firewall_service_started, notification);
 		}
 
