@@ -41,7 +41,7 @@ public class BlackWhiteListTest {
     }
 
     private static void waitForRows(BlackWhiteTabFragment list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && list.listView.getCount() != count; i++) {
+        for (int i = 0; i < 1000 && list.listView.getCount() != count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

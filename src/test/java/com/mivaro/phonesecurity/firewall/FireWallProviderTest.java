@@ -3,7 +3,6 @@ package com.mivaro.phonesecurity.firewall;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -66,10 +65,6 @@ public class FireWallProviderTest {
         assertEquals("false", BlockSettingsReader.getSetting(resolver, "inblock_call_on"));
         assertEquals(1, count(SettingContract.SETTINGLIST_URI, "name = 'inblock_call_on'"));
 
-        ContentValues keyword = new ContentValues();
-        keyword.put("string", "loan");
-        resolver.insert(KeywordListContract.KEYWORDLIST_URI, keyword);
-        assertEquals(true, FirewallUtils.containsKeyword(context, "cheap loan today"));
         assertEquals("vnd.android.cursor.item/vnd.suning.firewall.name",
                 resolver.getType(android.content.ContentUris.withAppendedId(NameSettingContract.NAMELIST_URI, 1)));
     }

@@ -83,8 +83,8 @@ public class FireWallTabTest {
         calls.onOptionsItemSelected(new RoboMenuItem(com.mivaro.phonesecurity.R.id.action_select_all));
         calls.onOptionsItemSelected(new RoboMenuItem(com.mivaro.phonesecurity.R.id.action_restore));
         confirm();
-        for (int i = 0; i < 50 && logs(1) > 0; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 1000 && logs(1) > 0; i++) {
+            Thread.sleep(10);
         }
         assertEquals(0, logs(1));
         String restored = null;

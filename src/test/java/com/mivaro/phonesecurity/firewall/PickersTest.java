@@ -69,7 +69,7 @@ public class PickersTest {
         Robolectric.buildContentProvider(OneRowProvider.class).create(authority);
         ActivityController<? extends ListActivity> controller = Robolectric.buildActivity(picker, new Intent(Intent.ACTION_PICK)).setup();
         ListActivity activity = controller.get();
-        for (int i = 0; i < 100 && activity.getListView().getCount() == 0; i++) {
+        for (int i = 0; i < 1000 && activity.getListView().getCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -77,7 +77,11 @@ public class PickersTest {
         // a first frame starts the pickers' background lookups
         item.getViewTreeObserver().dispatchOnPreDraw();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Thread.sleep(100);
+        // the messages picker knows a conversation's number once its lookup thread has found it
+        for (int i = 0; i < 1000 && activity instanceof SmsInboxListActivity
+                && ((SmsInboxListActivity) activity).adapter.getInfo(5L).number == null; i++) {
+            Thread.sleep(10);
+        }
         activity.getListView().performItemClick(item, 0, activity.getListAdapter().getItemId(0));
         activity.findViewById(R.id.btn_bottom_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();

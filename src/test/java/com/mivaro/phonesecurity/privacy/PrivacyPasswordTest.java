@@ -214,7 +214,10 @@ public class PrivacyPasswordTest {
         created("secret1");
         ActivityController<PrivacyMainActivity> main = Robolectric.buildActivity(PrivacyMainActivity.class).setup();
         inFront(new ComponentName("com.example.launcher", "com.example.launcher.Home"));
-        Thread.sleep(300);
+        // the refresh thread arms the check once it has seen the launcher in front
+        for (int i = 0; i < 1000 && !main.get().isRegistered; i++) {
+            Thread.sleep(10);
+        }
         inFront(new ComponentName(context, PrivacyMainActivity.class));
         assertEquals("com.mivaro.phonesecurity.VERIFY_PWD", nextStarted(main.get()).getAction());
 

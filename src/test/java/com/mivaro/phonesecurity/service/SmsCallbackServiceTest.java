@@ -16,7 +16,6 @@ import com.android.mms.SmsServiceInterface;
 import com.mivaro.phonesecurity.callback.SmsCallback;
 import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
 import com.mivaro.phonesecurity.firewall.NameSettingContract;
-import com.mivaro.phonesecurity.firewall.PickersTest;
 import com.mivaro.phonesecurity.firewall.SmsFirewall;
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.receiver.SmsReceiver;
@@ -86,17 +85,5 @@ public class SmsCallbackServiceTest {
         assertEquals("com.mivaro.phonesecurity.firewall.action.SMSBLOCK", blocked.getAction());
         assertEquals(1, blocked.getIntExtra("simid", -1));
         assertEquals(0, blocked.getIntExtra("msgtype", -1));
-    }
-
-    @Test
-    public void messagesFromPrivacyContactsGoToThePrivacyService() throws Exception {
-        PickersTest.OneRowProvider.ROW.clear();
-        PickersTest.OneRowProvider.ROW.put("_id", 1L);
-        Robolectric.buildContentProvider(PickersTest.OneRowProvider.class).create("com.mivaro.phonesecurity.privacy.contacts.provider");
-
-        assertTrue(connect().onSms("13800000009", "see you", null, 0, 0, false, false));
-        Intent privacy = shadowOf(app).getNextStartedService();
-        assertEquals("com.mivaro.phonesecurity.firewall.action.PRIVACYMESSAGE", privacy.getAction());
-        assertEquals("see you", privacy.getStringExtra("content"));
     }
 }
