@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.privacy.PrivacyLogin;
@@ -54,6 +56,8 @@ public class StartRulesTest {
 		PreferenceUtils.putInt(app, "version_code", 0);
 		PreferenceUtils.putBoolean(app, "has_read_disclaimer", true);
 		PreferenceUtils.putBoolean(app, "update_remind_later", false);
+		// no network, so the update check that the new version turns on asks no server
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
 		Robolectric.buildActivity(EntryActivity.class).setup();
 		assertFalse(PreferenceUtils.getBoolean(app, "has_read_disclaimer", true));

@@ -19,6 +19,10 @@ public final class PhoneNumberFilter implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		for (int i = s.length() - 1; i >= 0; i--) {
+			// a delete calls this again on the shorter text, which may then end before i
+			if (i >= s.length()) {
+				continue;
+			}
 			char c = s.charAt(i);
 			if (!((c >= '0' && c <= '9') || c == '+' || c == '*' || c == '#')) {
 				s.delete(i, i + 1);

@@ -111,7 +111,7 @@ public class PrivacyPasswordTest {
         ((Spinner) protect.findViewById(R.id.follow_first_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         type(protect, R.id.tippasswordanswer, "Rex");
-        type(protect, R.id.secure_number, "138-0013-8000");
+        type(protect, R.id.secure_number, "138-0013-8000 ");
         protect.findViewById(R.id.button_create_password).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(protect).getResultCode());

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
@@ -75,7 +78,17 @@ public class ShellReceiversTest {
 
 	@Test
 	public void oneTapClearFromOutsideClears() throws Exception {
+		List<String> results = new ArrayList<String>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				results.add(intent.getStringExtra("result"));
+			}
+		}, new IntentFilter("com.mivaro.phonesecurity.finish.phoneclear"));
 		broadcast(new Intent("com.mivaro.phonesecurity.start.phoneclear"));
-		waitFor(() -> PreferenceHelper.getStringPreference(app, "last_phone_clear_time") != null);
+		// the clear's last act is its finish broadcast
+		waitFor(() -> !results.isEmpty());
+		assertEquals(app.getString(R.string.phone_state_well), results.get(0));
+		assertTrue(PreferenceHelper.getStringPreference(app, "last_phone_clear_time") != null);
 	}
 }
