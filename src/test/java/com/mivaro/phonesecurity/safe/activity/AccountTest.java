@@ -1,9 +1,8 @@
 package com.mivaro.phonesecurity.safe.activity;
 
-import static com.mivaro.phonesecurity.safe.activity.SafeTestSupport.waitFor;
+import static com.mivaro.phonesecurity.phoneclear.activity.APPAutostartActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,10 +62,10 @@ public class AccountTest {
 	}
 
 	private <T extends Activity> T next(Class<T> expected) throws InterruptedException {
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, started[0]).setup().get();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(expected.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, started).setup().get();
 	}
 
 	private SNLoginActivity logIn(String password) {
@@ -135,7 +134,6 @@ public class AccountTest {
 		SNAboutActivity about = Robolectric.setupActivity(SNAboutActivity.class);
 		about.findViewById(R.id.about_login).performClick();
 		waitFor(() -> PreferenceHelper.getStringPreference(app, "login_user") == null);
-		assertNull(PreferenceHelper.getStringPreference(app, "login_user"));
 
 		about.findViewById(R.id.about_userhelp).performClick();
 		SNPhoneSecurityUserHelpActivity help = next(SNPhoneSecurityUserHelpActivity.class);

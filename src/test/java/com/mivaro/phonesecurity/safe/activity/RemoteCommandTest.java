@@ -6,7 +6,7 @@ import static com.mivaro.phonesecurity.safe.activity.SafeTestSupport.context;
 import static com.mivaro.phonesecurity.safe.activity.SafeTestSupport.lastSms;
 import static com.mivaro.phonesecurity.safe.activity.SafeTestSupport.lastSmsText;
 import static com.mivaro.phonesecurity.safe.activity.SafeTestSupport.receiveSms;
-import static com.mivaro.phonesecurity.safe.activity.SafeTestSupport.waitFor;
+import static com.mivaro.phonesecurity.phoneclear.activity.APPAutostartActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivaro.phonesecurity.R;
+import com.mivaro.phonesecurity.phoneclear.activity.APPAutostartActivityTest;
 import com.mivaro.phonesecurity.service.ActvityObserverService;
 import com.mivaro.phonesecurity.tools.OverlayWindow;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
@@ -31,6 +32,7 @@ import com.mivaro.phonesecurity.tools.ValidationUtils;
 import com.mivaro.standin.LoopbackServer;
 import com.mivaro.standin.safecmd.SafeCommandStandIn;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -171,7 +173,7 @@ public class SNNormalLockphoneTest {
 			lock(1);
 			// What the front camera hands over once it has taken the picture.
 			new JpegPictureCallback(lockphone.appContext, lockphone.uiHandler).onPictureTaken(new byte[] {1, 2, 3}, null);
-			SafeTestSupport.waitFor(() -> lastSms() != null);
+			APPAutostartActivityTest.waitFor(() -> lastSms() != null);
 			String prefix = app.getString(R.string.take_picture_url);
 			assertTrue(lastSmsText().startsWith(prefix + server.baseUrl()));
 			assertEquals("owner1", safeServer.photoParams("photo1.jpg").getString("username"));
@@ -197,17 +199,18 @@ public class SNNormalLockphoneTest {
 		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
 		other.topActivity = new ComponentName("com.other.app", "com.other.app.Home");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
-		Robolectric.buildService(ActvityObserverService.class, keeper).create().startCommand(0, 1);
+		ActvityObserverService service = Robolectric.buildService(ActvityObserverService.class, keeper).create().startCommand(0, 1).get();
 		try {
-			Intent back = null;
-			for (int i = 0; i < 100 && back == null; i++) {
-				Thread.sleep(50);
-				back = shadowOf(app).getNextStartedActivity();
-			}
+			APPAutostartActivityTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+			Intent back = shadowOf(app).getNextStartedActivity();
 			assertEquals(SNNormalLockphone.class.getName(), back.getComponent().getClassName());
 			assertTrue(back.getBooleanExtra("by_service", false));
 		} finally {
+			// The keeper's thread ends within this test, before another test can start it again.
 			ActvityObserverService.setStopped(true);
+			Field thread = ActvityObserverService.class.getDeclaredField("observerThread");
+			thread.setAccessible(true);
+			((Thread) thread.get(service)).join(5000);
 		}
 	}
 }

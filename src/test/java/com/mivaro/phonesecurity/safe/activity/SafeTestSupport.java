@@ -24,7 +24,6 @@ import com.mivaro.standin.safecmd.SafeCommandStandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -107,14 +106,6 @@ final class SafeTestSupport {
 	static void receiveSms(String sender, String body) {
 		context().sendOrderedBroadcast(smsReceived(sender, body), null);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the main looper and background tasks run until the condition holds (at most 5 s). */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	static String lastSmsText() {
