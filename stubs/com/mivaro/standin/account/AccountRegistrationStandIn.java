@@ -5,24 +5,17 @@
 // "0" with an errorMessage. The accounts map is the one the sign-in stand-in checks.
 package com.mivaro.standin.account;
 
-import com.mivaro.phonesecurity.tools.CryptoUtils;
 import com.mivaro.standin.LoopbackServer;
+import com.mivaro.standin.signin.SignInStandIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class AccountRegistrationStandIn {
     private static final String SERVLET = "/webapp/wcs/stores/servlet/";
@@ -36,7 +29,8 @@ public final class AccountRegistrationStandIn {
         for (final String method : new String[] {"SNMTSendVerifyCode", "SNMTRegister", "SNMTResetPassword", "SNiPhoneAppLogoff"}) {
             server.mount(SERVLET + method, new HttpHandler() {
                 public void handle(HttpExchange exchange) throws IOException {
-                    byte[] body = answer(method, query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
+                    byte[] body = answer(method, SignInStandIn.split(exchange.getRequestURI().getRawQuery(), "&", true))
+                            .getBytes(StandardCharsets.UTF_8);
                     exchange.sendResponseHeaders(200, body.length);
                     OutputStream out = exchange.getResponseBody();
                     out.write(body);
@@ -66,7 +60,7 @@ public final class AccountRegistrationStandIn {
         }
         Map<String, String> data;
         try {
-            data = fields(decrypt(query.get("data"), method));
+            data = SignInStandIn.split(SignInStandIn.decrypt(query.get("data"), method), "&", false);
         } catch (Exception e) {
             return refused("Bad request");
         }
@@ -84,32 +78,5 @@ public final class AccountRegistrationStandIn {
 
     private static String refused(String message) {
         return "{\"isSuccess\":\"0\",\"errorMessage\":\"" + message + "\"}";
-    }
-
-    /** The app encrypts data with AES under the MD5 of its shared key and the method name. */
-    private static String decrypt(String data, String method) throws Exception {
-        byte[] keyBytes = MessageDigest.getInstance("MD5").digest((CryptoUtils.KEY + method).getBytes(StandardCharsets.UTF_8));
-        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
-        return new String(aes.doFinal(Base64.getUrlDecoder().decode(data)), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> map = fields(raw);
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            entry.setValue(URLDecoder.decode(entry.getValue(), "UTF-8"));
-        }
-        return map;
-    }
-
-    private static Map<String, String> fields(String text) {
-        Map<String, String> map = new HashMap<>();
-        for (String pair : text == null ? new String[0] : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
-        return map;
     }
 }

@@ -8,9 +8,7 @@ import com.mivaro.standin.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -32,7 +30,7 @@ public final class SafeCommandStandIn {
         server.mount(BASE + "/antiTheft/receiveSafeCmd.do", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 try {
-                    replies.add(new JSONObject(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+                    replies.add(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                     send(exchange, 200, "{\"result\":\"0\"}".getBytes(StandardCharsets.UTF_8));
                 } catch (JSONException e) {
                     send(exchange, 400, new byte[0]);
@@ -43,7 +41,7 @@ public final class SafeCommandStandIn {
             public void handle(HttpExchange exchange) throws IOException {
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-                byte[] body = read(exchange.getRequestBody());
+                byte[] body = exchange.getRequestBody().readAllBytes();
                 String text = new String(body, StandardCharsets.ISO_8859_1);
                 String name = "photo" + (photos.size() + 1) + ".jpg";
                 try {
@@ -84,15 +82,6 @@ public final class SafeCommandStandIn {
     /** The JSON sent with an uploaded photo (username, ID, cmd, datetime), by its file name. */
     public JSONObject photoParams(String name) {
         return photoParams.get(name);
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

@@ -56,14 +56,14 @@ public final class SignInStandIn {
         out.close();
     }
 
-    private static String decrypt(String data, String method) throws Exception {
+    public static String decrypt(String data, String method) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         byte[] key = MessageDigest.getInstance("MD5").digest((CryptoUtils.KEY + method).getBytes(StandardCharsets.UTF_8));
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
         return new String(cipher.doFinal(Base64.getUrlDecoder().decode(data)), StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> split(String text, String separator, boolean urlEncoded) throws IOException {
+    public static Map<String, String> split(String text, String separator, boolean urlEncoded) throws IOException {
         Map<String, String> map = new HashMap<>();
         if (text != null) {
             for (String pair : text.split(separator)) {
