@@ -31,10 +31,6 @@ public final class AssistantServiceClient implements ServiceConnection {
         this.listener = listener;
     }
 
-    public void setConnectionListener(ConnectionListener listener) {
-        this.listener = listener;
-    }
-
     public void bind() {
         if (binder == null) {
             Intent intent = new Intent("com.mivaro.assistantserver.AssistantService");

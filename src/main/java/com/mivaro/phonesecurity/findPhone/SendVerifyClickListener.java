@@ -69,7 +69,7 @@ final class SendVerifyClickListener implements
 			SystemUtils.showToast(findPhoneActivity, errMessage);
 			FindPhoneActivity.setDialogDismissible(findPhoneActivity.smsSetDialog, false);
 		} else {
-			// On success the dialog flag is passed before sending. access$1600 takes the password
+			// On success the dialog flag is passed before sending. sendReportMessage takes the password
 			// first and the phone second.
 			FindPhoneActivity.setDialogDismissible(findPhoneActivity.smsSetDialog, true);
 			FindPhoneActivity.sendReportMessage(findPhoneActivity, password, phone);
