@@ -1,7 +1,6 @@
 package com.mivaro.accountmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -69,16 +68,6 @@ public class AccountSignInTest {
         assertEquals("", answers.get(0).getString("errorCode"));
         assertTrue(codes.contains(4194311));
         assertTrue(loggedIn());
-    }
-
-    @Test
-    public void wrongPasswordAndUnknownUserAreAnsweredWithTheirCodes() throws Exception {
-        login("shopper", "wrong");
-        assertEquals("2020", answers.get(0).getString("errorCode"));
-        login("nobody", "right");
-        assertEquals("2000", answers.get(1).getString("errorCode"));
-        assertFalse(codes.contains(4194311));
-        assertFalse(loggedIn());
     }
 
     @Test

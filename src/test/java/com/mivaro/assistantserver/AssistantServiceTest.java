@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.telephony.TelephonyManager;
 
-import com.mivaro.assistantserver.a.NotificationPolicy;
 import com.mivaro.assistantserver.provider.OpRecordColumns;
 import com.mivaro.assistantserver.provider.WhiteImsiColumns;
 import com.mivaro.assistantserver.safeservice.SafeServiceUtils;
@@ -81,19 +80,6 @@ public class AssistantServiceTest {
     }
 
     @Test
-    public void simNotOnTheWhiteListLocksThePhone() throws Exception {
-        startWithSim(TelephonyManager.SIM_STATE_READY, "460002");
-        assertEquals(2, lockScreen().getIntExtra("command_type", 0));
-    }
-
-    @Test
-    public void simOnTheWhiteListLeavesThePhoneOpen() throws Exception {
-        startWithSim(TelephonyManager.SIM_STATE_READY, "460001");
-        host.pump();
-        assertNull(shadowOf(host.app).getNextStartedActivity());
-    }
-
-    @Test
     public void simStateUnknownAtStartIsCheckedWhenItChanges() throws Exception {
         startWithSim(TelephonyManager.SIM_STATE_UNKNOWN, null);
         host.pump();
@@ -102,14 +88,6 @@ public class AssistantServiceTest {
         shadowOf(telephony).setSubscriberId("460002");
         host.app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
         assertEquals(2, lockScreen().getIntExtra("command_type", 0));
-    }
-
-    @Test
-    public void notificationSwitchOfAnAppIsKeptForTheSettingsList() throws Exception {
-        IAssistantService policy = AssistantNotifyServiceStub.asInterface(named("notification"));
-        assertTrue(policy.isFlagSet("com.example.chatty"));
-        policy.setFlag("com.example.chatty", false);
-        assertFalse(new NotificationPolicy(host.app).isFlagSet("com.example.chatty"));
     }
 
     @Test

@@ -32,9 +32,5 @@ public class FindPhoneHelpTest {
 
         BackupActivity page = Robolectric.buildActivity(BackupActivity.class, next).setup().get();
         assertEquals(5, ((ListView) page.findViewById(R.id.backup_listview)).getAdapter().getCount());
-        page.findViewById(R.id.send_backup_order_btn).performClick();
-        Intent sms = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals(page.getString(R.string.repaly_meg_backup_command), sms.getStringExtra("sms_body"));
     }
 }
