@@ -7,7 +7,7 @@ import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.SECURITY_N
 import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.app;
 import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.idle;
 import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.setting;
-import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.waitFor;
+import static com.mivaro.phonesecurity.phoneclear.activity.APPAutostartActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +26,7 @@ import com.mivaro.phonesecurity.EntryActivity;
 import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.safe.activity.SNPhoneSecurityDropDownItem;
+import com.mivaro.phonesecurity.safe.activity.SafeTestSupport;
 import com.mivaro.phonesecurity.tools.CryptoUtils;
 import com.mivaro.standin.LoopbackServer;
 import com.mivaro.standin.safecloud.SafeCloudStandIn;
@@ -59,7 +60,8 @@ public class FindPhoneActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        FindPhoneTestSupport.settle();
         server.stop();
     }
 
@@ -184,7 +186,7 @@ public class FindPhoneActivityTest {
     @Test
     public void aForgottenPasswordIsTextedToTheSecurityNumber() throws Exception {
         FindPhoneTestSupport.guardOn();
-        FindPhoneTestSupport.smsReady();
+        SafeTestSupport.simReady(null);
         open();
         home.findViewById(R.id.setting).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.input_pw_forgetpw).performClick();

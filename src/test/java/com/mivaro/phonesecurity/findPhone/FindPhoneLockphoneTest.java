@@ -24,9 +24,11 @@ import android.widget.TextView;
 import com.android.internal.telephony.ITelephony;
 import com.mivaro.assistantserver.AssistantService;
 import com.mivaro.phonesecurity.R;
+import com.mivaro.phonesecurity.phoneclear.activity.APPAutostartActivityTest;
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.phonesecurity.privacy.images.provider.PrivacyFileUtils;
 import com.mivaro.phonesecurity.safe.activity.DeferredCallStateShadow;
+import com.mivaro.phonesecurity.safe.activity.SafeTestSupport;
 import com.mivaro.phonesecurity.tools.CryptoUtils;
 import com.mivaro.phonesecurity.tools.OverlayWindow;
 import com.mivaro.standin.LoopbackServer;
@@ -68,7 +70,8 @@ public class FindPhoneLockphoneTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        FindPhoneTestSupport.settle();
         // The overlay window is one for the whole process; take down what a test left locked.
         OverlayWindow.getInstance(app()).hide();
         server.stop();
@@ -113,7 +116,7 @@ public class FindPhoneLockphoneTest {
         ((EditText) screen.findViewById(R.id.tv_password)).setText(password);
         screen.findViewById(R.id.exit).performClick();
         SafeCloudStandIn.Request request = cloud.nextRequest(5000);
-        FindPhoneTestSupport.waitFor(() -> !lockphone.loginPending);
+        APPAutostartActivityTest.waitFor(() -> !lockphone.loginPending);
         return request.body.optString("deviceId");
     }
 
@@ -223,7 +226,7 @@ public class FindPhoneLockphoneTest {
 
     @Test
     public void theForgottenPasswordIsTextedToTheSecurityNumber() {
-        FindPhoneTestSupport.smsReady();
+        SafeTestSupport.simReady(null);
         lockCommand("{}");
         screen.findViewById(R.id.password_forget).performClick();
         lockphone.lockDialog.findViewById(R.id.dialog_line1).performClick();

@@ -6,7 +6,7 @@ import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.SECURITY_N
 import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.app;
 import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.idle;
 import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.setting;
-import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.waitFor;
+import static com.mivaro.phonesecurity.phoneclear.activity.APPAutostartActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,8 @@ public class FindPhoneSettingsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        FindPhoneTestSupport.settle();
         server.stop();
     }
 

@@ -65,7 +65,8 @@ public class FindPhoneSimLockTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        FindPhoneTestSupport.settle();
         OverlayWindow.getInstance(app()).hide();
         server.stop();
     }

@@ -4,16 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Binder;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ISms;
 import com.mivaro.assistantserver.AssistantService;
 import com.mivaro.assistantserver.safeservice.SafeServiceUtils;
 import com.mivaro.phonesecurity.tools.CryptoUtils;
@@ -22,11 +18,11 @@ import com.mivaro.standin.safecloud.SafeCloudStandIn;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * Shared set-up of the phone guard (findPhone) tests: the safe cloud stand-in, the assistant
@@ -84,25 +80,15 @@ final class FindPhoneTestSupport {
         setting("data_dirty", "false");
     }
 
-    /** A ready SIM that can send SMS. */
-    static void smsReady() {
-        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-            @Override
-            public IBinder asBinder() {
-                return new Binder();
-            }
-        });
-        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-    }
-
-    /** Lets the main looper and background tasks run until the condition holds (at most 5 s). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /**
+     * Waits for the app's AsyncTasks (reports to the safe cloud) and runs what they post, so that
+     * none ends in a later test.
+     */
+    static void settle() throws Exception {
+        FutureTask<Void> last = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        last.get(30, TimeUnit.SECONDS);
+        idle();
     }
 
     static void idle() {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 /**
  * Shared set-up of the phone guard tests: a guard that is set up, SMS in and out, a ready SIM.
  */
-final class SafeTestSupport {
+public final class SafeTestSupport {
 	static final String PASSWORD = "abc123";
 	static final String SECURITY_NUMBER = "13900000000";
 
@@ -61,7 +61,7 @@ final class SafeTestSupport {
 		return new SafeCommandStandIn(server);
 	}
 
-	static void simReady(String imsi) {
+	public static void simReady(String imsi) {
 		shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
 		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
 			@Override
