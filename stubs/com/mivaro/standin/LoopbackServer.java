@@ -1,3 +1,6 @@
+// Stand-in host for the app's servers, which can't be had: one HTTP server on a free loopback port
+// on which the stand-ins of the update, backup, safe-cloud, push and sign-in servers are mounted by
+// path. The app reaches it when its server_address preference is set to baseUrl().
 package com.mivaro.standin;
 
 import com.sun.net.httpserver.HttpHandler;
@@ -7,11 +10,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-/**
- * Stand-in host for the app's servers: one HTTP server on a free loopback port on which the
- * stand-ins of the update, backup, safe-cloud, push and sign-in servers are mounted by path. The
- * app reaches it when its server_address preference is set to baseUrl().
- */
 public final class LoopbackServer {
 
 	private final HttpServer server;
