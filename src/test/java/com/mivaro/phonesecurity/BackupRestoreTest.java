@@ -53,14 +53,14 @@ public class BackupRestoreTest {
 
 		// the screen starts a backup (operation 4) when a started screen returns
 		settings.onActivityResult(0, Activity.RESULT_CANCELED, null);
-		waitFor(() -> (settings.getString(R.string.promt_upload) + settings.getString(R.string.success)).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Backup succeeded".equals(ShadowToast.getTextOfLatestToast()));
 
 		resolver.delete(NameSettingContract.NAMELIST_URI, null, null);
 		app.getSharedPreferences("whitelist", 0).edit().clear().commit();
 		BlockSettingsReader.putSetting(resolver, "notification_on", "false");
 		settings.operation = 5;
 		settings.onActivityResult(0, Activity.RESULT_CANCELED, null);
-		waitFor(() -> (settings.getString(R.string.promt_download) + settings.getString(R.string.success)).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Restore succeeded".equals(ShadowToast.getTextOfLatestToast()));
 
 		List entries = FirewallUtils.getBlockEntries(app);
 		assertEquals(1, entries.size());

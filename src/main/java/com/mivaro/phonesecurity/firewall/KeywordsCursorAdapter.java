@@ -40,9 +40,8 @@ final class KeywordsCursorAdapter extends CursorAdapter {
         // Measured with unspecified size to record one row's height.
         schoolView.measure(0, 0);
         this.itemHeight = schoolView.getMeasuredHeight();
-        // Column 1 holds the keyword text. super.getView has already moved the cursor to this
-        // position.
-        String keyword = this.getCursor().getString(1);
+        // super.getView has already moved the cursor to this position.
+        String keyword = this.getCursor().getString(this.getCursor().getColumnIndex("string"));
         this.keywordText = (TextView)schoolView.findViewById(R.id.keywords_setting_keyword_show);
         this.keywordText.setText(keyword);
         this.deleteButton = schoolView.findViewById(R.id.keywords_setting_keyword_delete);

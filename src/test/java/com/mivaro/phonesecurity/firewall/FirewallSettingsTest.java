@@ -13,7 +13,9 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TabHost;
 
 import com.mivaro.phonesecurity.R;
@@ -21,6 +23,10 @@ import com.mivaro.phonesecurity.device.SimCardManager;
 import com.mivaro.preference.SNTwoStatePreference;
 
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,14 +83,31 @@ public class FirewallSettingsTest {
     }
 
     @Test
-    public void keywordsAreAddedAndTheirModeChosen() {
+    public void keywordsAreAddedListedDeletedAndTheirModeChosen() {
         FireWallSettingKeywords keywords = Robolectric.buildActivity(FireWallSettingKeywords.class).setup().get();
         EditTextPreference add = (EditTextPreference) keywords.findPreference("add_keywords");
-        add.performClick(keywords.getPreferenceScreen());
-        keywords.keywordEdit.setText("loan");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Cursor c = resolver.query(KeywordListContract.KEYWORDLIST_URI, null, "string = 'loan'", null, null);
+        for (String word : new String[] { "loan", "prize" }) {
+            add.performClick(keywords.getPreferenceScreen());
+            keywords.keywordEdit.setText(word);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView list = (ListView) keywords.findViewById(R.id.keywords_setting_keywordlist);
+        List<String> shown = new ArrayList<String>();
+        View prizeRow = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown.add(((TextView) row.findViewById(R.id.keywords_setting_keyword_show)).getText().toString());
+            if ("prize".equals(shown.get(i))) {
+                prizeRow = row;
+            }
+        }
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("loan", "prize")));
+        prizeRow.findViewById(R.id.keywords_setting_keyword_delete).performClick();
+        Cursor c = resolver.query(KeywordListContract.KEYWORDLIST_URI, null, "string = 'prize'", null, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        c = resolver.query(KeywordListContract.KEYWORDLIST_URI, null, "string = 'loan'", null, null);
         assertEquals(1, c.getCount());
         c.close();
 

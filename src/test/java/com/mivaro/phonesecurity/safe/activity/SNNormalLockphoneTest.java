@@ -119,10 +119,12 @@ public class SNNormalLockphoneTest {
 	}
 
 	@Test
-	public void theSecurityAnswerLetsANewPasswordBeSet() {
+	public void theForgotPanelOffersBothWaysAndTheSecurityAnswerLetsANewPasswordBeSet() {
 		lock(1);
 		click(R.id.password_forget);
 		assertEquals(View.VISIBLE, lockphone.lockDialog.getVisibility());
+		assertEquals(app.getString(R.string.setting_forgetpw_password_by_question), panelText(R.id.dialog_line1));
+		assertEquals(app.getString(R.string.setting_forgetpw_password_by_mms), panelText(R.id.dialog_line2));
 		lockphone.lockDialog.findViewById(R.id.dialog_line1).performClick();
 		((EditText) lockphone.lockDialog.findViewById(R.id.setting_forgetpw_answer_edit)).setText("cat");
 		lockphone.lockDialog.findViewById(R.id.btn_ok).performClick();
