@@ -1,7 +1,8 @@
 // Stand-in for the separate number-location app's binder interface (`com.mivaro.numberlocation`,
 // bound with the action `com.mivaro.numberlocation.INumberLocationService`): it tells the region a
-// phone number belongs to. That app is not present, so only an in-process service (attached under
-// this interface's name) can be reached; any other binder gives null and the lists show no region.
+// phone number belongs to. That app is not present; NumberLocationStandIn answers in its place,
+// attached in-process under this interface's name. Any other binder gives null and the lists
+// show no region.
 package com.mivaro.numberlocation;
 
 import android.os.IBinder;

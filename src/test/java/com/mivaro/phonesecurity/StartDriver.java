@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mivaro.numberlocation.NumberLocationService;
+import com.mivaro.numberlocation.NumberLocationStandIn;
 import com.mivaro.phonesecurity.customui.CircleProgress;
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.standin.LoopbackServer;
@@ -37,7 +39,7 @@ import java.util.Collections;
 /**
  * Starts the app as the launcher does, under Robolectric, and prints what its main page shows.
  * The host's part: the update server's stand-in on this machine (the server_address setting), the
- * task the launcher starts the app in and the free memory. Run:
+ * number-location app's stand-in, the task the launcher starts the app in and the free memory. Run:
  * mvn -B -q test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,11 @@ public class StartDriver {
 		Application app = RuntimeEnvironment.getApplication();
 		LoopbackServer server = LoopbackServer.start().mount(UpdateServer.PATH, new UpdateServer());
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", server.baseUrl()).commit();
+		// the number-location app, which the firewall's lists bind for each number's region
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.mivaro.numberlocation.INumberLocationService"),
+				new ComponentName("com.mivaro.numberlocation", NumberLocationService.class.getName()),
+				new NumberLocationStandIn());
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.numActivities = 1;
 		task.baseActivity = task.topActivity = new ComponentName(app, PhoneSecurityWelcomeActivity.class);

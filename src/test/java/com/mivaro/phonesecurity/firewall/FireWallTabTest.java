@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,9 +15,19 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.PhoneNumberUtils;
+import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.mivaro.numberlocation.NumberLocationService;
+import com.mivaro.numberlocation.NumberLocationStandIn;
+import com.mivaro.phonesecurity.R;
 
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +46,16 @@ public class FireWallTabTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
 
+    /** The host's number-location app, which the firewall's lists bind for each number's region. */
+    static void attachNumberLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.mivaro.numberlocation.INumberLocationService"),
+                new ComponentName("com.mivaro.numberlocation", NumberLocationService.class.getName()),
+                new NumberLocationStandIn());
+    }
+
     static FireWallTab open(String logType) {
+        attachNumberLocation();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FireWallTab.class);
         intent.putExtra("log_type", logType);
         return Robolectric.buildActivity(FireWallTab.class, intent).setup().get();
@@ -62,6 +83,29 @@ public class FireWallTabTest {
         assertTrue(tab.getFragmentManager().findFragmentByTag("blackwhitelist") instanceof BlackWhiteTabFragment);
         tabHost.setCurrentTabByTag("setting");
         assertTrue(tab.getFragmentManager().findFragmentByTag("setting") instanceof BlockSettingsReader);
+    }
+
+    @Test
+    public void blackListShowsTheRegionOfEachNumber() throws Exception {
+        for (String number : new String[] { "13800138000", "02155556666" }) {
+            ContentValues entry = new ContentValues();
+            entry.put("block_type", "blacklist");
+            entry.put("phone_number_key", number);
+            resolver.insert(NameSettingContract.NAMELIST_URI, entry);
+        }
+        FireWallTab tab = open("firewall.name");
+        shadowOf(Looper.getMainLooper()).idle();
+        BlackWhiteTabFragment list = (BlackWhiteTabFragment) tab.getFragmentManager().findFragmentByTag("blackwhitelist");
+        Set<String> regions = new HashSet<String>();
+        for (int i = 0; i < 1000 && list.listView.getCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < list.listView.getCount(); i++) {
+            View row = list.listView.getAdapter().getView(i, null, list.listView);
+            regions.add(((TextView) row.findViewById(R.id.num_info)).getText().toString());
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("Beijing", "Shanghai")), regions);
     }
 
     @Test

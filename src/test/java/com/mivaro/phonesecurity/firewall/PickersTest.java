@@ -67,6 +67,7 @@ public class PickersTest {
             OneRowProvider.ROW.put((String) row[i], row[i + 1]);
         }
         Robolectric.buildContentProvider(OneRowProvider.class).create(authority);
+        FireWallTabTest.attachNumberLocation();
         ActivityController<? extends ListActivity> controller = Robolectric.buildActivity(picker, new Intent(Intent.ACTION_PICK)).setup();
         ListActivity activity = controller.get();
         for (int i = 0; i < 1000 && activity.getListView().getCount() == 0; i++) {
