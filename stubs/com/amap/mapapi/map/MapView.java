@@ -21,14 +21,12 @@ public class MapView extends View {
 	int zoom = 10;
 	private final MapController controller = new MapController(this);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private boolean zoomControls;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		zoomControls = on;
 	}
 
 	public MapController getController() {

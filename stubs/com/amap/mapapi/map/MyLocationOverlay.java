@@ -1,5 +1,5 @@
 // Stand-in for the AMap map SDK (com.amap.mapapi), which cannot be had: only the members the map
-// screen calls. It tracks nothing; it only remembers whether tracking is on.
+// screen calls. It tracks nothing.
 package com.amap.mapapi.map;
 
 import android.content.Context;
@@ -8,17 +8,13 @@ import android.content.Context;
  * The "my location" layer of a map view.
  */
 public class MyLocationOverlay extends Overlay {
-	private boolean enabled;
-
 	public MyLocationOverlay(Context context, MapView mapView) {
 	}
 
 	public boolean enableMyLocation() {
-		enabled = true;
 		return true;
 	}
 
 	public void disableMyLocation() {
-		enabled = false;
 	}
 }

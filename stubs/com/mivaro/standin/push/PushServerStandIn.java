@@ -20,7 +20,6 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,7 +39,6 @@ public final class PushServerStandIn {
     private final Map<String, DataOutputStream> links = new ConcurrentHashMap<>();
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private final Set<String> registrations = ConcurrentHashMap.newKeySet();
-    private final Map<String, Set<String>> tags = new ConcurrentHashMap<>();
     private final BlockingQueue<JSONObject> frames = new LinkedBlockingQueue<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -87,10 +85,6 @@ public final class PushServerStandIn {
         return frames.poll(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
-    public int nodePort() {
-        return node.getLocalPort();
-    }
-
     public boolean isConnected(String deviceId) {
         return links.containsKey(deviceId);
     }
@@ -106,11 +100,6 @@ public final class PushServerStandIn {
         if (out != null) {
             out.close();
         }
-    }
-
-    public Set<String> tagsOf(String appCode, String userId) {
-        Set<String> set = tags.get(appCode + "/" + userId);
-        return set == null ? new HashSet<String>() : set;
     }
 
     /** Closes the node and every connection to it, handshaken or not. */
@@ -213,14 +202,8 @@ public final class PushServerStandIn {
                             key).toString());
                 }
             } else if ("addTag.htm".equals(method)) {
-                Set<String> set = tags.computeIfAbsent(appCode + "/" + userId, k -> ConcurrentHashMap.newKeySet());
                 List<String> list = form.containsKey("tagList") ? form.get("tagList") : new ArrayList<String>();
-                if ("-1".equals(first(form, "method"))) {
-                    set.removeAll(list);
-                } else {
-                    set.addAll(list);
-                }
-                reply(exchange, 200, new JSONObject().put("tags", set.size()).toString());
+                reply(exchange, 200, new JSONObject().put("tags", list.size()).toString());
             } else {
                 reply(exchange, 404, "");
             }

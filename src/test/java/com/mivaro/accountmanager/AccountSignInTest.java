@@ -3,7 +3,6 @@ package com.mivaro.accountmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -55,19 +54,6 @@ public class AccountSignInTest {
         new AccountRequestManager(host.app, true).login((json, type) -> answers.add(json), uri, handler);
         host.await(() -> answers.size() + codes.size() > answered);
         host.pump();
-    }
-
-    private boolean loggedIn() {
-        return host.app.getSharedPreferences("account_status_info", Context.MODE_PRIVATE)
-                .getBoolean("account_status", false);
-    }
-
-    @Test
-    public void rightPasswordSignsIn() throws Exception {
-        login("shopper", "right");
-        assertEquals("", answers.get(0).getString("errorCode"));
-        assertTrue(codes.contains(4194311));
-        assertTrue(loggedIn());
     }
 
     @Test

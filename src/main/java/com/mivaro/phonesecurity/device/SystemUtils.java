@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.mobstat.StatService;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
 
 import java.lang.reflect.Field;
@@ -222,8 +223,9 @@ public final class SystemUtils {
 	}
 
 	/**
-	 * Hook of the analytics library, which this build does not have: nothing is tracked.
+	 * Hook of the analytics library: counts a visit of the resumed screen.
 	 */
 	public static void trackResume(Context context) {
+		StatService.onResume(context);
 	}
 }

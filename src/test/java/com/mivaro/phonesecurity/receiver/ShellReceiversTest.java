@@ -1,6 +1,5 @@
 package com.mivaro.phonesecurity.receiver;
 
-import static com.mivaro.phonesecurity.phoneclear.activity.APPAutostartActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.firewall.BlockSettingsReader;
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
-import com.mivaro.phonesecurity.tools.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,21 +69,5 @@ public class ShellReceiversTest {
 		assertEquals(1, shadowOf(notifications).size());
 		broadcast(new Intent(app, AlarmReceiver.class).putExtra("operation", "stop"));
 		assertTrue(!refreshAlarmSet());
-	}
-
-	@Test
-	public void oneTapClearFromOutsideClears() throws Exception {
-		List<String> results = new ArrayList<String>();
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				results.add(intent.getStringExtra("result"));
-			}
-		}, new IntentFilter("com.mivaro.phonesecurity.finish.phoneclear"));
-		broadcast(new Intent("com.mivaro.phonesecurity.start.phoneclear"));
-		// the clear's last act is its finish broadcast
-		waitFor(() -> !results.isEmpty());
-		assertEquals(app.getString(R.string.phone_state_well), results.get(0));
-		assertTrue(PreferenceHelper.getStringPreference(app, "last_phone_clear_time") != null);
 	}
 }

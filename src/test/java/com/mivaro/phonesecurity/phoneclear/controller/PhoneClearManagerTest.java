@@ -2,6 +2,7 @@ package com.mivaro.phonesecurity.phoneclear.controller;
 
 import static com.mivaro.phonesecurity.phoneclear.activity.APPAutostartActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -11,6 +12,7 @@ import android.content.IntentFilter;
 
 import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.phoneclear.activity.ProcessesActivityTest;
+import com.mivaro.phonesecurity.tools.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ public class PhoneClearManagerTest {
 		app.sendBroadcast(new Intent("com.mivaro.phonesecurity.start.phoneclear"));
 		waitFor(() -> !results.isEmpty());
 		assertEquals(app.getString(R.string.kill_processes_info, 2, "1000KB"), results.get(0));
+		assertNotNull(PreferenceHelper.getStringPreference(app, "last_phone_clear_time"));
 
 		// nothing left to kill
 		ProcessesActivityTest.runApps();
