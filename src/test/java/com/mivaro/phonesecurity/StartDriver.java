@@ -16,9 +16,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.mivaro.numberlocation.NumberLocationService;
-import com.mivaro.numberlocation.NumberLocationStandIn;
 import com.mivaro.phonesecurity.customui.CircleProgress;
+import com.mivaro.phonesecurity.firewall.FireWallTabTest;
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
 import com.mivaro.standin.LoopbackServer;
 import com.mivaro.standin.update.UpdateServer;
@@ -52,10 +51,7 @@ public class StartDriver {
 		LoopbackServer server = LoopbackServer.start().mount(UpdateServer.PATH, new UpdateServer());
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", server.baseUrl()).commit();
 		// the number-location app, which the firewall's lists bind for each number's region
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.mivaro.numberlocation.INumberLocationService"),
-				new ComponentName("com.mivaro.numberlocation", NumberLocationService.class.getName()),
-				new NumberLocationStandIn());
+		FireWallTabTest.attachNumberLocation();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.numActivities = 1;
 		task.baseActivity = task.topActivity = new ComponentName(app, PhoneSecurityWelcomeActivity.class);

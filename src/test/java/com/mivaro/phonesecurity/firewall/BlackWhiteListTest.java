@@ -40,7 +40,7 @@ public class BlackWhiteListTest {
         return n;
     }
 
-    private static void waitForRows(BlackWhiteTabFragment list, int count) throws InterruptedException {
+    static void waitForRows(BlackWhiteTabFragment list, int count) throws InterruptedException {
         for (int i = 0; i < 1000 && list.listView.getCount() != count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -47,7 +47,7 @@ public class FireWallTabTest {
     private final ContentResolver resolver = context.getContentResolver();
 
     /** The host's number-location app, which the firewall's lists bind for each number's region. */
-    static void attachNumberLocation() {
+    public static void attachNumberLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.mivaro.numberlocation.INumberLocationService"),
                 new ComponentName("com.mivaro.numberlocation", NumberLocationService.class.getName()),
@@ -94,13 +94,9 @@ public class FireWallTabTest {
             resolver.insert(NameSettingContract.NAMELIST_URI, entry);
         }
         FireWallTab tab = open("firewall.name");
-        shadowOf(Looper.getMainLooper()).idle();
         BlackWhiteTabFragment list = (BlackWhiteTabFragment) tab.getFragmentManager().findFragmentByTag("blackwhitelist");
+        BlackWhiteListTest.waitForRows(list, 2);
         Set<String> regions = new HashSet<String>();
-        for (int i = 0; i < 1000 && list.listView.getCount() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         for (int i = 0; i < list.listView.getCount(); i++) {
             View row = list.listView.getAdapter().getView(i, null, list.listView);
             regions.add(((TextView) row.findViewById(R.id.num_info)).getText().toString());
