@@ -118,8 +118,7 @@ public final class AccountRequestTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object o) {
         // Failure paths call handleError with cancel set, and a cancelled AsyncTask gets
-        // onCancelled instead of this method. A null here means the body could not be read, and
-        // nothing is reported.
+        // onCancelled instead of this method.
         final JSONObject json = (JSONObject) o;        
         super.onPostExecute(json);
         if (json != null) {
@@ -262,8 +261,7 @@ public final class AccountRequestTask extends AsyncTask {
                 params[0] == null ? null : URI.create(SystemUtils.serverUrl(params[0].toString())));
         JSONObject result = null;
         final String body = readResponseBody(httpResponse);
-        // An unreadable body gives null with no handler message, while invalid JSON is reported as
-        // 4194308.
+        // A failed read is reported as 4194305, and a body that is not JSON as 4194308.
         if (body != null) {
             try {
                 result = new JSONObject(body);
@@ -342,9 +340,9 @@ public final class AccountRequestTask extends AsyncTask {
                 try {
                     result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 } catch (ParseException e) {
-                    Log.d("wwwwwwwwwwwwwwwwwwwwwwwwwww", "ParseException = " + e);
+                    handleError(4194308, e, true);
                 } catch (IOException e) {
-                    Log.d("wwwwwwwwwwwwwwwwwwwwwwwwwww", "IOException = " + e);
+                    handleError(4194305, e, true);
                 }
             }
         }
