@@ -22,6 +22,7 @@ public final class AssistantServiceClient implements ServiceConnection {
     private ConnectionListener listener;
     private IBinder binder;
     private ISafeService service;
+    private boolean bound;
 
     public AssistantServiceClient(Context context) {
         this.context = context;
@@ -35,13 +36,14 @@ public final class AssistantServiceClient implements ServiceConnection {
         if (binder == null) {
             Intent intent = new Intent("com.mivaro.assistantserver.AssistantService");
             intent.setPackage(context.getPackageName());
-            context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+            bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
         }
     }
 
     public void unbind() {
-        if (binder != null) {
+        if (bound) {
             context.unbindService(this);
+            bound = false;
             binder = null;
             service = null;
         }
