@@ -130,8 +130,10 @@ public class LocationReportTaskBase extends AsyncTask {
                 SafeServiceUtils.logException(e);
             }
             checkNetworkState();
+            networkUp = false;
             if (!networkOk) {
                 SafeServiceUtils.logInfo("network is not ready");
+                notifyNetworkState(false);
                 return response;
             }
         }
