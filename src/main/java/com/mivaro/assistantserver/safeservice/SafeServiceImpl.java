@@ -90,7 +90,10 @@ public final class SafeServiceImpl extends SafeServiceStub {
     }
 
     @Override
-    public boolean removeTrustedPair(String safeNumber, String safePassword) {
+    public synchronized boolean removeTrustedPair(String safeNumber, String safePassword) {
+        if (busy) {
+            return false;
+        }
         requestSafeNumber = safeNumber;
         requestSafePassword = safePassword;
         String account = SafeSettingsDao.getSetting(context.getContentResolver(), "account");
@@ -105,8 +108,11 @@ public final class SafeServiceImpl extends SafeServiceStub {
     }
 
     @Override
-    public boolean recordDetailedAccess(String account, String password, String deviceId, String safeNumber,
+    public synchronized boolean recordDetailedAccess(String account, String password, String deviceId, String safeNumber,
             String safePassword) {
+        if (busy) {
+            return false;
+        }
         requestAccount = account;
         requestSafeNumber = safeNumber;
         requestSafePassword = safePassword;
