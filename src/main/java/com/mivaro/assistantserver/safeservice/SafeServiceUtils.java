@@ -801,7 +801,8 @@ public final class SafeServiceUtils {
         final File file = new File(dirName);
         final String[] filenames = file.list();
         // Only direct children are removed, and subdirectories stay because deleteFile skips them.
-        if (!file.exists() || !file.isDirectory() || filenames.length <= 0) {
+        if (!file.exists() || !file.isDirectory() || filenames == null
+                || filenames.length <= 0) {
             return;
         }
         logInfo("deleteAllPictures file number:" + filenames.length);
