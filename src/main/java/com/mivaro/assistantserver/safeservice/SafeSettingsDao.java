@@ -261,7 +261,7 @@ public final class SafeSettingsDao {
         if (safeJson != null) {
             // Missing keys are stored as "", so an update without msg, uNum or lPwd clears the
             // previous value.
-            SafeServiceUtils.logVerbose("updateSafeInfo", "" + safeJson.toString());
+            SafeServiceUtils.logVerbose("updateSafeInfo", "" + safeJson.length());
             String message = SafeServiceUtils.getJsonString(safeJson,
                     "msg");
             putSetting(cr, "lock_msg", message);
