@@ -7,6 +7,7 @@ import android.util.Log;
 import com.mivaro.cloud.push.pushservice.handler.MessageHandler;
 import com.mivaro.cloud.push.pushservice.handler.Packet;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -169,7 +170,9 @@ final class PushThread extends Thread {
                 System.arraycopy(bytes, 0, sendByte, 0, bytes.length);
                 System.arraycopy(packet.payload, 0, sendByte, bytes.length, packet.payload.length);
                 ByteBuffer body = ByteBuffer.wrap(sendByte);
-                channel.write(body);
+                while(body.hasRemaining()){
+                    channel.write(body);
+                }
             
             } catch (IOException e) {
                
@@ -214,6 +217,15 @@ final class PushThread extends Thread {
     }
   
     
+    private static void closeQuietly(Closeable c){
+        if(c == null) return;
+        try{
+            c.close();
+        }catch (IOException e){
+            Log.e("PushThread","close exception: "+e);
+        }
+    }
+
     public final void shutdown(){
         this.wakeLock.acquire();
         this.quit = true;
@@ -245,7 +257,7 @@ final class PushThread extends Thread {
     }
     
     public final void run() {
-        SocketChannel channel;
+        SocketChannel channel = null;
         try {
             channel = SocketChannel.open();
             channel.configureBlocking(false);
@@ -254,11 +266,13 @@ final class PushThread extends Thread {
                                             PushSettings.getSocketPort()));
         } catch (UnresolvedAddressException e) {
             Log.e("PushThread","Connecting exception: "+e);
+            closeQuietly(channel);
             this.service.setConnecting(false);
             this.service.handleDisconnected();
             return;
         }catch (IOException e) {
             Log.e("PushThread","Connecting exception: "+e);
+            closeQuietly(channel);
             this.service.setConnecting(false);
             this.service.handleDisconnected();
             return;
@@ -318,12 +332,15 @@ final class PushThread extends Thread {
                     
                 }
                 
-                if(sendQueue.size()>0){
+                while(sendQueue.size()>0){
                     ok = sendMsg(channel);
                     if(!ok){
                         Log.i("PushThread", "Send Fail");
                         break;
                     }
+                }
+                if(!ok){
+                    break;
                 }
                 
                 if(quit){
@@ -344,6 +361,9 @@ final class PushThread extends Thread {
             Log.e("PushThread","Connecting exception: "+e);
             this.service.setConnecting(false);
             this.service.handleDisconnected();
+        }finally {
+            closeQuietly(this.selector);
+            closeQuietly(channel);
         }
     }
    
