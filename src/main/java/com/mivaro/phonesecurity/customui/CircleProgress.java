@@ -212,7 +212,7 @@ public class CircleProgress extends SuperView implements java.lang.Runnable {
 			this.paint.setColor(-1);
 			float textWidth = this.paint.measureText(String
 					.valueOf(this.currentPercent) + "%") / 2.0F;
-			canvas.drawText(String.valueOf(this.targetPercent) + "%",
+			canvas.drawText(String.valueOf(this.currentPercent) + "%",
 					getWidth() / 2 - textWidth, getHeight() / 2
 							+ this.percentTextSize / 2, this.paint);
 			this.paint.setTextSize(this.smallTextSize);
@@ -299,6 +299,7 @@ public class CircleProgress extends SuperView implements java.lang.Runnable {
 	public void run() {
 		IntRange range = null;
 		while (this.running) {
+			range = null;
 			synchronized (this.messageQueue) {
 				if (!messageQueue.isEmpty()) { // 删除并且返回消息队列的头部
 					range = (IntRange) messageQueue.removeFirst();
