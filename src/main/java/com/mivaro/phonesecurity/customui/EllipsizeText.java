@@ -47,7 +47,7 @@ public class EllipsizeText extends TextView
     }
 
     /**
-     * Returns the width including padding and caches it per measure width. Wrapping runs only on a
+     * Returns the width including padding and caches it for the last measure width. Wrapping runs only on a
      * cache miss. Example: padding 8+8 and wrapped width 100 caches 116.
      */
     private int measureTextWidth(int width)
@@ -63,6 +63,7 @@ public class EllipsizeText extends TextView
             result = limitedLayout.wrapText(text, ellipsis, suffix, maxLineCount, width - getPaddingLeft() - getPaddingRight(), textPaint);
           }
           // The cached value includes padding, so a hit returns it unchanged.
+          widthCache.clear();
           widthCache.put(width, Integer.valueOf(getPaddingLeft() + result + getPaddingRight()));
           result += getPaddingLeft() + getPaddingRight();
           return result;
@@ -189,6 +190,7 @@ public class EllipsizeText extends TextView
     public void setTextColor(int color)
     {
       // Colours the shared paint directly, and onDraw uses that paint.
+      super.setTextColor(color);
       textPaint.setColor(color);
       invalidate();
     }
