@@ -461,7 +461,7 @@ public final class DataUsageUtils {
 						String.valueOf(dayData[0]) + "," + String.valueOf(dayData[1]) + "," + String.valueOf(dayData[2]));
 			} else {
 				editor.putString(daylyKey,
-						String.valueOf(totalBytes) + "," + String.valueOf(txBytes) + "," + String.valueOf(rxBytes));
+						String.valueOf(rxBytes + txBytes) + "," + String.valueOf(txBytes) + "," + String.valueOf(rxBytes));
 			}
 
 			// 删除昨天记录
