@@ -193,7 +193,7 @@ public class TrafficView extends ImageView
             paint.setColor(linecolor);
             paint.setStrokeWidth(ringwidth + 0.5f);
             // Thresholds are about 0.0089 (minangle/2) and 0.0268 (minangle*1.5); below the first,
-            // nothing is drawn. Both middle branches draw a 280*rate arc plus a round cap at the
+            // nothing is drawn. Both middle branches draw a 280*rate arc, at most 270°, plus a round cap at the
             // start.
             if (rate < minangle / 2) {
                 // too little usage to draw
@@ -207,7 +207,7 @@ public class TrafficView extends ImageView
                 canvas.drawCircle(circlex1, circley1, ringwidth / 2, paint);
             }else if (rate > minangle * 1.5 && rate < maxAngle - minangle / 2) {
                 canvas.drawArc(new RectF(left1, top1, left1 + r * 2,
-                        top1 + r * 2), startangle, 280 * rate,
+                        top1 + r * 2), startangle, Math.min(280 * rate, 270),
                         false, paint);
                 paint.setStrokeWidth(2);
                 paint.setStyle(Paint.Style.FILL);
