@@ -58,6 +58,7 @@ public final class SimCardManager {
 					} else if (cursor.getColumnIndex("subslotcard") != -1) {
 						subIdOrSlotColumn = "subslotcard";
 					}
+					cursor.close();
 				}
 			} else if (MtkTelephonyHelper.isMtkSupported(context)) {
 				simMode = 2;
