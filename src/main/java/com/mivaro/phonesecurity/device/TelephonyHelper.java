@@ -88,8 +88,7 @@ public final class TelephonyHelper{
     public static String getSubscriberId(final int simNumber) {
         String subscriberId =  null;
 
-        // On any failure the error is logged and a fixed non-null placeholder is returned, so null
-        // does not signal failure here.
+        // On any failure the error is logged and null is returned.
         try {
             //Call getSubscriberId method from MSimTelephonyManager to get the subscriber id for a phone id (simNumber = 0,1) ex:"123456789".
             final Class<?> tm_msim = Class.forName("android.telephony.MSimTelephonyManager");
@@ -101,7 +100,7 @@ public final class TelephonyHelper{
         } catch (final Exception e) {
 
             SystemUtils.logDebug("QCInterfaceUtil", e.getMessage());
-            subscriberId = "hahahah";
+            subscriberId = null;
         }
 
         return subscriberId;
