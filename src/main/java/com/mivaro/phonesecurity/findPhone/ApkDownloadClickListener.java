@@ -22,8 +22,9 @@ final class ApkDownloadClickListener implements DialogInterface.OnClickListener 
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
+		InputStream localInputStream = null;
 		try {
-			InputStream localInputStream = findPhoneActivity.getAssets()
+			localInputStream = findPhoneActivity.getAssets()
 					.open("SNPush.apk");
 			String validSdcard = PrivacyFileUtils.getExternalStoragePath();
 			// Falls back to the external SD card path when no storage path is reported.
@@ -49,6 +50,14 @@ final class ApkDownloadClickListener implements DialogInterface.OnClickListener 
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (localInputStream != null) {
+				try {
+					localInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
