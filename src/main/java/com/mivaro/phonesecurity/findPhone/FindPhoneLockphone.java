@@ -677,6 +677,7 @@ public class FindPhoneLockphone extends Activity implements CompoundButton.OnChe
     protected void onDestroy() {
         keyguardLock.reenableKeyguard();
         handler.removeMessages(1);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         try {
             unregisterReceiver(screenReceiver);
