@@ -115,6 +115,7 @@ public final class FindPhoneSettingsFragment extends PreferenceFragment {
 
     @Override
     public final void onDestroy() {
+        dismissProgressDialog(this);
         if (null != safeServiceManager) {
             safeServiceManager.unbind();
             safeServiceManager = null;
