@@ -156,7 +156,7 @@ public final class LockDialogContainer {
                 if (this.sendFailView == null) {
                     this.sendFailView = this.inflater.inflate(R.layout.dialog_lock_resetpwd_result, null);
                     TextView fail_text = (TextView) this.sendFailView.findViewById(android.R.id.text1);
-                    fail_text.setText(R.string.send_password_result_success);
+                    fail_text.setText(R.string.send_fail);
                     Button ok_button2 = (Button) this.sendFailView.findViewById(R.id.btn_ok);
                     ok_button2.setOnClickListener(this.closeListener);
                 }
