@@ -175,6 +175,7 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
+        activeDialog = dialog;
         if (dialog != null) {
             dialog.show();
         }
@@ -506,6 +507,7 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
      */
     @Override
     public void onDestroy() {
+        dismissDialog(activeDialog);
         setSelectionMode(false);
         ListAdapter adapter = null;
         if (listView != null) {
@@ -577,7 +579,6 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
         dismissDialog(warningDialog);
         dismissDialog(errorDialog);
         dismissDialog(confirmDialog);
-        dismissDialog(activeDialog);
 		super.onPause();
 	}
 
@@ -653,7 +654,12 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
 	  public final boolean deleteSelected() 
 	  {
         checkedPositions = listView.getCheckedItemPositions();
-        int numSelected = checkedPositions.size();
+        int numSelected = 0;
+        for (int i = 0; i < checkedPositions.size(); i++) {
+            if (checkedPositions.valueAt(i)) {
+                numSelected++;
+            }
+        }
         StringBuilder numberBuilder = new StringBuilder();
         selectedIds = new StringBuilder();
         String number;
