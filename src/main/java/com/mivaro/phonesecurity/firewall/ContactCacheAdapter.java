@@ -141,13 +141,21 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
         final int      type   = c.getInt(3);
         final String   label  = c.getString(4);
         
-        final ContactInfo2 info = (ContactInfo2)cache.get(number);
+        final ContactInfo2 info;
+        
+        synchronized (cache)
+        {
+            info = (ContactInfo2)cache.get(number);
+        }
         
         if (info == null)
         {
             // EMPTY marks the number as queued, so later binds of the same number do not enqueue
             // it again before the worker resolves it.
-            cache.put(number, ContactInfo2.EMPTY);
+            synchronized (cache)
+            {
+                cache.put(number, ContactInfo2.EMPTY);
+            }
             
             c.getPosition();
             
@@ -249,7 +257,12 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
             
             if (request != null && cache != null && request != null)
             {
-                final ContactInfo2 ref = (ContactInfo2)cache.get(request.number);
+                final ContactInfo2 ref;
+                
+                synchronized (cache)
+                {
+                    ref = (ContactInfo2)cache.get(request.number);
+                }
                 
                 ContactInfo2 info = ref;
                 
@@ -284,7 +297,10 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
                             info.type  = c.getInt(2);
                             info.label = c.getString(3);
                             
-                            cache.put(request.number, info);
+                            synchronized (cache)
+                            {
+                                cache.put(request.number, info);
+                            }
                             
                             synchronized (pending)
                             {
