@@ -217,8 +217,6 @@ public class ContactsListActivity extends ListActivity implements
 			unbindService(connection);
 			numberLocationService = null;
 		}
-
-		super.onPause();
 	}
 
 	@Override
