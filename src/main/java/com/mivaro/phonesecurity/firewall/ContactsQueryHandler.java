@@ -34,7 +34,9 @@ final class ContactsQueryHandler extends AsyncQueryHandler {
 			adapter.changeCursor(cursor);
 		} else {
 			// No adapter takes this cursor, so it is closed here.
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 }
