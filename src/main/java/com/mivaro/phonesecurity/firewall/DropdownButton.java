@@ -44,7 +44,7 @@ public class DropdownButton extends Button {
     public final void initMenu(int menuId, PopupMenu.OnMenuItemClickListener miClickListener ){
     	popupMenu = new PopupMenu(this.getContext(), this); 	
     	Menu menu = popupMenu.getMenu();  	
-    	popupMenu.getMenuInflater().inflate(R.menu.selection_menu, menu);
+    	popupMenu.getMenuInflater().inflate(menuId, menu);
     	popupMenu.setOnMenuItemClickListener(miClickListener);
     	
     	setOnClickListener(new DropdownItemClickListener(this));
