@@ -884,10 +884,10 @@ public class FireWallProvider extends ContentProvider {
                         }
                     }
                     where = where + ")";
-                    total = db.delete("pushpdu", where, null);
+                    db.delete("pushpdu", where, null);
                 } else {
                     String where = "_id" + "=" + pduIdList.get(0);                 
-                    total = db.delete("pushpdu", where, null);
+                    db.delete("pushpdu", where, null);
                 }              
             }
             
