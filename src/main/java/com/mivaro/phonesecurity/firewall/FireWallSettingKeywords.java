@@ -165,6 +165,9 @@ public class FireWallSettingKeywords extends PreferenceActivity {
 		setBlockMode(this.blockStrangers);
 		// The adapter gets a cursor from a synchronous query. The async query below reads the same
 		// URI again under token 53, cancelling any pending one first.
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
 		Cursor cursor = resolver.query(KeywordListContract.KEYWORDLIST_URI, null, null, null, null);
 		adapter = new KeywordsCursorAdapter(this, this, cursor);
 		listView.setAdapter(adapter);
