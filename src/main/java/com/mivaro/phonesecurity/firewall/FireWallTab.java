@@ -24,6 +24,7 @@ public class FireWallTab extends Activity {
     private TabHost tabHost;
     TabManager tabManager;
     private ServiceConnection serviceConnection;
+    private boolean bound;
     protected int tabIndex;
     /**
      * Static, so every instance shares it. It is null whenever no binding is held; onPause and
@@ -164,7 +165,8 @@ public class FireWallTab extends Activity {
         SystemUtils.logDebug("FirewallTab", "onPause unBind number location service");
         // Unbinds only when a binding was recorded. An unbind failure is logged, so the pause
         // still completes.
-        if (FireWallTab.numberLocationService != null) {
+        if (this.bound) {
+            this.bound = false;
             try {
                 this.unbindService(this.serviceConnection);
             } catch (Exception ee) {
@@ -183,11 +185,13 @@ public class FireWallTab extends Activity {
         // A missing setting counts as 1, so the lookup service is on by default.
         if (Settings.System.getInt(this.getContentResolver(), "location_service_on", 1) != 0) {
             // Skips binding when a binding is already held, so repeated resumes do not bind twice.
-            if (FireWallTab.numberLocationService == null) {
+            if (!this.bound) {
                 SystemUtils.logDebug("FirewallTab", "Bind number location service");
                 this.bindService(new Intent("com.mivaro.numberlocation.INumberLocationService"), this.serviceConnection, 1);
+                this.bound = true;
             }
-        } else if (FireWallTab.numberLocationService != null) {
+        } else if (this.bound) {
+            this.bound = false;
             this.unbindService(this.serviceConnection);
             FireWallTab.numberLocationService = null;
         }
