@@ -49,6 +49,7 @@ public final class FirewallConnect
     private String keywordBlockType = "";
 
     PhoneHub phoneHub = null;
+    private boolean serviceBound = false;
 
     private ServiceConnection serviceConnection = new CallServiceConnection(this);
     CallFirewallCallback callbackStub = new InterceptCallback(this);
@@ -93,7 +94,10 @@ public final class FirewallConnect
             {
                 SystemUtils.logDebug("CallSmsFirewallConnect", "checkCallAndSmsFirewall bind:" + PhoneHub.class.getName());
                 Intent intent = new Intent(PhoneHub.class.getName());
-                context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE))
+                {
+                    serviceBound = true;
+                }
             }
         } else if (!blockCallOn && !rejectCallSim1 && !rejectCallSim2)
         {
@@ -107,6 +111,7 @@ public final class FirewallConnect
                 SystemUtils.logException(e);
             }
             context.unbindService(serviceConnection);
+            serviceBound = false;
             phoneHub = null;
         }
     }
@@ -130,7 +135,12 @@ public final class FirewallConnect
                 SystemUtils.logException(e);
             }
             context.unbindService(serviceConnection);
+            serviceBound = false;
             phoneHub = null;
+        } else if (serviceBound)
+        {
+            context.unbindService(serviceConnection);
+            serviceBound = false;
         }
     }
 }
