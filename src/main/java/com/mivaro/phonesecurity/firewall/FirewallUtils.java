@@ -597,7 +597,7 @@ public final class FirewallUtils {
 							}
 						}
 						checked++;
-					} while(cursor.moveToNext() && checked < 3);
+					} while(cursor.moveToNext());
 				}
 				cursor.close();
 			}
