@@ -21,12 +21,13 @@ final class KeywordInputFilter implements InputFilter {
     @Override
     public final CharSequence filter(CharSequence source, int paramStart, int count, Spanned span, int dStart, int dEnd) {
         CharSequence filterStr = source;
-        if (!pattern.matcher(source).matches() || dStart >= 10) {
+        int room = 10 - (span.length() - (dEnd - dStart));
+        if (!pattern.matcher(source).matches() || room <= 0) {
             filterStr = "";
-        } else if (dStart + count > 10) {
-            // Trims an insert that would pass 10 characters; typing 5 characters at position 8
+        } else if (count > room) {
+            // Trims an insert that would pass 10 characters; typing 5 characters into a text of 8
             // keeps the first 2.
-            filterStr = String.valueOf(source).subSequence(0, 10 - dStart);
+            filterStr = String.valueOf(source).subSequence(0, room);
         }
         return filterStr;
     }
