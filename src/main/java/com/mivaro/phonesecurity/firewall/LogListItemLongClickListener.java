@@ -13,7 +13,7 @@ final class LogListItemLongClickListener implements AdapterView.OnItemLongClickL
 	}
 
 	/**
-	 * Column 8 is taken as the number. Returning false leaves the long press unconsumed. SMS logs
+	 * Column 8 is taken as the number. Returns true once the dialog is shown; otherwise false leaves the long press unconsumed. SMS logs
 	 * (type 2) open the dialog with phone type 1, others with 3.
 	 */
 	@Override
@@ -28,6 +28,7 @@ final class LogListItemLongClickListener implements AdapterView.OnItemLongClickL
 						logId, phoneNumber, phoneType,
 						activity.contactName, activity.phoneNumber);
 				activity.logDialog.menuDialog.show();
+				return true;
 			}
 		} 
 		return false;
