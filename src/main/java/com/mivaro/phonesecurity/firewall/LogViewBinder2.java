@@ -72,7 +72,7 @@ final class LogViewBinder2 implements SimpleCursorAdapter.ViewBinder {
                                 // The length is tested in bytes of the default charset but cut in
                                 // characters. A 12-character name of 3-byte characters is 36
                                 // bytes, so it shows as 10 characters plus "...".
-                                if (tmpStr1.getBytes().length > 20) {
+                                if (tmpStr1.getBytes().length > 20 && tmpStr1.length() > 10) {
                                     cachedNameView.setText(new StringBuilder().append(tmpStr1.substring(0, 10)).append("...").toString());
                                 } else {
                                     cachedNameView.setText(tmpStr1);
