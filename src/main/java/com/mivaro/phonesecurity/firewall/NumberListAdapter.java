@@ -15,11 +15,13 @@ import com.mivaro.phonesecurity.R;
 final class NumberListAdapter extends ContactCacheAdapter
 {
     final BlackWhiteTabFragment owner;
+    private final Context appContext;
     public NumberListAdapter(BlackWhiteTabFragment owner, Context context, String[] aFrom, int[] aTo )
     {
         // There is no cursor until QueryHandler's onQueryComplete supplies one.
         super(context, R.layout.listitem_number, null, aFrom, aTo);
         this.owner = owner;
+        this.appContext = context.getApplicationContext();
     }
     
     /**
@@ -44,7 +46,7 @@ final class NumberListAdapter extends ContactCacheAdapter
             
             // Updates every row whose phone_number_key equals the number the adapter read from
             // column 1 of its cursor.
-            owner.getActivity().getContentResolver().update(NameSettingContract.NAMELIST_URI, values, 
+            appContext.getContentResolver().update(NameSettingContract.NAMELIST_URI, values, 
                                                             "phone_number_key=?", 
                                                              new String[] { request.number });
         }
