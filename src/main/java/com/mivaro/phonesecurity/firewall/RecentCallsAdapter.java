@@ -162,14 +162,18 @@ final class RecentCallsAdapter extends ResourceCursorAdapter implements
         String name = cursor.getString(5);
         int type = cursor.getInt(6);
         String label = cursor.getString(7);
-        ContactInfo contactInfo =
-                (ContactInfo)this.contactCache.get(number);
+        ContactInfo contactInfo;
+        synchronized (this.contactCache) {
+            contactInfo = (ContactInfo)this.contactCache.get(number);
+        }
 
         // EMPTY is cached before queuing, so other rows with the same number do not queue it
         // again.
         if (contactInfo == null) {
             contactInfo = ContactInfo.EMPTY;
-            this.contactCache.put(number, contactInfo);
+            synchronized (this.contactCache) {
+                this.contactCache.put(number, contactInfo);
+            }
             cursor.getPosition();
             this.enqueueLookup(number, name, type, label);
         } else {
@@ -371,8 +375,10 @@ final class RecentCallsAdapter extends ResourceCursorAdapter implements
                 req = this.dequeueLookup();
                 if (req != null && this.contactCache != null) {
                     // Is the contact info already checked
-                    ContactInfo contactInfo =
-                            (ContactInfo)this.contactCache.get(req.number);
+                    ContactInfo contactInfo;
+                    synchronized (this.contactCache) {
+                        contactInfo = (ContactInfo)this.contactCache.get(req.number);
+                    }
                     // Only unresolved numbers are queried. An already-resolved one just triggers a
                     // refresh once the queue is empty.
                     if ((contactInfo == null)
@@ -406,8 +412,10 @@ final class RecentCallsAdapter extends ResourceCursorAdapter implements
                                 contactInfo.label = cursor.getString(3);
                                 contactInfo.number = cursor.getString(4);
 
-                                this.contactCache.put(req.number,
-                                        contactInfo);
+                                synchronized (this.contactCache) {
+                                    this.contactCache.put(req.number,
+                                            contactInfo);
+                                }
 
                                 // The refresh is sent only when the queue is drained, so a batch
                                 // of lookups causes one redraw.
