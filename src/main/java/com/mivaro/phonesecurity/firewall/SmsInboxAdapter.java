@@ -117,7 +117,10 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
     public final SmsContactInfo getInfo(Long numberId)
     {
         // May return SmsContactInfo.EMPTY while a lookup is pending.
-        return numberId != null ? (SmsContactInfo)infoCache.get(numberId) : null;
+        synchronized(infoCache)
+        {
+            return numberId != null ? (SmsContactInfo)infoCache.get(numberId) : null;
+        }
     }
 
     public final void startRequestProcessing()
@@ -161,7 +164,7 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
         Long numberId = SmsInboxListActivity.parseThreadId(number);
         if(numberId != null)
         {
-            info = (SmsContactInfo)infoCache.get(numberId);
+            synchronized(infoCache) { info = (SmsContactInfo)infoCache.get(numberId); }
             long date = cursor.getLong(1);
             cursor.getInt(2);
             String cachedName = cursor.getString(4);
@@ -181,7 +184,7 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
                 // The placeholder is stored before queueing, so rebinding the same row does not
                 // queue it again.
                 info = SmsContactInfo.EMPTY;
-                infoCache.put(numberId, info);
+                synchronized(infoCache) { infoCache.put(numberId, info); }
                 enqueueRequest(numberId, date, cachedName);
             } else
             if(info != SmsContactInfo.EMPTY && info.number == null)
@@ -317,7 +320,8 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
                 request = null;
             if(request == null)
                 continue;
-            SmsContactInfo info = (SmsContactInfo)infoCache.get(request.numberId);
+            SmsContactInfo info;
+            synchronized(infoCache) { info = (SmsContactInfo)infoCache.get(request.numberId); }
             // Only ids with no entry or the EMPTY placeholder are queried. For a resolved id, the
             // loop only posts the redraw.
             if(info == null || info == SmsContactInfo.EMPTY)
@@ -356,7 +360,7 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
                 {
                     SystemUtils.logDebug("SmsInboxListActivity", "querySmsInboxInfo mNumberLocationService == null");
                 }
-                infoCache.put(request.numberId, localInfo);
+                synchronized(infoCache) { infoCache.put(request.numberId, localInfo); }
                 SystemUtils.logDebug("SmsInboxListActivity", "querySmsInboxInfo get info.number" + localInfo.number);
                 if(requestQueue.isEmpty())
                     handler.sendEmptyMessage(1);
