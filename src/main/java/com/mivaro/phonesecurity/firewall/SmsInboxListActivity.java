@@ -65,6 +65,7 @@ public class SmsInboxListActivity extends ListActivity implements
         private SmsInboxQueryHandler queryHandler;
         private ListView listView;
         NumberLocationService service = null;
+        private boolean serviceBound = false;
         String queryText = null;
         Handler resultHandler = new SmsInboxResultHandler(SmsInboxListActivity.this);
         private ServiceConnection serviceConnection = new SmsInboxServiceConnection(this);
@@ -204,8 +205,9 @@ public class SmsInboxListActivity extends ListActivity implements
         protected void onPause() {
             // Unbinding and nulling service lets onResume bind again on return.
             adapter.stopRequestProcessing();
-            if (service != null) {
+            if (serviceBound) {
                 unbindService(serviceConnection);
+                serviceBound = false;
                 service = null;
             }
             super.onPause();
@@ -242,6 +244,9 @@ public class SmsInboxListActivity extends ListActivity implements
                         selection = "(recipient_ids IN "+ids+")";
                     }
                 }
+                if (recIdcursor != null && !recIdcursor.isClosed()) {
+                    recIdcursor.close();
+                }
                 // The type = '0' restriction is added only on this snippet-only path.
                 if(TextUtils.isEmpty(selection)) {
                     selection = "(snippet LIKE " + DatabaseUtils.sqlEscapeString("%" + queryText + "%")
@@ -269,14 +274,15 @@ public class SmsInboxListActivity extends ListActivity implements
             // only when not already bound, and unbinding only when bound.
             if (Settings.System.getInt(this.getContentResolver(),
                             "location_service_on", 1) != 0) {
-                if (service == null) {
+                if (!serviceBound) {
                     SystemUtils.logDebug("SmsInboxListActivity", "Bind number location service");
-                    bindService(new Intent("com.mivaro.numberlocation.INumberLocationService"),
+                    serviceBound = bindService(new Intent("com.mivaro.numberlocation.INumberLocationService"),
                                     serviceConnection, Context.BIND_AUTO_CREATE);
                 }
             } else {
-                if (service != null) {
+                if (serviceBound) {
                     unbindService(serviceConnection);
+                    serviceBound = false;
                     service = null;
                 }
             }
