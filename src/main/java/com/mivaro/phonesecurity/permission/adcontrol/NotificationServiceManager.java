@@ -21,6 +21,7 @@ public final class NotificationServiceManager {
 	IBinder          binder;
     private Context mContext;
     private ServiceConnection serviceConnection;
+    private boolean bound;
     
 
     public NotificationServiceManager(Context context){
@@ -38,15 +39,19 @@ public final class NotificationServiceManager {
         	SystemUtils.logDebug("AssistantNotificationManager", "checkNotificationService");
             Intent intent = new Intent("com.mivaro.assistantserver.AssistantService");
             // Flag 1 is Context.BIND_AUTO_CREATE. Nothing is bound again while a binder is held.
-            mContext.bindService(intent, serviceConnection, 1);
+            if (mContext.bindService(intent, serviceConnection, 1))
+            {
+                bound = true;
+            }
         }
     }
 
     public final void unbindAssistant()
     {
-        // Does nothing until the connection has delivered a binder.
-        if (binder != null)
+        // Does nothing unless bindService has succeeded.
+        if (bound)
         {
+            bound = false;
             mContext.unbindService(serviceConnection);
         }
     }
