@@ -129,8 +129,15 @@ public final class AutostartManager {
 	/** Slow check: looks for su elsewhere and asks it for root. */
 	public static boolean isAutostartEnabled(Context context) throws IOException, InterruptedException {
 		String su = findSu(MORE_SU_PATHS);
-		if (su != null && Runtime.getRuntime().exec(new String[] { su, "-c", "id" }).waitFor() == 0) {
-			grantedSu = su;
+		if (su != null) {
+			Process process = Runtime.getRuntime().exec(new String[] { su, "-c", "id" });
+			try {
+				if (process.waitFor() == 0) {
+					grantedSu = su;
+				}
+			} finally {
+				process.destroy();
+			}
 		}
 		return grantedSu != null;
 	}
@@ -138,13 +145,23 @@ public final class AutostartManager {
 	/** Switches one receiver through "pm enable|disable" run by su. */
 	public static void setComponentEnabled(String packageName, String className, boolean enabled) {
 		String su = grantedSu != null ? grantedSu : findSu(SU_PATHS);
+		Process process = null;
 		try {
-			Runtime.getRuntime().exec(new String[] { su, "-c",
-					"pm " + (enabled ? "enable " : "disable ") + packageName + "/" + className }).waitFor();
+			process = Runtime.getRuntime().exec(new String[] { su, "-c",
+					"pm " + (enabled ? "enable " : "disable ") + quote(packageName + "/" + className) });
+			process.waitFor();
 		} catch (IOException e) {
 			SystemUtils.logException(e);
 		} catch (InterruptedException e) {
 			SystemUtils.logException(e);
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
+	}
+
+	private static String quote(String s) {
+		return "'" + s.replace("'", "'\\''") + "'";
 	}
 }
