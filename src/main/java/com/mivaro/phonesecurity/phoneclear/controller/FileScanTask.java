@@ -55,7 +55,7 @@ public class FileScanTask extends AsyncTask {
 	private List tmpDirs = null;// directories named temp or tmp
 
 	// member values
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private int progress = 0;
 	private boolean checkTmpFiles = false;// for file and directory
 	private boolean checkThumbnails = false; // file
@@ -119,7 +119,7 @@ public class FileScanTask extends AsyncTask {
 					// This is a prefix match against directories already recorded. That works
 					// because scanPath calls checkDir on a directory before it descends into it.
 					// The break keeps a file from being counted twice.
-					if (si.startsWith((String) (i.next()))) {
+					if (si.startsWith((String) (i.next()) + "/")) {
 						SystemUtils.logDebug(LOG_TAG, "tmp file = " + si);
 						FileEntry newEntry = new FileEntry(si, f.length());
 						tmpFiles.add(newEntry);
@@ -156,6 +156,9 @@ public class FileScanTask extends AsyncTask {
 				if (myFile.canRead()) {
 					File[] files = myFile.listFiles();
 					checkDir(myFile.getAbsolutePath());
+					if (files == null) {
+						return;
+					}
 					// Hidden directories are never reported as empty.
 					if (files.length == 0 && !myFile.isHidden()) {
 						SystemUtils.logDebug(LOG_TAG, "empty dir = " + path);
