@@ -114,9 +114,9 @@ public final class PowerSettingsManager {
 		wifiManager.setWifiEnabled(wifi_state);
 		if (wifi_spot_state) wifiManager.startSoftAp(null); else wifiManager.stopSoftAp();
 		// The key "bluttooth" must match the spelling used in setPowerMode.
-		if (!PreferenceHelper.getBooleanPreference(context, "bluttooth", false)) {
+		if (bluetoothAdapter != null && !PreferenceHelper.getBooleanPreference(context, "bluttooth", false)) {
 			bluetoothAdapter.disable();
-		} else {
+		} else if (bluetoothAdapter != null) {
 			bluetoothAdapter.enable();
 		}
 		// 4.GPS状态.
@@ -188,7 +188,7 @@ public final class PowerSettingsManager {
 						wifi_state);
 				PreferenceHelper.setBooleanPreference(context, "wifi_spot",
 						wifi_spot_state);
-				final boolean bluetooth_state = bluetoothAdapter.isEnabled();
+				final boolean bluetooth_state = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 				PreferenceHelper.setBooleanPreference(context, "bluttooth",
 						bluetooth_state);
 				// 4.GPS状态.
