@@ -181,6 +181,9 @@ public final class PowerToggleManager {
 		}
 		if (failed.size()>0){
 			items.removeAll(failed);
+			if (grid.getAdapter() != null) {
+				bindAdapter();
+			}
 		}
 	}
 
