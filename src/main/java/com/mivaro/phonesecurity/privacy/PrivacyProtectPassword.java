@@ -285,7 +285,8 @@ public class PrivacyProtectPassword extends Activity implements AdapterView.OnIt
 
 		// Fills in the stored secure number, if one exists, so it can be edited rather than
 		// retyped.
-		if (secureNumberInput.getVisibility() == View.VISIBLE) {
+		if (secureNumberGroup.getVisibility() == View.VISIBLE
+				&& secureNumberInput.getVisibility() == View.VISIBLE) {
 			String secureNumberStored = PreferenceHelper.getStringPreference(this,
 					"privacy_contacts_secure_number");
 			if (!TextUtils.isEmpty(secureNumberStored)) {
