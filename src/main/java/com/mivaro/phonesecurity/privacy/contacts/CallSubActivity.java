@@ -212,7 +212,7 @@ public class CallSubActivity extends Activity implements View.OnClickListener {
     public static void bindCallDetail(Context context, TextView tv,
             Long timestamp, int simId, boolean simEnabled) {
         // The SIM icon is set only when SIM mode is on and the slot is 0 or 1. Any other slot
-        // leaves the drawable as it was.
+        // clears the drawable.
         tv.setText(FirewallUtils.formatTime(timestamp));
         if (simEnabled) {
             tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -222,6 +222,8 @@ public class CallSubActivity extends Activity implements View.OnClickListener {
                 int resId = slotId == 0 ? R.drawable.ic_privacy_msgsub_sim1
                         : R.drawable.ic_privacy_msgsub_sim2;
                 tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
+            } else {
+                tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         } else {
             tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
