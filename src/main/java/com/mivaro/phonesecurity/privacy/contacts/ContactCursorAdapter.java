@@ -111,8 +111,8 @@ final class ContactCursorAdapter extends NameLookupAdapter {
         if (!TextUtils.isEmpty(phoneName)) {
             viewHolder.nameView.setText(phoneName);
         } else {
-            phoneNumber = FirewallUtils.localizeNumber(context, phoneNumber);
-            viewHolder.nameView.setText(phoneNumber);
+            String displayNumber = FirewallUtils.localizeNumber(context, phoneNumber);
+            viewHolder.nameView.setText(displayNumber);
         }
 
         String dateStr = FirewallUtils.formatTime(date);
