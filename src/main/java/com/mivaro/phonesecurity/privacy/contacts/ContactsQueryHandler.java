@@ -26,7 +26,9 @@ public final class ContactsQueryHandler extends AsyncQueryHandler {
         PrivacyContactsFragment fragment = (PrivacyContactsFragment) this.fragmentRef.get();
         NameLookupAdapter adapter = fragment == null ? null : fragment.adapter;
         if (adapter == null) {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         SystemUtils.logDebug("onQueryComplete");
