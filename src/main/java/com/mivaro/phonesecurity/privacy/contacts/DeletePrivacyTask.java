@@ -234,7 +234,7 @@ public class DeletePrivacyTask extends AsyncTask
                                 boolean simMode = useSimColumn;
                                 // Only messages written to the system store count as restored and
                                 // get their ids queued for deletion.
-                                if (Telephony.Sms.addMessageToUri(resolver, uri, address, body, null, date, isRead, false) != null)
+                                if (resolver.insert(uri, contentvalues) != null)
                                 {
                                     int next = restored + 1;
                                     buffer.append(((Cursor) (smsCursor)).getLong(0));
