@@ -27,7 +27,7 @@ final class MessageQueryHandler extends AsyncQueryHandler {
         if (callingActivity != null && !callingActivity.isFinishing()) {
             final MessageCursorAdapter adapter = activity.adapter;
             adapter.changeCursor(cursor);
-        } else {
+        } else if (cursor != null) {
             cursor.close();
         }
     }
