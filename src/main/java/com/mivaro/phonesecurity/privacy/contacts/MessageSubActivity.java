@@ -260,8 +260,8 @@ public class MessageSubActivity extends Activity implements View.OnClickListener
     private boolean isSimAvailable(int subId) {
         int simStat;
 
-        // Only ids above 0 use the per-slot lookup. Slot 0 and -1 use the general SIM state.
-        if (subId > 0) {
+        // Slot ids 0 and above use the per-slot lookup. Id -1 uses the general SIM state.
+        if (subId >= 0) {
             if (SimCardManager.isMtk()) {
                 simStat = MtkTelephonyHelper.getSimStateGemini(context, subId);
             } else {
