@@ -285,10 +285,14 @@ public abstract class NameLookupAdapter extends ResourceCursorAdapter
 			}
 			if (request != null && nameCache != null && request != null)
 			{
+				String cached;
+				synchronized (nameCache)
+				{
+					cached = (String) nameCache.get(request.number);
+				}
 				// Already cached: only asks for a refresh when the queue is empty, so redraws are
 				// batched.
-				if (!TextUtils.isEmpty((CharSequence) nameCache
-						.get(((LookupRequest) (request)).number)))
+				if (!TextUtils.isEmpty(cached))
 				{
 					synchronized (pendingQueue)
 					{
@@ -319,15 +323,18 @@ public abstract class NameLookupAdapter extends ResourceCursorAdapter
 							String customName = cursor.getString(1);
 							// An empty custom name caches the number itself, so later lookups hit
 							// the cache and show the number.
-							if (TextUtils.isEmpty(customName))
+							synchronized (nameCache)
 							{
-								nameCache.put(request.number,
-										request.number);
-							}
-							else
-							{
-								nameCache.put(((LookupRequest) (request)).number,
-										customName);
+								if (TextUtils.isEmpty(customName))
+								{
+									nameCache.put(request.number,
+											request.number);
+								}
+								else
+								{
+									nameCache.put(((LookupRequest) (request)).number,
+											customName);
+								}
 							}
 							synchronized (pendingQueue)
 							{
@@ -343,11 +350,14 @@ public abstract class NameLookupAdapter extends ResourceCursorAdapter
 					}
 				}
 				// Runs on the worker thread. Numbers with no row in the provider get no callback.
-				if (!TextUtils.isEmpty((CharSequence) nameCache
-						.get(((LookupRequest) (request)).number)))
+				String resolved;
+				synchronized (nameCache)
 				{
-					onNumberResolved(request, (String) nameCache
-							.get(((LookupRequest) (request)).number));
+					resolved = (String) nameCache.get(request.number);
+				}
+				if (!TextUtils.isEmpty(resolved))
+				{
+					onNumberResolved(request, resolved);
 				}
 
 			}
