@@ -62,8 +62,8 @@ public class PrivacyContactsTab extends FragmentActivity {
 		tabManager.addTab(tabHost.newTabSpec("message").setIndicator(createTabIndicator(R.drawable.ic_privacy_tab_sms)), PrivacyMessageFragment.class);
 		tabManager.addTab(tabHost.newTabSpec("call").setIndicator(createTabIndicator(R.drawable.ic_privacy_tab_call)), CallFragment.class);
 		tabManager.addTab(tabHost.newTabSpec("name").setIndicator(createTabIndicator(R.drawable.ic_privacy_tab_name)), NameFragment.class);
-		// A restored tab wins. A fresh start opens "name". handleIntent, called next, may still
-		// switch tabs.
+		// A restored tab wins. A fresh start opens "name", and handleIntent, called next only then,
+		// may still switch tabs.
 		if (savedInstanceState != null) {
 			currentTab = savedInstanceState.getString("tab");
 			tabHost.setCurrentTabByTag(currentTab);
@@ -72,7 +72,9 @@ public class PrivacyContactsTab extends FragmentActivity {
 			tabHost.setCurrentTabByTag("name");
 		}
 		// Must come after the three addTab calls, because it selects a tab by tag.
-		handleIntent(getIntent());
+		if (savedInstanceState == null) {
+			handleIntent(getIntent());
+		}
 
 		// Registered only between onResume and onPause. Unregistering without a matching register
 		// throws, so those two calls must stay paired.
