@@ -306,11 +306,12 @@ public class PrivacyImportTask extends AsyncTask {
             result = importContactNames();
         } else {
             // Each listed thread is copied message by message and then, unless login type is 1,
-            // the whole conversation is deleted.
+            // the whole conversation is deleted when every message was copied.
             if (smsThreadCount != 0) {
                 String[] columns = getSmsColumns(this.multiSimEnabled);
                 for (Iterator event = this.threadIds.iterator(); event.hasNext(); ) {
                     long threadId = ((Long) event.next()).longValue();
+                    boolean allCopied = true;
                     Cursor cursor = this.resolver
                             .query(Telephony.Sms.CONTENT_URI, columns, "thread_id = " + threadId
                                     + " and type in (1,2,3,5)", null, "date asc");
@@ -328,6 +329,7 @@ public class PrivacyImportTask extends AsyncTask {
                             if (TextUtils.isEmpty(phoneNumber)) {
                                 // In a do-while, continue jumps to moveToNext, so the loop goes on
                                 // with the next message.
+                                allCopied = false;
                                 continue;
                             }
                             PrivacyContactEntry entry = new PrivacyContactEntry();
@@ -348,6 +350,8 @@ public class PrivacyImportTask extends AsyncTask {
                             Uri resultUrl = ContactUtils.insertMessage(activity, entry);
                             if (resultUrl != null) {
                                 publishProgress(new Integer[]{++this.progressCount});
+                            } else {
+                                allCopied = false;
                             }
                         } while (cursor.moveToNext());
 
@@ -356,8 +360,8 @@ public class PrivacyImportTask extends AsyncTask {
                     ContactUtils.closeCursor(cursor);
 
                     // 登录类型为1时保留系统原记录
-                    if (!privacyLoginTypeOne) {
-                        // Deletes the whole conversation by thread id once its messages were
+                    if (!privacyLoginTypeOne && allCopied) {
+                        // Deletes the whole conversation by thread id once all its messages were
                         // copied.
                         this.resolver.delete(Uri.withAppendedPath(Telephony.Sms.Conversations.CONTENT_URI,
                                 String.valueOf(threadId)), null, null);
