@@ -22,6 +22,9 @@ public class CustomViewPager extends ViewPager {
     	// The current page view decides whether it can still scroll by dx at (x, y); while it can,
     	// the pager leaves the drag to that page and does not change pages.
     	ImagePagerAdapter adapter = (ImagePagerAdapter)getAdapter();
+    	if (adapter.getPageView((int)getCurrentItem()) == null) {
+    		return super.canScroll(v, checkV, dx, x, y);
+    	}
     	boolean result = adapter.getPageView((int)getCurrentItem()).canScroll2(dx, x, y);
     	SystemUtils.logDebug("canScroll result = " + result);
         return result;  
