@@ -67,7 +67,9 @@ public final class ImagePagerAdapter extends PagerAdapter {
                 ImageInfo fi = new ImageInfo(title, path, size,  time,pathOriginal, id);
                 this.items.add(fi);
             } while (cursor.moveToNext());
+        }
 
+        if (cursor != null) {
             cursor.close();
         }
 
