@@ -58,7 +58,7 @@ public class PageViewer extends Activity implements TapListener {
 	 * Removes punctuation and special characters from the text and trims it.
 	 */
 	public static String filterSpecialChars(String text) {
-		return Pattern.compile("[`~!@#$%^&*()+=|{}':;',//[//].<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]")
+		return Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]")
 				.matcher(text).replaceAll("").trim();
 	}
 	
@@ -222,6 +222,8 @@ public class PageViewer extends Activity implements TapListener {
         Cursor file = getContentResolver().query(FileColumns.CONTENT_URI, projection, "_id = " + id, null, null);
         if (file != null && file.moveToFirst()) {
         	title = file.getString(0);
+        }
+        if (file != null) {
         	file.close();
         }
         // If no row matches the id, the title view keeps its layout text.
