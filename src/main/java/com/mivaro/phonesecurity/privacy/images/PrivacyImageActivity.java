@@ -170,7 +170,7 @@ public class PrivacyImageActivity extends Activity {
         switch (requestCode) {
         case 1:
             // Only content: URIs are imported, and other schemes are ignored without a message. A
-            // URI with no scheme ends in the general catch, which only logs.
+            // URI with no scheme ends in the general catch, which logs and shows an error message.
             if (requestCode == 1 && resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 ContentResolver resolver = getContentResolver();
@@ -187,6 +187,7 @@ public class PrivacyImageActivity extends Activity {
                     toast = showToast(this, R.string.text_io_err, toast);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast = showToast(this, R.string.text_io_err, toast);
                 }
             }
             break;
