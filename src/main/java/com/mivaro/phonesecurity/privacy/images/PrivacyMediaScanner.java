@@ -147,7 +147,9 @@ public class PrivacyMediaScanner extends Service {
                     }
                 } else if (file.canRead() && file.isDirectory() && level < 2) {
                     List<ImageInfo> subResult = scanDirectory(file.getAbsolutePath(), type, level + 1);
-                    result.addAll(subResult);
+                    if (subResult != null) {
+                        result.addAll(subResult);
+                    }
                 }
             }
         }
