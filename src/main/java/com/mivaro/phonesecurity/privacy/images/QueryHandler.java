@@ -22,7 +22,7 @@ final class QueryHandler extends AsyncQueryHandler {
         PrivacyImageActivity activity = (PrivacyImageActivity) activityRef.get();
         // No adapter will take this cursor, so it is closed here.
         if (activity == null || activity.isFinishing()) {
-            cursor.close();
+            if (cursor != null) cursor.close();
             return;
         }
 
