@@ -160,14 +160,19 @@ public final class DiskLruCache {
     }
 
     /**
-     * Deletes the files only; the index and counters stay as they were.
+     * Deletes the files and empties the index and counters.
      */
     public final void clear() {
-        File[] files = this.directory.listFiles();
-        if (files != null) {
-            for (int i = 0; i < files.length; i++) {
-                files[i].delete();
+        synchronized (this.entries) {
+            File[] files = this.directory.listFiles();
+            if (files != null) {
+                for (int i = 0; i < files.length; i++) {
+                    files[i].delete();
+                }
             }
+            this.entries.clear();
+            this.entryCount = 0;
+            this.cacheSize = 0;
         }
     }
 
