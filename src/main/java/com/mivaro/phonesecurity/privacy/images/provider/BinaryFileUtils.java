@@ -51,7 +51,9 @@ public abstract class BinaryFileUtils {
 		byte[] b = new byte[1024];
 
 		FileInputStream fis = new FileInputStream(fileSource);
-		FileOutputStream fos = new FileOutputStream(fileTarget);
+		FileOutputStream fos = null;
+		try {
+		fos = new FileOutputStream(fileTarget);
 
 		// 写入文件名的哈希值
 		fos.write(intToBytes(fileName.hashCode()));
@@ -75,8 +77,15 @@ public abstract class BinaryFileUtils {
 			}
 		}
 
-		fis.close();
-		fos.close();
+		} finally {
+			try {
+				fis.close();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+			}
+		}
 
 	}
 
