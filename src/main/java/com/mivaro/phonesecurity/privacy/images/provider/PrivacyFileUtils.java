@@ -177,28 +177,36 @@ public final class PrivacyFileUtils {
                 dir.mkdirs();
             }
             FileInputStream fis = new FileInputStream(encrypted);
-            FileOutputStream fos = new FileOutputStream(decrypted);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(decrypted);
 
-            byte[] suffix = new byte[4];
-            byte[] key = new byte[1024];
+                byte[] suffix = new byte[4];
+                byte[] key = new byte[1024];
 
-            fis.read(suffix);
+                fis.read(suffix);
 
-            // header: magic int, 8 bytes, then a length-prefixed block before the image data
-            if (BinaryFileUtils.bytesToInt(suffix) == "suning".hashCode()) {
-                fis.skip(8);
-                byte[] nameLang = new byte[4];
-                fis.read(nameLang);
-                fis.skip(BinaryFileUtils.bytesToInt(nameLang));
-                while (fis.available()>0){
-                    int read = fis.read(key);
-                    if (read > 0) {
-                        fos.write(key, 0, read);
+                // header: magic int, 8 bytes, then a length-prefixed block before the image data
+                if (BinaryFileUtils.bytesToInt(suffix) == "suning".hashCode()) {
+                    fis.skip(8);
+                    byte[] nameLang = new byte[4];
+                    fis.read(nameLang);
+                    fis.skip(BinaryFileUtils.bytesToInt(nameLang));
+                    while (fis.available()>0){
+                        int read = fis.read(key);
+                        if (read > 0) {
+                            fos.write(key, 0, read);
+                        }
                     }
+                } else {
+                    throw new IOException("Unexpected file header: " + encrypted);
+                }
+            } finally {
+                fis.close();
+                if (fos != null) {
+                    fos.close();
                 }
             }
-            fis.close();
-            fos.close();
         }
         return decPath;
     }
@@ -265,6 +273,9 @@ public final class PrivacyFileUtils {
         String exterSdcardName = "/mnt/sdcard";
         File rootFile = new File(Environment.getExternalStorageDirectory().getParent());
         File[] files = rootFile.listFiles();
+        if (files == null) {
+            return sdcardPath;
+        }
         for (File f : files) {
             String path = f.getAbsolutePath();
             SystemUtils.logDebug("f: " + path);
@@ -309,35 +320,43 @@ public final class PrivacyFileUtils {
             FileInputStream fis = new FileInputStream(oldFile);
             File newFile = new File(encrPath + "_1");
             newFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(newFile);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(newFile);
 
-            byte[] suffix = new byte[4];
-            byte[] key = new byte[1024];
+                byte[] suffix = new byte[4];
+                byte[] key = new byte[1024];
 
-            fis.read(suffix);
+                fis.read(suffix);
 
-            if (BinaryFileUtils.bytesToInt(suffix) == "suning".hashCode()) {
-                fos.write(suffix);
+                if (BinaryFileUtils.bytesToInt(suffix) == "suning".hashCode()) {
+                    fos.write(suffix);
 
-                byte[] fileHeader = new byte[8];
-                byte[] nameLang = new byte[4];
+                    byte[] fileHeader = new byte[8];
+                    byte[] nameLang = new byte[4];
 
-                fis.read(fileHeader);
-                fos.write(fileHeader);
+                    fis.read(fileHeader);
+                    fos.write(fileHeader);
 
-                fis.read(nameLang);
-                fis.skip(BinaryFileUtils.bytesToInt(nameLang));
+                    fis.read(nameLang);
+                    fis.skip(BinaryFileUtils.bytesToInt(nameLang));
 
-                fos.write(BinaryFileUtils.intToBytes(newPath.getBytes().length));
-                fos.write(newPath.getBytes());
+                    fos.write(BinaryFileUtils.intToBytes(newPath.getBytes().length));
+                    fos.write(newPath.getBytes());
 
-                int read;
-                while ((read = fis.read(key))>0) {
-                    fos.write(key, 0, read);
+                    int read;
+                    while ((read = fis.read(key))>0) {
+                        fos.write(key, 0, read);
+                    }
+                } else {
+                    throw new IOException("Unexpected file header: " + encrPath);
+                }
+            } finally {
+                fis.close();
+                if (fos != null) {
+                    fos.close();
                 }
             }
-            fis.close();
-            fos.close();
 
             boolean deleted = oldFile.delete();
             SystemUtils.logDebug("renameEncryptedFile: delete file result = " + deleted);
