@@ -88,6 +88,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 							} catch (Exception e) {
 								SystemUtils.logException(e);
 							} 
+							int ringerMode = audioManager.getRingerMode();
 							audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);	
 							SystemUtils.logDebug("PhoneStatReceiver", "Turn ringtone silent");
 							try {
@@ -100,7 +101,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 							} catch (SecurityException e) {
 								SystemUtils.logException(e);
 							}
-							audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+							audioManager.setRingerMode(ringerMode);
 							Intent intent2 = new Intent("com.mivaro.phonesecurity.firewall.action.CALLBLOCK");
 							SystemUtils.logDebug("sendCallBlockInfo" + "simID " + SimCardManager.getSimIdBySlot(context, soltId));
 							intent2.putExtra("number", number);
