@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -220,6 +221,18 @@ public final class SystemUtils {
 		int hostStart = url.indexOf("://") + 3;
 		int pathStart = url.indexOf('/', hostStart);
 		return address + (pathStart < 0 ? "" : url.substring(pathStart));
+	}
+
+	/** The id of the first front-facing camera, or -1 when there is none. */
+	public static int frontCameraId() {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**

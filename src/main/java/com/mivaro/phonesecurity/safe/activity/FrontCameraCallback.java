@@ -24,11 +24,15 @@ final class FrontCameraCallback implements SurfaceHolder.Callback {
 
 	@Override
 	public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		if (Camera.getNumberOfCameras() != 2 || lockphone.camera != null) {
+		if (lockphone.camera != null) {
+			return;
+		}
+		int frontId = SystemUtils.frontCameraId();
+		if (frontId < 0) {
 			return;
 		}
 		try {
-			lockphone.camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+			lockphone.camera = Camera.open(frontId);
 		} catch (Exception e) {
 			SystemUtils.logDebug("SNNormalLockphone", "cannot connect to camera");
 			return;
