@@ -24,6 +24,7 @@ public class SNForgetPasswordActivity extends Activity implements View.OnClickLi
 	private EditText codeEdit;
 	private EditText passwordEdit;
 	private View resetPanel;
+	private boolean resetRequested;
 	private ForgetPasswordHandler handler;
 
 	/**
@@ -35,7 +36,7 @@ public class SNForgetPasswordActivity extends Activity implements View.OnClickLi
 			SystemUtils.showToast(activity, R.string.check_network);
 		} else if (!"1".equals(json.optString("isSuccess"))) {
 			SNRegisterFirstActivity.showServerError(activity, json);
-		} else if (activity.resetPanel.getVisibility() != View.VISIBLE) {
+		} else if (!activity.resetRequested) {
 			activity.resetPanel.setVisibility(View.VISIBLE);
 			SystemUtils.showToast(activity, R.string.verification_code_sent);
 		} else {
@@ -65,6 +66,7 @@ public class SNForgetPasswordActivity extends Activity implements View.OnClickLi
 		if (!ValidationUtils.isValidMobileNumber(number)) {
 			SystemUtils.showToast(this, R.string.phone_number_illegal);
 		} else if (v.getId() == R.id.forget_send_code) {
+			resetRequested = false;
 			new AccountRequestManager(this).checkVerification(new ForgetPasswordResultCallback(this),
 					URI.create(SystemUtils.SERVLET_URL + "SNMTSendVerifyCode?storeId=10052&type=forget&logonId=" + number),
 					handler);
@@ -73,6 +75,7 @@ public class SNForgetPasswordActivity extends Activity implements View.OnClickLi
 		} else if (ValidationUtils.checkPasswordFormat(passwordEdit.getText().toString()) != 0) {
 			SystemUtils.showToast(this, R.string.password_illegal);
 		} else {
+			resetRequested = true;
 			String data = SNLoginActivity.encryptParams("SNMTResetPassword", "verifyCode="
 					+ codeEdit.getText().toString().trim() + "&logonPassword=" + passwordEdit.getText());
 			new AccountRequestManager(this).checkVerification(new ForgetPasswordSecondResultCallback(this),
