@@ -29,6 +29,8 @@ import com.mivaro.phonesecurity.tools.ValidationUtils;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -221,16 +223,21 @@ public class SNLoginActivity extends Activity implements OnClickListener {
 			}
 
 			// The password is sent only inside this encrypted data string, while logonId goes into
-			// the query as typed.
+			// the query URL-encoded.
 			String clearContent = "logonPassword="+ password +"&client=Android&version=2.0&appType=phonesecurity&channel=appStore";
 			
 			URI loginUri = null;
             try {
-                // If the typed id has characters the URI parser rejects, such as a space, loginUri
-                // stays null.
-                loginUri = new URI(SystemUtils.SERVLET_URL + "SNMTLogon?storeId=10052&logonId="+userId +"&data="+encryptParams("SNMTLogon", clearContent));
+                // If the URI cannot be built, loginUri stays null and no request is sent.
+                loginUri = new URI(SystemUtils.SERVLET_URL + "SNMTLogon?storeId=10052&logonId="+URLEncoder.encode(userId, "UTF-8") +"&data="+encryptParams("SNMTLogon", clearContent));
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            if (loginUri == null) {
+                SystemUtils.showToast(context, R.string.other_errorcode, toast);
+                break;
             }
             // A new manager is built for every login click.
             accountManager = new AccountRequestManager(this, true);
