@@ -223,7 +223,9 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 callPhase = 2;
-                lockPanel.hideContainer();
+                if (lockPanel != null) {
+                    lockPanel.hideContainer();
+                }
                 incomingPromptText.setText(R.string.lock_incoming);
                 incomingPromptText2.setText(R.string.empty_string);
                 incomingPromptText.setVisibility(View.VISIBLE);
@@ -498,8 +500,9 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
         String name = null;
         byte[] buf = new byte[1024];
         StringBuffer strBuffer = new StringBuffer();
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = openFileInput("users.txt");
+            inputStream = openFileInput("users.txt");
             int len = 0;
             while ((len = inputStream.read(buf)) != -1) {
                 strBuffer.append(new String(buf, 0, len, "utf-8"));
@@ -508,6 +511,14 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
             SystemUtils.logException(e);
         } catch (IOException e) {
             SystemUtils.logException(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    SystemUtils.logException(e);
+                }
+            }
         }
         String result = new String(strBuffer);
         if (!TextUtils.isEmpty(result)) {
@@ -648,9 +659,10 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
 
     @Override
     protected void onDestroy() {
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         lockPanel.dismissDialog();
         lockPanel = null;
-        if (lockFrom == 1) {
+        if (resultReceiver != null) {
             unregisterReceiver(resultReceiver);
             if (assistant != null) {
                 assistant.unbind();
