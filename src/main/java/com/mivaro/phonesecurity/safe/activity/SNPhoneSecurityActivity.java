@@ -332,6 +332,10 @@ public class SNPhoneSecurityActivity extends Activity implements View.OnClickLis
         // this screen.
         PreferenceHelper.clearPreference(context, "lastCmdInput_Phone");
         PreferenceHelper.clearPreference(context, "lastCmdInput_Pwd");
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
     }
 
