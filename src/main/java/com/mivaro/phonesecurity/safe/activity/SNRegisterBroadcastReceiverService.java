@@ -157,10 +157,17 @@ public class SNRegisterBroadcastReceiverService extends Service implements
 				// Location start
 				LocationReporter locationLocator = new LocationReporter(
 						context);
-				// This service is the listener, so reportResult later receives the same cmdType
-				// and id.
-				locationLocator.locate(
-						SNRegisterBroadcastReceiverService.this, cmdType, id);
+				// A listener per request keeps this sender, and the result later receives the same
+				// cmdType and id.
+				final String reportNumber = sendNumber;
+				locationLocator.locate(new LocationReportListener() {
+					@Override
+					public void reportResult(String msg, int st, Double latValue,
+							Double lonValue, int type, Long cmdId) {
+						reportResultTo(reportNumber, msg, st, latValue, lonValue,
+								type, cmdId);
+					}
+				}, cmdType, id);
 				locationLocator.startLocating();
 				break;
 			case 16: // 用来标识手机擦除数据
@@ -225,8 +232,14 @@ public class SNRegisterBroadcastReceiverService extends Service implements
 	public final void reportResult(final String resultMessage,
 			final int status, Double lat, Double lon, final int cmdType,
 			final Long id) {
+		reportResultTo(sendNumber, resultMessage, status, lat, lon, cmdType, id);
+	}
+
+	private void reportResultTo(final String number, final String resultMessage,
+			final int status, Double lat, Double lon, final int cmdType,
+			final Long id) {
 		// Server senders get an HTTP reply. Any other number gets an SMS.
-		if (isServerNumber(sendNumber)) { // 判断是否是服务器的http请求
+		if (isServerNumber(number)) { // 判断是否是服务器的http请求
 			JSONObject requestParams = new JSONObject();
 			try {
 				requestParams.put("id", id);
@@ -261,11 +274,11 @@ public class SNRegisterBroadcastReceiverService extends Service implements
 			// a card.
 			int sendSimId = PreferenceUtils.getInt(context, "send_sim_id");
 			if (-1 != sendSimId)
-				PreferenceUtils.sendSms(context, sendNumber, resultMessage,
+				PreferenceUtils.sendSms(context, number, resultMessage,
 						sendSimId, null);
 			else
 				PreferenceUtils
-						.sendSms(context, sendNumber, resultMessage);
+						.sendSms(context, number, resultMessage);
 		}
 	}
 
