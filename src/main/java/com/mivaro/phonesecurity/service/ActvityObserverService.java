@@ -52,6 +52,7 @@ public class ActvityObserverService extends Service {
             Intent service = new Intent(this, ActvityObserverService.class);
             service.putExtra("command_type", commandType);
             service.putExtra("lock_activity", lockActivity);
+            service.putExtra("by_restart", true);
             startService(service);
         }
         super.onDestroy();
@@ -82,7 +83,7 @@ public class ActvityObserverService extends Service {
                     SystemUtils.logDebug("onStart mObserverThread is starting, but isAlive is false.");
                 }
             }
-            if (commandType == 2) {
+            if (commandType == 2 && !intent.getBooleanExtra("by_restart", false)) {
                 String msg = getResources().getString(R.string.newsimcardunnormal);
                 String phoneNumber = SettingsDb.getSetting(getContentResolver(), "unm");
                 PreferenceHelper.sendMultipartSms(getApplicationContext(), phoneNumber, msg, null);
