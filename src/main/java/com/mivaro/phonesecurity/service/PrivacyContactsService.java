@@ -132,6 +132,9 @@ public class PrivacyContactsService extends Service {
                                 + Long.toString(query_date + 1000L);
                         Cursor callCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, logCols, whereClause, null, CallLog.Calls.DATE + " asc");
                         if (callCursor == null || !callCursor.moveToFirst()) {
+                            if (callCursor != null) {
+                                callCursor.close();
+                            }
                             continue;
                         }
                         List callList = new ArrayList();
