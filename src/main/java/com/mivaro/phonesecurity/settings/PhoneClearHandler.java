@@ -71,9 +71,10 @@ final class PhoneClearHandler extends Handler {
 						owner.worker = new PhoneClearThread(this);
 						owner.worker.start();
 					} else {
-						// A finished Thread cannot be started again. run() therefore does the scan
-						// and clean on this handler's own thread.
-						owner.worker.run();
+						// A finished Thread cannot be started again, so a new worker is created
+						// and started for this clean.
+						owner.worker = new PhoneClearThread(this);
+						owner.worker.start();
 					}
 
 				}
