@@ -24,6 +24,10 @@ public final class CpuUsageHolder extends CardRenderer implements View.OnClickLi
     public CpuUsageHolder(CardItem cardItem, View view) {
         this.view = view;
         this.cardItem = cardItem;
+        View anim = view.findViewById(R.id.cpu_usage_anim);
+        if (anim instanceof CircleProgress) {
+            circleProgress = (CircleProgress) anim;
+        }
         view.setOnClickListener(this);
 
     }
@@ -35,7 +39,7 @@ public final class CpuUsageHolder extends CardRenderer implements View.OnClickLi
     
     @Override
     public final void onClick(View v) {
-        if (v.getId() == R.id.cpu_usage_anim) {
+        if (v.getId() == R.id.cpu_usage_anim && circleProgress != null) {
             circleProgress.initGestures();
             animated = true;
         }
