@@ -48,7 +48,7 @@ public final class DataUsageHolder extends CardRenderer implements View.OnClickL
 
         // -1 means the usage is not available
         if (-1L != cycle) {
-            long tmp = cycle > mobile ? mobile : cycle;
+            long tmp = (-1L != mobile && cycle > mobile) ? mobile : cycle;
             if (tmp >= 1048576L) {
                 float fTmp = (float) tmp / 1048576F;
                 if (fTmp >= 1000) {
