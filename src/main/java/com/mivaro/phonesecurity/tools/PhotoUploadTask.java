@@ -40,17 +40,23 @@ public class PhotoUploadTask extends AsyncTask {
 			HttpURLConnection connection = ServerRequestTask.openPost(SystemUtils.UPLOAD_URL,
 					"multipart/form-data; boundary=" + BOUNDARY);
 			OutputStream out = connection.getOutputStream();
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"params\"\r\n\r\n"
-					+ params + "\r\n--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-					+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("utf-8"));
-			InputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
+			InputStream in = null;
+			try {
+				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"params\"\r\n\r\n"
+						+ params + "\r\n--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+						+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("utf-8"));
+				in = new FileInputStream(file);
+				for (int n; (n = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, n);
+				}
+				out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("utf-8"));
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+				out.close();
 			}
-			in.close();
-			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("utf-8"));
-			out.close();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return Boolean.FALSE;
 			}
