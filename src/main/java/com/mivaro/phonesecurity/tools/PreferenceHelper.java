@@ -28,6 +28,7 @@ public final class PreferenceHelper {
 	private static final String WHITE_LIST = "whitelist";
 	private static final String ACTION_SMS_SENT = "com.mivaro.phonesecurity.action.SMS_SENT";
 	private static int sendRequest = 0;
+	private static BroadcastReceiver sentReceiver;
 
 	static SharedPreferences getPreferences(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context);
@@ -150,6 +151,7 @@ public final class PreferenceHelper {
 	 */
 	private static boolean send(Context context, String number, String msg, int simId, ResultCallback callback) {
 		Context appContext = context.getApplicationContext();
+		ArrayList sentIntents = null;
 		try {
 			ArrayList parts;
 			boolean dualSim = simId >= 0 && SimCardManager.detectSimMode(appContext);
@@ -158,7 +160,7 @@ public final class PreferenceHelper {
 			} else {
 				parts = SmsManager.getDefault().divideMessage(msg);
 			}
-			ArrayList sentIntents = sentIntents(appContext, parts.size(), callback);
+			sentIntents = sentIntents(appContext, parts.size(), callback);
 			if (dualSim) {
 				SimCardManager.sendMultipartText(number, parts, simId, sentIntents);
 			} else {
@@ -167,6 +169,9 @@ public final class PreferenceHelper {
 			return true;
 		} catch (Exception e) {
 			SystemUtils.logException(e);
+			if (sentIntents != null && !sentIntents.isEmpty()) {
+				appContext.unregisterReceiver(sentReceiver);
+			}
 			if (callback != null) {
 				callback.onResult(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
 			}
@@ -184,7 +189,7 @@ public final class PreferenceHelper {
 			return intents;
 		}
 		final String action = ACTION_SMS_SENT + "." + (++sendRequest);
-		context.registerReceiver(new BroadcastReceiver() {
+		context.registerReceiver(sentReceiver = new BroadcastReceiver() {
 			private int sent = 0;
 
 			@Override
