@@ -171,6 +171,8 @@ public final class UpdateChecker {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 
 		return result;
