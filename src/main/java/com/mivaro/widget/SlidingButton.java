@@ -99,6 +99,31 @@ public class SlidingButton extends CompoundButton {
      */
     private VelocityTracker velocityTracker = VelocityTracker.obtain();
 
+    /*
+     * (non-Javadoc)
+     * @see android.view.View#onAttachedToWindow
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.velocityTracker == null) {
+            this.velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see android.view.View#onDetachedFromWindow
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.velocityTracker != null) {
+            this.velocityTracker.recycle();
+            this.velocityTracker = null;
+        }
+    }
+
     /**
      * is pressed down
      */
@@ -505,11 +530,11 @@ public class SlidingButton extends CompoundButton {
                     this.dragged = false;
 
                 } else {
-                    if (this.touchDown && !this.dragged) {
+                    if (this.touchDown && !this.dragged && mEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                         super.performClick();
-                        this.touchDown = false;
-                        this.dragged = false;
                     }
+                    this.touchDown = false;
+                    this.dragged = false;
                     this.touchState = 0;
                     this.velocityTracker.clear();
                 }
