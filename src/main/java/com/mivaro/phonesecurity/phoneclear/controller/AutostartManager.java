@@ -56,7 +56,13 @@ public final class AutostartManager {
 			if (context.getPackageName().equals(packageName)) {
 				continue;
 			}
-			ApplicationInfo app = packageManager.getApplicationInfo(packageName, 0);
+			ApplicationInfo app;
+			try {
+				app = packageManager.getApplicationInfo(packageName, 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				// The package went away after the receivers were listed.
+				continue;
+			}
 			if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 				continue;
 			}
