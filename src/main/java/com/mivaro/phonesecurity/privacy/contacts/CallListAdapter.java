@@ -22,10 +22,12 @@ import com.mivaro.phonesecurity.firewall.FirewallUtils;
 final class CallListAdapter extends NameLookupAdapter {
 
 	final CallFragment fragment;
+	private final Context appContext;
 
 	public CallListAdapter(CallFragment fragment, Context context, Cursor cursor) {
 		super(context, R.layout.listitem_privacycontact_call, cursor);
 		this.fragment = fragment;
+		this.appContext = context.getApplicationContext();
 	}
 
 	@Override
@@ -36,7 +38,7 @@ final class CallListAdapter extends NameLookupAdapter {
 			ContentValues values = new ContentValues();
 			values.put("custom_name", displayName);
 			values.put("phone_number", lookupRequest.number);
-			this.fragment.getActivity().getContentResolver()
+			appContext.getContentResolver()
 					.update(CallUris.callUri, values, "phone_number=?", new String[]{lookupRequest.number});
 		}
 	}
@@ -83,8 +85,8 @@ final class CallListAdapter extends NameLookupAdapter {
 		if (!TextUtils.isEmpty(displayName)) {
 			holder.nameView.setText(displayName);
 		} else {
-			phoneNumber = FirewallUtils.localizeNumber(context, phoneNumber);
-			holder.nameView.setText(phoneNumber);
+			String displayNumber = FirewallUtils.localizeNumber(context, phoneNumber);
+			holder.nameView.setText(displayNumber);
 		}
 		String strDate = FirewallUtils.formatTime(date);
 		holder.dateView.setText(strDate);
