@@ -28,7 +28,9 @@ final class KeywordsQueryHandler extends AsyncQueryHandler {
 		if (firewallsettingkeywords != null && !firewallsettingkeywords.isFinishing()) {
 			firewallsettingkeywords.adapter.changeCursor(cursor);
 		} else {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 }

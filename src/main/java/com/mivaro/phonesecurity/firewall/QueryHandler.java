@@ -27,7 +27,9 @@ final class QueryHandler extends AsyncQueryHandler {
         FireWallTab tab = tabRef.get();
         if (tab == null || tab.isFinishing()) {
             // Closed here because no adapter takes ownership of this cursor.
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
 		NumberListAdapter listAdapter = owner.listAdapter;

@@ -37,7 +37,9 @@ final class RecentCallsQueryHandler extends AsyncQueryHandler {
         // With the activity collected or finishing, the cursor is closed here. Otherwise the
         // adapter owns it, and setEmptyEnabled(false) lets isEmpty report real emptiness again.
         if ((activity == null) || activity.isFinishing()) {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             RecentCallsAdapter adapter = activity.callLogAdapter;
             adapter.setEmptyEnabled(false);

@@ -30,7 +30,9 @@ final class SmsLogThreadsQueryHandler extends AsyncQueryHandler {
             Cursor cursor) {
         // 页面已关闭时直接释放游标
         if (activity == null || activity.isFinishing()) {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             SmsLogThreadsAdapter adapter = fragment.logAdapter;
             adapter.setHideWhenEmpty(false);

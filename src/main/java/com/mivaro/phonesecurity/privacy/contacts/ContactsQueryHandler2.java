@@ -31,7 +31,9 @@ final class ContactsQueryHandler2 extends AsyncQueryHandler {
         if (theActivity != null && !theActivity.isFinishing()) {
             activity.adapter.changeCursor(cursor);
         } else {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
