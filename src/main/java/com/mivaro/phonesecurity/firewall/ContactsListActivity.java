@@ -38,6 +38,7 @@ public class ContactsListActivity extends ListActivity implements
 	ContactsCursorAdapter adapter = null;
 	// NumberLocationService 服务，用于查询联系人归属地
 	NumberLocationService numberLocationService = null;
+	private boolean bound;
 	// 查询字段
 	String query = null;
 	private String queryFilter;
@@ -212,8 +213,9 @@ public class ContactsListActivity extends ListActivity implements
 		super.onPause();
 		ContactsCursorAdapter.prepare();
 		
-		// Unbinds only while numberLocationService is set, then clears it so onResume binds again.
-		if (numberLocationService != null) {
+		// Unbinds only while a binding is held, then clears the service so onResume binds again.
+		if (bound) {
+			bound = false;
 			unbindService(connection);
 			numberLocationService = null;
 		}
@@ -259,15 +261,17 @@ public class ContactsListActivity extends ListActivity implements
 		}
 
 		if (isLocationServiceOn) {
-			if (numberLocationService == null) {
+			if (!bound) {
 				SystemUtils.logDebug("ContactsListActivity",
 						"Bind number location service");
 				Intent locationService = new Intent(
 						"com.mivaro.numberlocation.INumberLocationService");
 				// Flag 1 is Context.BIND_AUTO_CREATE.
 				bindService(locationService, connection, 1);
+				bound = true;
 			}
-		} else if (numberLocationService != null) {
+		} else if (bound) {
+			bound = false;
 			unbindService(connection);
 			numberLocationService = null;
 		}

@@ -60,6 +60,7 @@ public class RecentCallsListActivity extends ListActivity implements View.OnCrea
     private String selection;
 
     NumberLocationService numberLocationService = null;
+    private boolean bound;
 
     private View actionBarView;
 
@@ -203,12 +204,13 @@ public class RecentCallsListActivity extends ListActivity implements View.OnCrea
     }
 
     /**
-     * numberLocationService is non-null only while bound. Clearing it lets onResume bind again.
+     * The binding is released here, and onResume binds again.
      */
     protected void onPause() {
         super.onPause();
 
-        if (numberLocationService != null) {
+        if (bound) {
+            bound = false;
             unbindService(serviceConnection);
             numberLocationService = null;
         }
@@ -241,13 +243,15 @@ public class RecentCallsListActivity extends ListActivity implements View.OnCrea
         // The setting counts as on when it is absent, because the default is 1. If it has been
         // turned off, an existing binding is dropped.
         if (Settings.System.getInt(getContentResolver(), "location_service_on", 1) != 0) {
-            if (numberLocationService == null) {
+            if (!bound) {
                 SystemUtils.logDebug("RecentCallsList", "Bind number location service");
                 Intent intent = new Intent("com.mivaro.numberlocation.INumberLocationService");
                 bindService(intent, serviceConnection, 1);
+                bound = true;
             }
         }
-        else if (numberLocationService != null) {
+        else if (bound) {
+            bound = false;
             unbindService(serviceConnection);
             numberLocationService = null;
         }
