@@ -89,6 +89,8 @@ public class PrivacyContactsService extends Service {
             }
             this.context.unbindService(phoneConnection);
             phoneHub = null;
+        } else if (bound) {
+            this.unbindService(phoneConnection);
         }
         SystemUtils.logDebug(TAG, ">>>>>>>>>>>>>>enter onDestroy()");
         super.onDestroy();
