@@ -136,8 +136,8 @@ public class FireWallTab extends Activity {
         this.tabManager.addTab(this.tabHost.newTabSpec("call_log").setIndicator(this.createTabIndicator(R.string.call_log_tab, R.drawable.btn_actionbar_phone_normal)), SmsLogThreadsFragment.class, callbun);
         this.tabManager.addTab(this.tabHost.newTabSpec("blackwhitelist").setIndicator(this.createTabIndicator(R.string.black_white_list, R.drawable.btn_actionbar_list_normal)), BlackWhiteTabFragment.class, null);
         this.tabManager.addTab(this.tabHost.newTabSpec("setting").setIndicator(this.createTabIndicator(R.string.setting_tab, R.drawable.btn_actionbar_settings_normal)), BlockSettingsReader.class, null);
-        // A saved tag wins over the default "setting". handleIntent below may still override
-        // either one.
+        // A saved tag wins over the default "setting". On a fresh start only, handleIntent below
+        // may still switch tabs.
         if (savedInstanceState != null) {
             this.tabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
         } else {
@@ -145,7 +145,9 @@ public class FireWallTab extends Activity {
         }
 
         // Must run after all tabs are added, because it selects tabs by index.
-        this.handleIntent(this.getIntent());
+        if (savedInstanceState == null) {
+            this.handleIntent(this.getIntent());
+        }
     }
 
     @Override
