@@ -16,8 +16,8 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
-        final int FRONT_CAMERA = 1;
-        if (Camera.getNumberOfCameras() == 2) {
+        final int frontCamera = SystemUtils.frontCameraId();
+        if (frontCamera >= 0) {
             if (lockPhone.pendingCall) {
                 if (lockPhone.camera != null) {
                     return;
@@ -27,7 +27,7 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
             }
 
             try {
-                lockPhone.camera = Camera.open(FRONT_CAMERA);
+                lockPhone.camera = Camera.open(frontCamera);
                 FindPhoneLockphone.setCameraParameters(lockPhone);
             } catch (final Exception e) {
                 SystemUtils.logDebug("FindPhoneLockphone", "cannot connect to camera");

@@ -26,9 +26,10 @@ final class LockPhoneExperienceSurfaceCallback implements SurfaceHolder.Callback
 
     @Override
     public final void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
-        // The front camera is opened only when exactly two cameras are reported; any other count
-        // shows the no-front-camera text.
-        if (Camera.getNumberOfCameras() == 2) {
+        // The front camera is opened when one is reported; otherwise the no-front-camera text
+        // shows.
+        final int frontCamera = SystemUtils.frontCameraId();
+        if (frontCamera >= 0) {
             // 避免同一个摄像头开启两次的issue
             if (this.activity.cameraOpened && this.activity.camera != null) {
                 // surfaceChanged can fire more than once for one surface, so an already open
@@ -38,11 +39,11 @@ final class LockPhoneExperienceSurfaceCallback implements SurfaceHolder.Callback
                 this.activity.cameraOpened = false;
             }
 
-            // 有两个摄像头则打开前置摄像头
+            // 打开前置摄像头
             try {
                 // Camera.open throws when the camera is busy or unavailable; the status text then
                 // shows the failure and cameraOpened stays false.
-                this.activity.camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                this.activity.camera = Camera.open(frontCamera);
             } catch (final Exception e) {
                 this.activity.statusText.setText(R.string.lock_camera_fail);
                 SystemUtils.logDebug("SNLockPhoneExperience", "cannot connect to camera");
