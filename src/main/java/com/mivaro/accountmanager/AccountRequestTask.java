@@ -285,7 +285,7 @@ public final class AccountRequestTask extends AsyncTask {
                     progressDialog.dismiss();
                     progressDialog = null;
                 } catch (Exception e) {
-                    Log.d("wwwwwwwwwwwwwwwwwwwwwwwwwww", "e = " + e.getMessage());
+                    Log.d("AccountRequestTask", "e = " + e.getMessage());
                 }
             }
         }
@@ -302,10 +302,10 @@ public final class AccountRequestTask extends AsyncTask {
                 cancel(true);
             }
         } catch (Exception ex) {
-            Log.d("wwwwwwwwwwwwwwwwwwwwwwwwwww", "Exception = " + ex.getMessage());
+            Log.d("AccountRequestTask", "Exception = " + ex.getMessage());
         }
         if (e != null) {
-            Log.d("wwwwwwwwwwwwwwwwwwwwwwwwwww", "e = " + e.getMessage());
+            Log.d("AccountRequestTask", "e = " + e.getMessage());
         }
         if (handler != null) {
             handler.sendEmptyMessageDelayed(errorCode, 0);
@@ -323,7 +323,7 @@ public final class AccountRequestTask extends AsyncTask {
                     handleError(4194307, null, true);
                 } else {
                     handleError(4194310, null, true);
-                    Log.e("wwwwwwwwwwwwwwwwwwwwwwwwwww", "StatusCode = "
+                    Log.e("AccountRequestTask", "StatusCode = "
                             + httpResponse.getStatusLine().getStatusCode());
                 }
             } else {
@@ -357,7 +357,7 @@ public final class AccountRequestTask extends AsyncTask {
         try {
             jsonString = json.getString(key);
         } catch (JSONException e) {
-            Log.e("wwwwwwwwwwwwwwwwwwwwwwwwwww", "JSONException = " + e.getMessage());
+            Log.e("AccountRequestTask", "JSONException = " + e.getMessage());
         }
         return jsonString;
     }

@@ -28,7 +28,7 @@ final AccountRequestTask task;
 			// logged.
 			task.service.refreshAccount();
 		} catch (RemoteException e) {
-			Log.d("wwwwwwwwwwwwwwwwwwwwwwwwwww", "e = " + e);
+			Log.d("AccountServiceConnection", "e = " + e);
 		}
 	}
 

@@ -34,7 +34,7 @@ public final class AccountUtils {
             // commit() writes synchronously, so the status is stored before the method returns.
             preference.commit();
         } else {
-            Log.e("wwwwwwwwwwwwwwwwwwwwwwwwwww", "commit preference key is null");
+            Log.e("AccountUtils", "commit preference key is null");
         }
     }
     

@@ -17,25 +17,25 @@ public final class AccountAppChecker {
         try {
             info = packageManager.getActivityInfo(new ComponentName("com.mivaro.mobile.account", "com.mivaro.mobile.account.activity.LogonActivity"),0);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.d("wwwwwwwwwwwwwwwwwwwwwwwwwww","e = "+e);
+            Log.d("AccountAppChecker","e = "+e);
         }
         if (null == info) {
             try {
                 info = packageManager.getActivityInfo(new ComponentName("com.mivaro.pad.account", "com.mivaro.pad.account.activity.LogonActivity"),0);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.d("wwwwwwwwwwwwwwwwwwwwwwwwwww","e = "+e);
+                Log.d("AccountAppChecker","e = "+e);
             }
         if (null ==info) {
                 try {
                     info = packageManager.getActivityInfo(new ComponentName("com.mivaro.account", "com.mivaro.account.activity.LogonActivity"),0);
                 } catch (PackageManager.NameNotFoundException e) {
-                    Log.d("wwwwwwwwwwwwwwwwwwwwwwwwwww","e = "+e);
+                    Log.d("AccountAppChecker","e = "+e);
                 }
                 if (null ==info) {
                     try {
                         info = packageManager.getActivityInfo(new ComponentName("com.mivaro.mobile.snaccount", "com.mivaro.mobile.snaccount.activity.LogonActivity"),0);
                     } catch (PackageManager.NameNotFoundException e) {
-                        Log.d("wwwwwwwwwwwwwwwwwwwwwwwwwww","e = "+e);
+                        Log.d("AccountAppChecker","e = "+e);
                     }
                     if (null ==info) {
                         return false;

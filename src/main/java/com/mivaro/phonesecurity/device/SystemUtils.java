@@ -120,7 +120,7 @@ public final class SystemUtils {
 	
 	public static void logDebug(String paramString) {
 	    if (debugEnabled) {
-	    	Log.v("eeeeee", paramString);
+	    	Log.v("PhoneSecurity", paramString);
 	    }
 	  }
 
