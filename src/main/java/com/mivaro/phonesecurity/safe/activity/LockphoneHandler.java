@@ -30,7 +30,7 @@ final class LockphoneHandler extends Handler {
 			// Without a user name or a camera, no photo is taken and only the
 			// wrong-password notice is texted. Otherwise the camera
 			// is opened on a separate thread so this one is not blocked.
-			if (TextUtils.isEmpty(this.lockphone.g())) {
+			if (TextUtils.isEmpty(this.lockphone.readLastUserName())) {
 				this.lockphone.sendWrongPasswordNotice();
 				SystemUtils.logDebug("SNNormalLockphone", "no user use to log in");
 			} else if (this.lockphone.camera == null) {
@@ -48,7 +48,7 @@ final class LockphoneHandler extends Handler {
 			} else {
 				SystemUtils.logDebug("SNNormalLockphone", "uploadPictureToServer--mPicturePath:" + picturePath);
 				File photoFile = new File(picturePath);
-				new PictureUploadTask(this, this.lockphone.appContext, photoFile, this.lockphone.f()).execute();
+				new PictureUploadTask(this, this.lockphone.appContext, photoFile, this.lockphone.buildPictureCommand()).execute();
 				SystemUtils.logDebug("SNNormalLockphone", "picture success");
 			}
 			break;

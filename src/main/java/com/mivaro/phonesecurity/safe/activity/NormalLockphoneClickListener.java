@@ -22,9 +22,9 @@ final class NormalLockphoneClickListener implements View.OnClickListener {
         if (this.activity.lockFrom == 1) {
             this.activity.login();
         } else if (this.activity.lockFrom == 2) {
-            this.activity.e();
+            this.activity.checkPassword();
         } else if (this.activity.lockFrom == 3) {
-            this.activity.e();
+            this.activity.checkPassword();
         } else if (this.activity.lockFrom == 0) {
             SystemUtils.logDebug("SNNormalLockphone", "lockFrom = LOCK_FROM_UNKNOWN");
         }

@@ -378,7 +378,7 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
             PreferenceHelper.setBooleanPreference(appContext, "push_lock_flag", false);
             PreferenceHelper.setBooleanPreference(appContext, "alarm_flag", false);
             PreferenceHelper.setBooleanPreference(appContext, "suoding_flag", false);
-            d();
+            unlockAndFinish();
         } else if (result == 1) {
             showToast(appContext, R.string.unlock_fail);
         } else if (result == 2) {
@@ -398,7 +398,7 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
     /**
      * 密码验证成功后解锁
      */
-    final void d() {
+    final void unlockAndFinish() {
         lockController.hide();
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // 解锁成功,重置标记管理
@@ -445,14 +445,14 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
     /**
      * 密码验证
      */
-    final void e() {
+    final void checkPassword() {
         if (TextUtils.isEmpty(passwordInput.getText().toString())) {
             showToast(appContext, R.string.lock_password_empty);
         } else if (ValidationUtils.verifyPassword(appContext, passwordInput.getText().toString())) {
             AlarmPlayer.stopAlarm();
             PreferenceHelper.setBooleanPreference(appContext, "alarm_flag", false);
             PreferenceHelper.setBooleanPreference(appContext, "suoding_flag", false);
-            d();
+            unlockAndFinish();
         } else {
             showToast(appContext, R.string.input_password_wrong);
             passwordInput.setText("");
@@ -475,9 +475,9 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
     /**
      * @return 拍照指令的JSON数据
      */
-    final JSONObject f() {
+    final JSONObject buildPictureCommand() {
         JSONObject jsonObject = new JSONObject();
-        String name = g();
+        String name = readLastUserName();
         if (!TextUtils.isEmpty(name)) {
             try {
                 jsonObject.put("username", name);
@@ -496,7 +496,7 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
     /**
      * 读取最后保存的用户名
      */
-    final String g() {
+    final String readLastUserName() {
         String name = null;
         byte[] buf = new byte[1024];
         StringBuffer strBuffer = new StringBuffer();
@@ -531,7 +531,7 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
     /**
      * 开始计时
      */
-    final void h() {
+    final void startCallTimer() {
         startTime = System.currentTimeMillis();
         lastTime = System.currentTimeMillis();
         uiHandler.sendEmptyMessage(7);
@@ -547,7 +547,7 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
                 buttonIntent.putExtra("android.intent.extra.KEY_EVENT",
                         new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                 appContext.sendOrderedBroadcast(buttonIntent, null);
-                h();
+                startCallTimer();
             } else {
                 try {
                     // 模拟插入耳机并按下耳机按键
@@ -566,7 +566,7 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
                     appContext.sendOrderedBroadcast(buttonIntent, "android.permission.CALL_PRIVILEGED");
                     headsetIntent.putExtra("state", 0);
                     appContext.sendOrderedBroadcast(headsetIntent, "android.permission.CALL_PRIVILEGED");
-                    h();
+                    startCallTimer();
                 } catch (Exception e) {
                     SystemUtils.logException(e);
                 }
