@@ -33,7 +33,7 @@ public class ManageBlackWhiteList extends Activity {
     String sourceType;
     boolean cancelled;
     boolean showDialog;
-    boolean finishOnDismiss;
+    boolean keepOpenOnDismiss;
     ProgressDialog progressDialog;
     Dialog dialog;
     DialogInterface.OnDismissListener dismissListener = new ManageBlackWhiteListDismissFinisher(this);
@@ -63,7 +63,7 @@ public class ManageBlackWhiteList extends Activity {
 
     /** The import goes on after the confirm dialog closes, so its dismissal must not finish. */
     static void applyPendingChanges(ManageBlackWhiteList activity) {
-        activity.finishOnDismiss = true;
+        activity.keepOpenOnDismiss = true;
         activity.showDialog = false;
         activity.numbers.clear();
     }

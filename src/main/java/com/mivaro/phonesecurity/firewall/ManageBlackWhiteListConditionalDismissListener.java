@@ -15,12 +15,11 @@ final class ManageBlackWhiteListConditionalDismissListener implements
     }
 
     /**
-     * Finishes only while finishOnDismiss is false. Set it to true to keep the activity open after
-     * the dialog closes.
+     * Finishes unless keepOpenOnDismiss is set.
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        if (!this.activity.finishOnDismiss) {
+        if (!this.activity.keepOpenOnDismiss) {
             this.activity.finish();
         }
     }
