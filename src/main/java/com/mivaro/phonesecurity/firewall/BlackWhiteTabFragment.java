@@ -148,7 +148,7 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
                 alertMessageId = nameType.equals("black") ?
                         R.string.alert_dialog_black_name_delete_all :
                         R.string.alert_dialog_white_name_delete_all;
-                listener = new DeleteConfirmListener2(this);
+                listener = new DeleteAllNamesListener(this);
                 break;
             // Despite its name, this id shows the delete-all message with DeleteAllListener.
             // showDeleteAllDialog uses it.
@@ -187,7 +187,7 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
 	private TabHost.TabContentFactory tabContentFactory = new DummyTabContentFactory(this);
 
 	
-	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener2(this);
+	private AdapterView.OnItemClickListener itemClickListener = new NameListItemClickListener(this);
 
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
 
@@ -402,7 +402,7 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
             } else {
                 deleteItem.setEnabled(false);
             }
-            popupMenu.setOnMenuItemClickListener(new MenuItemClickListener2(this));
+            popupMenu.setOnMenuItemClickListener(new NameListMenuItemClickListener(this));
             popupMenu.show();
         }
     }

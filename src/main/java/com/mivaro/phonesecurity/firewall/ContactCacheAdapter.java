@@ -33,7 +33,7 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
     /**
      * Runs on the worker thread, once for each request whose resolved info is non-null.
      */
-    protected abstract void onContactResolved(LookupRequest request, ContactInfo2 info);
+    protected abstract void onContactResolved(LookupRequest request, CachedContactInfo info);
 
     // reports non-empty until the first query result has been delivered
     private boolean hideWhenEmpty = true;
@@ -41,7 +41,7 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
 	/**
 	 * Message 1 refreshes the list and message 2 starts the worker, both on the handler's thread.
 	 */
-	private Handler handler = new RefreshHandler2(this);
+	private Handler handler = new ContactCacheHandler(this);
 	
     private Context context;
     private boolean needsRefresh;
@@ -141,11 +141,11 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
         final int      type   = c.getInt(3);
         final String   label  = c.getString(4);
         
-        final ContactInfo2 info;
+        final CachedContactInfo info;
         
         synchronized (cache)
         {
-            info = (ContactInfo2)cache.get(number);
+            info = (CachedContactInfo)cache.get(number);
         }
         
         if (info == null)
@@ -154,7 +154,7 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
             // it again before the worker resolves it.
             synchronized (cache)
             {
-                cache.put(number, ContactInfo2.EMPTY);
+                cache.put(number, CachedContactInfo.EMPTY);
             }
             
             c.getPosition();
@@ -162,7 +162,7 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
             enqueue(number, name, type, label);
         }
         else
-        if (!info.equals(ContactInfo2.EMPTY))
+        if (!info.equals(CachedContactInfo.EMPTY))
         {
             // A resolved entry is looked up again when its name differs from the name stored in
             // the row.
@@ -257,18 +257,18 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
             
             if (request != null && cache != null && request != null)
             {
-                final ContactInfo2 ref;
+                final CachedContactInfo ref;
                 
                 synchronized (cache)
                 {
-                    ref = (ContactInfo2)cache.get(request.number);
+                    ref = (CachedContactInfo)cache.get(request.number);
                 }
                 
-                ContactInfo2 info = ref;
+                CachedContactInfo info = ref;
                 
                 // Only numbers with no entry or the EMPTY placeholder are queried; EMPTY is
                 // compared by identity.
-                if (ref == null || ref == ContactInfo2.EMPTY)
+                if (ref == null || ref == CachedContactInfo.EMPTY)
                 {
                     // query from contacts if it isn't in cache
                     if (TextUtils.equals(request.number, ""))
@@ -291,7 +291,7 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
                         // so it receives nothing.
                         if (c.moveToFirst())
                         {
-                            info = new ContactInfo2();
+                            info = new CachedContactInfo();
                             
                             info.name  = c.getString(1);
                             info.type  = c.getInt(2);

@@ -28,7 +28,7 @@ final class NumberListAdapter extends ContactCacheAdapter
      * Called on the lookup worker thread, so the provider update below runs off the UI thread.
      */
     @Override
-    protected final void onContactResolved(LookupRequest request, ContactInfo2 info)
+    protected final void onContactResolved(LookupRequest request, CachedContactInfo info)
     {
         if (request == null || info == null)
         {

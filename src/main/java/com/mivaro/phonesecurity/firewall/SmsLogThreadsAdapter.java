@@ -38,7 +38,7 @@ final class SmsLogThreadsAdapter extends ContactCacheAdapter {
      * the log-thread rows for that number, so later queries show them without another lookup.
      */
     @Override
-    protected final void onContactResolved(LookupRequest req, ContactInfo2 info) {
+    protected final void onContactResolved(LookupRequest req, CachedContactInfo info) {
         if (req == null || info == null) {
             return;
         }

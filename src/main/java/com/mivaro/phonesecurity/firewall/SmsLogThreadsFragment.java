@@ -39,7 +39,7 @@ public class SmsLogThreadsFragment extends Fragment implements
 	/**
 	 * Column order is relied on by index: 1 phone_number, 2 cached_name, 6 log_count, 8
 	 * lastlog_date, 9 lastlog_simid, 10 lastlog_data, 11 read_status. Reordering breaks
-	 * LogViewBinder2 and onItemClick.
+	 * SmsThreadViewBinder and onItemClick.
 	 */
 	private static final String[] LOG_PROJECTION = new String[] {
 			"_id",
@@ -92,7 +92,7 @@ public class SmsLogThreadsFragment extends Fragment implements
 	private Dialog restoreDialog;
 	private Dialog deleteDialog;
 
-	private SimpleCursorAdapter.ViewBinder viewBinder = new LogViewBinder2(this);
+	private SimpleCursorAdapter.ViewBinder viewBinder = new SmsThreadViewBinder(this);
 
 	private AdapterView.OnItemLongClickListener longClickListener = new LogItemLongClickListener(this);
 
@@ -245,7 +245,7 @@ public class SmsLogThreadsFragment extends Fragment implements
 				).loadInBackground();
 
 		// The from and to arrays pair by position. phone_number is bound twice, to the name view
-		// and to the location view, and LogViewBinder2 tells them apart by view id.
+		// and to the location view, and SmsThreadViewBinder tells them apart by view id.
 		logAdapter = new SmsLogThreadsAdapter(
 				this,
 				getActivity(),

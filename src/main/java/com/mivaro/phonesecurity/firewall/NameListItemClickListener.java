@@ -10,11 +10,11 @@ import android.widget.AdapterView;
 import com.mivaro.phonesecurity.device.SystemUtils;
 
 // opens the editor, or toggles the item in selection mode
-final class ItemClickListener2 implements AdapterView.OnItemClickListener
+final class NameListItemClickListener implements AdapterView.OnItemClickListener
 {
 	final BlackWhiteTabFragment owner;
     
-    ItemClickListener2(BlackWhiteTabFragment owner)
+    NameListItemClickListener(BlackWhiteTabFragment owner)
     {
         this.owner = owner;
     }

@@ -7,13 +7,13 @@ import android.os.Message;
  * Runs on the looper of the thread that created it, so adapter updates and worker start do not run
  * on the lookup worker.
  */
-final class RefreshHandler2 extends Handler
+final class ContactCacheHandler extends Handler
 {
     @SuppressWarnings("rawtypes")
 	final ContactCacheAdapter owner;
     
     @SuppressWarnings("rawtypes")
-    RefreshHandler2(ContactCacheAdapter owner)
+    ContactCacheHandler(ContactCacheAdapter owner)
     {
         this.owner = owner;
     }

@@ -16,11 +16,11 @@ import com.mivaro.phonesecurity.device.SimCardManager;
  * Binds thread rows. It returns true for every TextView column, so SimpleCursorAdapter never
  * applies its default text binding; non-TextView views return false.
  */
-final class LogViewBinder2 implements SimpleCursorAdapter.ViewBinder {
+final class SmsThreadViewBinder implements SimpleCursorAdapter.ViewBinder {
 
     final SmsLogThreadsFragment fragment;
 
-    LogViewBinder2(SmsLogThreadsFragment fragment) {
+    SmsThreadViewBinder(SmsLogThreadsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Deletes every name-list row that matches the fragment's current whereClause, whichever dialog
  * button was pressed.
  */
-final class DeleteConfirmListener2
+final class DeleteAllNamesListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final BlackWhiteTabFragment fragment;
 
-    DeleteConfirmListener2(BlackWhiteTabFragment fragment)
+    DeleteAllNamesListener(BlackWhiteTabFragment fragment)
     {
         this.fragment = fragment;
     }

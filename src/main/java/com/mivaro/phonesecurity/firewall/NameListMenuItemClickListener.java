@@ -3,11 +3,11 @@ package com.mivaro.phonesecurity.firewall;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-final class MenuItemClickListener2 implements PopupMenu.OnMenuItemClickListener
+final class NameListMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
 {
 	final BlackWhiteTabFragment owner;
     
-    MenuItemClickListener2(BlackWhiteTabFragment owner)
+    NameListMenuItemClickListener(BlackWhiteTabFragment owner)
     {
         this.owner = owner;
     }
