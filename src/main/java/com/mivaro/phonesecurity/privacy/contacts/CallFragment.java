@@ -108,12 +108,12 @@ public class CallFragment extends PrivacyContactsFragment {
 
 	@Override
 	public final AdapterView.OnItemLongClickListener createLongClickListener() {
-		return new ItemLongClickListener2(this);
+		return new CallItemLongClickListener(this);
 	}
 
 	@Override
 	public final AdapterView.OnItemClickListener createItemClickListener() {
-		return new ItemClickListener2(this);
+		return new CallItemClickListener(this);
 	}
 
 	@Override

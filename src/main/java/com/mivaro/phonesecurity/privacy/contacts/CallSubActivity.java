@@ -59,7 +59,7 @@ public class CallSubActivity extends Activity implements View.OnClickListener {
     String number;
     private String title = "";
 
-    private ContactsQueryHandler2 queryHandler;
+    private CallSubQueryHandler queryHandler;
     private BroadcastReceiver receiver;
 
     /** {@inheritDoc} */
@@ -105,7 +105,7 @@ public class CallSubActivity extends Activity implements View.OnClickListener {
         adapter = new CallLogAdapter(this, context, cursor);
         listView.setAdapter(adapter);
 
-        queryHandler = new ContactsQueryHandler2(this, context);
+        queryHandler = new CallSubQueryHandler(this, context);
 
         receiver = new CallReceiver(this);
     }

@@ -30,8 +30,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 			// 恢复原始系统通话记录
 			this.fragment.startTime = System.currentTimeMillis();
 			// While listRefresher is set, CallListAdapter ignores notifyDataSetChanged;
-			// RestoreTask2 clears it when done.
-			this.fragment.listRefresher = new RestoreTask2(this,
+			// RestoreCallsTask clears it when done.
+			this.fragment.listRefresher = new RestoreCallsTask(this,
 					this.fragment.activity, this.selection);
 
 			this.fragment.listRefresher.execute(new String[0]);

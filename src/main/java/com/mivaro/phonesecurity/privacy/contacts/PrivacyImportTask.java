@@ -179,7 +179,7 @@ public class PrivacyImportTask extends AsyncTask {
         progressDialog = new AlertDialog.Builder(activity).setTitle(R.string.dialog_title_prompt).setView(view).create();
         progressDialog.setCanceledOnTouchOutside(false);
         // With no cancel on outside touch either, the dialog stays up until dismissProgressDialog.
-        progressDialog.setOnKeyListener(new BackKeyListener2(this));
+        progressDialog.setOnKeyListener(new ImportBackKeyListener(this));
         progressDialog.show();
 
     }

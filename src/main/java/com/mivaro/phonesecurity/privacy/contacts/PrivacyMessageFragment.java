@@ -94,12 +94,12 @@ public class PrivacyMessageFragment extends PrivacyContactsFragment {
 
     @Override
     public final AdapterView.OnItemLongClickListener createLongClickListener() {
-        return new ItemLongClickListener3(this);
+        return new MessageThreadLongClickListener(this);
     }
 
     @Override
     public final AdapterView.OnItemClickListener createItemClickListener() {
-        return new ItemClickListener3(this);
+        return new MessageThreadClickListener(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import java.lang.ref.WeakReference;
 
-final class ContactsQueryHandler2 extends AsyncQueryHandler {
+final class CallSubQueryHandler extends AsyncQueryHandler {
 
 
     private final WeakReference activityRef;
@@ -16,7 +16,7 @@ final class ContactsQueryHandler2 extends AsyncQueryHandler {
      * cntx must itself be a CallSubActivity, because the constructor casts it; any other Context
      * throws ClassCastException.
      */
-    public ContactsQueryHandler2(CallSubActivity activity, Context cntx) {
+    public CallSubQueryHandler(CallSubActivity activity, Context cntx) {
         super(cntx.getContentResolver());
         this.activity = activity;
         activityRef = new WeakReference((CallSubActivity) cntx);

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 
 import com.mivaro.phonesecurity.R;
 
-final class ItemLongClickListener3 implements AdapterView.OnItemLongClickListener {
+final class MessageThreadLongClickListener implements AdapterView.OnItemLongClickListener {
     final PrivacyMessageFragment fragment;
 
-    ItemLongClickListener3(PrivacyMessageFragment fragment) {
+    MessageThreadLongClickListener(PrivacyMessageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,11 +9,11 @@ import com.mivaro.phonesecurity.device.SystemUtils;
  * Restores the rows matching filter in the background, then reports back to the confirming
  * fragment.
  */
-final class RestoreTask2 extends DeletePrivacyTask {
+final class RestoreCallsTask extends DeletePrivacyTask {
 
 	final ConfirmClickListener confirmClick;
 
-	RestoreTask2(ConfirmClickListener confirmClick, Activity activity,
+	RestoreCallsTask(ConfirmClickListener confirmClick, Activity activity,
 			String filter) {
 		super(activity, true, false, filter);
 		this.confirmClick = confirmClick;

@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemClickListener3 implements AdapterView.OnItemClickListener {
+final class MessageThreadClickListener implements AdapterView.OnItemClickListener {
     final PrivacyMessageFragment fragment;
 
-    ItemClickListener3(PrivacyMessageFragment fragment) {
+    MessageThreadClickListener(PrivacyMessageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 
 import com.mivaro.phonesecurity.R;
 
-final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+final class CallItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	final CallFragment fragment;
 
-	ItemLongClickListener2(CallFragment fragment) {
+	CallItemLongClickListener(CallFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

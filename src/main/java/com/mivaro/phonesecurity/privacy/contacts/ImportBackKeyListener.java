@@ -3,11 +3,11 @@ package com.mivaro.phonesecurity.privacy.contacts;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+final class ImportBackKeyListener implements DialogInterface.OnKeyListener {
 
 	final PrivacyImportTask importTask;
 
-	BackKeyListener2(PrivacyImportTask importTask) {
+	ImportBackKeyListener(PrivacyImportTask importTask) {
 		super();
 		this.importTask = importTask;
 	}

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+final class CallItemClickListener implements AdapterView.OnItemClickListener {
 
 	final CallFragment fragment;
 
-	ItemClickListener2(CallFragment fragment) {
+	CallItemClickListener(CallFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
