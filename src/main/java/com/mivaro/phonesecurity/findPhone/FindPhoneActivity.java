@@ -299,7 +299,7 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
         verifyDialog = localBuilder.setView(view).setCancelable(false)
                 .setPositiveButton(R.string.ok, okListener)
                 .setNegativeButton(R.string.cancel, new ConfirmExitListener(this)).create();
-        verifyDialog.setOnKeyListener(new BackKeyListener2(this));
+        verifyDialog.setOnKeyListener(new VerifyDialogBackKeyListener(this));
         verifyDialog.show();
     }
 
@@ -537,7 +537,7 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 下划线
                             textView.setText(content);
                             textView.setMovementMethod(LinkMovementMethod.getInstance());
-                            checkBox.setOnCheckedChangeListener(new PasswordVisibilityListener2(
+                            checkBox.setOnCheckedChangeListener(new PasswordEditVisibilityListener(
                                     FindPhoneActivity.this, passwordEdit));
                             textView.setOnClickListener(new ResetConfirmListener(
                                     FindPhoneActivity.this));

@@ -316,7 +316,7 @@ public class SNChangeSIMCardActivity extends Activity {
 		emptyImage = (ImageView) findViewById(R.id.nolistImg);
 		
 		Button addButton = (Button) findViewById(R.id.relative);
-		addButton.setOnClickListener(new SimCardClickListener2(this));
+		addButton.setOnClickListener(new AddSimClickListener(this));
 		
 		refreshList();
 

@@ -198,7 +198,7 @@ public class SNNormalLockphone extends Activity implements CompoundButton.OnChec
         refuseButton.setOnClickListener(new PhoneCallClickListener(this));
         hangOffButton.setOnClickListener(new PhoneDialClickListener(this));
         callButton.setOnClickListener(new SecondActionClickListener(this));
-        msgButton.setOnClickListener(new SimCardClickListener(this));
+        msgButton.setOnClickListener(new LockMessageClickListener(this));
 
         lockPanel = new LockDialogContainer(this, lockDialog);
 

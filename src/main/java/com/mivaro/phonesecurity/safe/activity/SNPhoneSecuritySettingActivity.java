@@ -286,7 +286,7 @@ public class SNPhoneSecuritySettingActivity extends Activity implements
 		settingAdapter = new SettingsAdapter(this);
 		settingList.setAdapter(settingAdapter);
 		settingList.setOnItemClickListener(this);
-		updateReceiver = new UpdateUiReceiver2(this);
+		updateReceiver = new SettingUpdateUiReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("update_ui");
 		registerReceiver(updateReceiver, filter);

@@ -5,12 +5,12 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-final class PasswordVisibilityListener2 implements
+final class PasswordEditVisibilityListener implements
 		CompoundButton.OnCheckedChangeListener {
 	private final FindPhoneActivity activity;
 	private final EditText passwordEdit;
 
-	public PasswordVisibilityListener2(FindPhoneActivity activity,
+	public PasswordEditVisibilityListener(FindPhoneActivity activity,
 			EditText passwordEdit) {
 		this.activity = activity;
 		this.passwordEdit = passwordEdit;

@@ -3,11 +3,11 @@ package com.mivaro.phonesecurity.findPhone;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class BackKeyListener2 implements
+final class VerifyDialogBackKeyListener implements
 		DialogInterface.OnKeyListener {
 	private final FindPhoneActivity activity;
 
-	public BackKeyListener2(FindPhoneActivity activity) {
+	public VerifyDialogBackKeyListener(FindPhoneActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The message button of the lock screen: opens the send-SMS dialog (type 5) in the lock panel.
  */
-final class SimCardClickListener implements View.OnClickListener {
+final class LockMessageClickListener implements View.OnClickListener {
 	final SNNormalLockphone lockphone;
 
-	SimCardClickListener(SNNormalLockphone lockphone) {
+	LockMessageClickListener(SNNormalLockphone lockphone) {
 		this.lockphone = lockphone;
 	}
 

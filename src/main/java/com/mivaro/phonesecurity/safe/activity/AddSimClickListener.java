@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * 换卡保护：添加SIM卡
  */
 
-final class SimCardClickListener2 implements View.OnClickListener {
+final class AddSimClickListener implements View.OnClickListener {
 
     final SNChangeSIMCardActivity settingActivity;
 
-    SimCardClickListener2(SNChangeSIMCardActivity activity) {
+    AddSimClickListener(SNChangeSIMCardActivity activity) {
         super();
         this.settingActivity = activity;
     }

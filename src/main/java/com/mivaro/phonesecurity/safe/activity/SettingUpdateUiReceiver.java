@@ -10,10 +10,10 @@ import com.mivaro.phonesecurity.device.SystemUtils;
  * 安全设置
  */
 
-final class UpdateUiReceiver2 extends BroadcastReceiver {
+final class SettingUpdateUiReceiver extends BroadcastReceiver {
     final SNPhoneSecuritySettingActivity settingActivity;
 
-    UpdateUiReceiver2(SNPhoneSecuritySettingActivity activity) {
+    SettingUpdateUiReceiver(SNPhoneSecuritySettingActivity activity) {
         super();
         this.settingActivity = activity;
     }
