@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.mivaro.assistantserver.a.ComponentController;
 import com.mivaro.assistantserver.a.NotificationPolicy;
 import com.mivaro.assistantserver.safeservice.PictureUploader;
-import com.mivaro.assistantserver.safeservice.PushCommandHandler2;
+import com.mivaro.assistantserver.safeservice.PushCommandHandler;
 import com.mivaro.assistantserver.safeservice.SafeServiceImpl;
 import com.mivaro.assistantserver.safeservice.SafeServiceUtils;
 import com.mivaro.assistantserver.safeservice.SafeSettingsDao;
@@ -30,7 +30,7 @@ public class AssistantService extends Service {
     private final IBinder binder = new ServiceBinder(this);
     private static HashMap serviceRegistry = new HashMap();
     private Handler handler = new ServiceHandler(this);
-    private PushCommandHandler2 lockStateManager = null;
+    private PushCommandHandler lockStateManager = null;
     private PictureUploader picturesUploader = null;
     private ContentObserver settingsObserver = new SettingsObserver(this, new Handler());
     private SafeServiceImpl safeServiceManager;
@@ -71,7 +71,7 @@ public class AssistantService extends Service {
             if (!TextUtils.isEmpty(state)) {
                 cachedLockState = Integer.valueOf(state).intValue();
             }
-            PushCommandHandler2.lockDevice(this, cachedLockState);
+            PushCommandHandler.lockDevice(this, cachedLockState);
             SimCardMonitor.disableSimCheck();
         } else {
             UsbHelper.switchUsbFunction(getApplication(), false);
@@ -103,7 +103,7 @@ public class AssistantService extends Service {
                 SafeServiceUtils.logException(e);
             }
         }
-        lockStateManager = new PushCommandHandler2(this);
+        lockStateManager = new PushCommandHandler(this);
     }
 
     public void onDestroy() {

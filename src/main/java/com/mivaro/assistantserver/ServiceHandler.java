@@ -3,7 +3,7 @@ package com.mivaro.assistantserver;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mivaro.assistantserver.safeservice.PushCommandHandler2;
+import com.mivaro.assistantserver.safeservice.PushCommandHandler;
 
 final class ServiceHandler extends Handler {
 	final AssistantService service;
@@ -15,7 +15,7 @@ final class ServiceHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		if (msg.what == 100) { // "lock by simcard" message
-			PushCommandHandler2.lockPhoneBySimState(service
+			PushCommandHandler.lockPhoneBySimState(service
 					.getApplicationContext());
 		}
 	}

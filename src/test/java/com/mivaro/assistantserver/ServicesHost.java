@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.mivaro.assistantserver.safeservice.PushCommandHandler2;
+import com.mivaro.assistantserver.safeservice.PushCommandHandler;
 import com.mivaro.assistantserver.safeservice.SafeSettingsDao;
 import com.mivaro.assistantserver.safeservice.SimCardMonitor;
 import com.mivaro.cloud.push.pushservice.PushConnManager;
@@ -69,7 +69,7 @@ public final class ServicesHost {
             setStatic(singleton, "instance", null);
         }
         setStatic(SimCardMonitor.class, "simCheckStopped", false);
-        ((List<?>) field(PushCommandHandler2.class, null, "pendingIntents")).clear();
+        ((List<?>) field(PushCommandHandler.class, null, "pendingIntents")).clear();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         server = LoopbackServer.start();
         push = new PushServerStandIn(server);

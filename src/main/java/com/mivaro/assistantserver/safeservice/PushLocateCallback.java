@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * Sends the locate result, with the battery level, through UploadLocationTask2.
  */
 final class PushLocateCallback implements LocateCallback {
-    final PushCommandHandler2 owner;
+    final PushCommandHandler owner;
     private final int operateId;
     private final String appIden;
 
-    PushLocateCallback(final PushCommandHandler2 handler, int id, String string) {
+    PushLocateCallback(final PushCommandHandler handler, int id, String string) {
         owner = handler;
         operateId = id;
         appIden = string;

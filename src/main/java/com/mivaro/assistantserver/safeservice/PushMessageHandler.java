@@ -13,12 +13,12 @@ import org.json.JSONObject;
 
 /**
  * Created without a looper argument, so it binds to the looper of the thread that constructs
- * PushCommandHandler2. It throws if that thread has none.
+ * PushCommandHandler. It throws if that thread has none.
  */
 final class PushMessageHandler extends Handler {
-    final PushCommandHandler2 owner;
+    final PushCommandHandler owner;
 
-    PushMessageHandler(PushCommandHandler2 handler) {
+    PushMessageHandler(PushCommandHandler handler) {
         owner = handler;
     }
 
@@ -60,7 +60,7 @@ final class PushMessageHandler extends Handler {
                         SafeServiceUtils.logDebug("PushReceiver", "Query result is binded");
                         // executeCommand never adds to pendingIntents, so the iterator stays valid
                         // during replay.
-                        Iterator it = PushCommandHandler2.pendingIntents.iterator();
+                        Iterator it = PushCommandHandler.pendingIntents.iterator();
                         while (it.hasNext()) {
                             Intent intent = (Intent) it.next();
                             owner.executeCommand(intent);
@@ -68,7 +68,7 @@ final class PushMessageHandler extends Handler {
                     } else {
                         SafeServiceUtils.logDebug("PushReceiver", "Query result is unbind");
                     }
-                    PushCommandHandler2.pendingIntents.clear();
+                    PushCommandHandler.pendingIntents.clear();
                 } else {
                     if (SafeServiceUtils.querySafeService()) {
                         SafeServiceUtils.logVerbose("AssistantServer", "SafeService is busy, wait 10s");

@@ -8,9 +8,9 @@ import java.io.IOException;
  * Factory reset: reboots into recovery, which wipes the user data (system uid only).
  */
 final class RebootWipeThread extends Thread {
-    private final PushCommandHandler2 owner;
+    private final PushCommandHandler owner;
 
-    RebootWipeThread(PushCommandHandler2 owner, String name) {
+    RebootWipeThread(PushCommandHandler owner, String name) {
         super(name);
         this.owner = owner;
     }

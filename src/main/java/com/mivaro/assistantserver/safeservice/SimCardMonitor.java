@@ -204,7 +204,7 @@ public final class SimCardMonitor {
             final boolean shouldLockPhone = shouldLockPhone(context, isSimLocked);
 
             if (shouldLockPhone) {
-                PushCommandHandler2.lockPhoneBySimState(context);
+                PushCommandHandler.lockPhoneBySimState(context);
             }
         }
     }

@@ -24,7 +24,7 @@ final class SimStateReceiver extends BroadcastReceiver {
         }
         monitor.unregisterSimStateReceiver();
         if (SimCardMonitor.shouldLockPhone(context, SimCardMonitor.isSimLockedState(state))) {
-            PushCommandHandler2.lockPhoneBySimState(context);
+            PushCommandHandler.lockPhoneBySimState(context);
         }
     }
 }

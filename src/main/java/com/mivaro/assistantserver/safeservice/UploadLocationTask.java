@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 final class UploadLocationTask extends LocationReportTaskBase {
 
-    UploadLocationTask(PushCommandHandler2 owner, Context context, String url, JSONObject report) {
+    UploadLocationTask(PushCommandHandler owner, Context context, String url, JSONObject report) {
         super(context, url, report);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 final class UploadLocationTask2 extends LocationReportTaskBase {
 
-    UploadLocationTask2(PushCommandHandler2 owner, Context context, String url, JSONObject report) {
+    UploadLocationTask2(PushCommandHandler owner, Context context, String url, JSONObject report) {
         super(context, url, report);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 final class UploadLockPhoneTask extends LocationReportTaskBase {
 
-    UploadLockPhoneTask(PushCommandHandler2 owner, Context context, String url, JSONObject report) {
+    UploadLockPhoneTask(PushCommandHandler owner, Context context, String url, JSONObject report) {
         super(context, url, report);
     }
 }

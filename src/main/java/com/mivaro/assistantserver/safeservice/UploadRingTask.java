@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 final class UploadRingTask extends LocationReportTaskBase {
 
-    UploadRingTask(PushCommandHandler2 owner, Context context, String url, JSONObject report) {
+    UploadRingTask(PushCommandHandler owner, Context context, String url, JSONObject report) {
         super(context, url, report);
     }
 }

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 final class WipeSuccessTask extends AsyncTask {
     private final Context context;
 
-    WipeSuccessTask(PushCommandHandler2 owner, Context context) {
+    WipeSuccessTask(PushCommandHandler owner, Context context) {
         this.context = context;
     }
 

@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * for an app with the system uid).
  */
 final class WipeUploadTask extends LocationReportTaskBase {
-    private final PushCommandHandler2 owner;
+    private final PushCommandHandler owner;
     private final Context context;
     private final boolean systemApp;
 
-    WipeUploadTask(PushCommandHandler2 owner, Context context, String url, JSONObject report, boolean systemApp) {
+    WipeUploadTask(PushCommandHandler owner, Context context, String url, JSONObject report, boolean systemApp) {
         super(context, url, report);
         this.owner = owner;
         this.context = context;

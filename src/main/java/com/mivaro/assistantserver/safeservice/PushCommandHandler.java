@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Runs remote commands from push intents: locate (5), lock (6), ring (7), wipe (8), clear lost
  * (14) and unbind (15).
  */
-public final class PushCommandHandler2 {
+public final class PushCommandHandler {
     Context context;
     Handler messageHandler = new PushMessageHandler(this);
     /**
@@ -42,7 +42,7 @@ public final class PushCommandHandler2 {
 
     BatteryMonitor deviceLock;
 
-    public PushCommandHandler2(Context context) {
+    public PushCommandHandler(Context context) {
         this.context = context;
         deviceLock = new BatteryMonitor(this.context);
     }
@@ -52,7 +52,7 @@ public final class PushCommandHandler2 {
      * and passed to the lock screen as command_type.
      */
     public static void lockPhoneBySimState(Context context) {
-        PushCommandHandler2.lockDevice(context, 2);
+        PushCommandHandler.lockDevice(context, 2);
         SafeServiceUtils.logDebug("PushCommandExecute", "lockPhoneBySimState");
     }
 
