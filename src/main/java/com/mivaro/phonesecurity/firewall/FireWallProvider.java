@@ -667,7 +667,7 @@ public class FireWallProvider extends ContentProvider {
 
             int rowThreadId;
             String[] tempQuery = {"_id", "log_count"};
-            String selection = FirewallUtils.logWhereClause2(type, formatsender);
+            String selection = FirewallUtils.logWhereClause(type, formatsender);
             //获取logthread看是否已经存在
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables("logthreads");

@@ -20,6 +20,6 @@ final class MarkReadRunnable implements Runnable {
         ContentValues values = new ContentValues();
         values.put("read_status", Integer.valueOf(2));
         fragment.resolver.update(LogThreadContract.LOGTHREADS_URI, values,
-                FirewallUtils.logWhereClause2(fragment.logType, number), null);
+                FirewallUtils.logWhereClause(fragment.logType, number), null);
     }
 }
