@@ -139,7 +139,7 @@ public final class MtkTelephonyHelper {
 	}
 	
 	public static int getCallStateGemini(Context context, int simId) {
-	    // Stays -1 on any failure, so SimCardManager.getCallState2 falls back to the default call
+	    // Stays -1 on any failure, so SimCardManager.getCallState falls back to the default call
 	    // state.
 	    int state = -1;
 	    TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService("phone");

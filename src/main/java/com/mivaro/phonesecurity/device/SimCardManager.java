@@ -161,7 +161,7 @@ public final class SimCardManager {
 	 * -1 means unknown, and an unknown result falls back to the default TelephonyManager state. In
 	 * mode 3, a simId of -1 returns -1 without that fallback.
 	 */
-	public static int getCallState2(Context context, int simId) {
+	public static int getCallState(Context context, int simId) {
 		int callState = -1;
 		if (simMode == 2) {
 			callState = MtkTelephonyHelper.getCallStateGemini(context, simId);

@@ -61,7 +61,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			
 			int soltId = intent.getIntExtra(SimCardManager.getSimIdKey(this.context), -1);
 
-			int state = SimCardManager.getCallState2(this.context, soltId);
+			int state = SimCardManager.getCallState(this.context, soltId);
 			SystemUtils.logDebug("PhoneStatReceiver", "soltId " + soltId + " State: " + state);
 
 			if (state == TelephonyManager.CALL_STATE_RINGING) {

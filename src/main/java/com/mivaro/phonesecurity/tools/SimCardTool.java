@@ -30,7 +30,7 @@ public final class SimCardTool {
 	 */
 	public static int getDefaultSimId(Context context) {
 		if (!SimCardManager.detectSimMode(context)) {
-			return getSimState2(context) == TelephonyManager.SIM_STATE_READY ? 0 : -1;
+			return getSimState(context) == TelephonyManager.SIM_STATE_READY ? 0 : -1;
 		}
 		int defaultSim = SimCardManager.getDefaultSim(context);
 		if (isSlotReady(context, defaultSim)) {
@@ -47,7 +47,7 @@ public final class SimCardTool {
 		if (SimCardManager.detectSimMode(context)) {
 			ready = isSlotReady(context, 0) || isSlotReady(context, 1);
 		} else {
-			ready = getSimState2(context) == TelephonyManager.SIM_STATE_READY;
+			ready = getSimState(context) == TelephonyManager.SIM_STATE_READY;
 		}
 		if (!ready && showMessage) {
 			SystemUtils.showToast(context, R.string.sim_card_nonormal);
@@ -66,7 +66,7 @@ public final class SimCardTool {
 	/**
 	 * The TelephonyManager.SIM_STATE_* of the only (or default) card.
 	 */
-	public static int getSimState2(Context context) {
+	public static int getSimState(Context context) {
 		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
 	}
 

@@ -169,7 +169,7 @@ public class PrivacyImagesTest {
         page.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 1000, 1000);
-        assertFalse(page.canScroll2(10, 500, 500));
+        assertFalse(page.canPanHorizontally(10, 500, 500));
 
         touch(page, 0, MotionEvent.ACTION_DOWN, 300);
         touch(page, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 700);
@@ -178,14 +178,14 @@ public class PrivacyImagesTest {
         }
         touch(page, 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 800);
         touch(page, 210, MotionEvent.ACTION_UP, 200);
-        assertTrue(page.canScroll2(10, 500, 500));
-        assertTrue(page.canScroll2(-10, 500, 500));
+        assertTrue(page.canPanHorizontally(10, 500, 500));
+        assertTrue(page.canPanHorizontally(-10, 500, 500));
 
         touch(page, 1000, MotionEvent.ACTION_DOWN, 500);
         touch(page, 1050, MotionEvent.ACTION_UP, 500);
         touch(page, 1150, MotionEvent.ACTION_DOWN, 500);
         touch(page, 1200, MotionEvent.ACTION_UP, 500);
-        assertFalse(page.canScroll2(10, 500, 500));
+        assertFalse(page.canPanHorizontally(10, 500, 500));
     }
 
     /** One event with a finger at each x, all at y 500. */

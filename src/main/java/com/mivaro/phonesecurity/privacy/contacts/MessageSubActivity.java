@@ -268,7 +268,7 @@ public class MessageSubActivity extends Activity implements View.OnClickListener
                 simStat = TelephonyHelper.getSimState(context, subId);
             }
         } else {
-            simStat = SimCardTool.getSimState2(context);
+            simStat = SimCardTool.getSimState(context);
         }
 
         // Any state except absent or unknown counts as available, so locked SIMs still enable the

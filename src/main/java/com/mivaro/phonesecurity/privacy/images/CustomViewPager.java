@@ -25,7 +25,7 @@ public class CustomViewPager extends ViewPager {
     	if (adapter.getPageView((int)getCurrentItem()) == null) {
     		return super.canScroll(v, checkV, dx, x, y);
     	}
-    	boolean result = adapter.getPageView((int)getCurrentItem()).canScroll2(dx, x, y);
+    	boolean result = adapter.getPageView((int)getCurrentItem()).canPanHorizontally(dx, x, y);
     	SystemUtils.logDebug("canScroll result = " + result);
         return result;  
     }

@@ -50,7 +50,7 @@ public class TouchImageView extends ImageView {
      * True while a zoomed image can still pan the way a drag of dx moves it, so the pager keeps
      * the page.
      */
-    public final boolean canScroll2(int dx, int x, int y) {
+    public final boolean canPanHorizontally(int dx, int x, int y) {
         if (getScaleType() != ScaleType.MATRIX) {
             return false;
         }

@@ -248,7 +248,7 @@ public final class DiskLruCache {
     /**
      * Path for the key, without adding it to the index.
      */
-    public final String getPath2(String key){
+    public final String getPath(String key){
        return buildPath(this.directory, key);
     }
 }

@@ -76,7 +76,7 @@ public  final class ImageWorker  {
         File file = DiskLruCache.getCacheFile(this.context, "tmp");
         DiskLruCache diskLruCache = DiskLruCache.open(this.context, file, 10 * 1024 * 1024);
         if (diskLruCache != null) {
-            String tmpkey = diskLruCache.getPath2("tmp");
+            String tmpkey = diskLruCache.getPath("tmp");
             try {
                 PrivacyFileUtils.decryptFile(path, tmpkey);
                 // imageHeight is passed before imageWidth.
