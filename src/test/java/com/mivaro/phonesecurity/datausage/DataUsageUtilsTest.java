@@ -66,6 +66,16 @@ public class DataUsageUtilsTest {
     }
 
     @Test
+    public void todaysUsageWithoutADayStartOutlivesTheShutdown() {
+        ShadowSystemClock.advanceBy(Duration.ofDays(1).plusMinutes(1));
+        assertEquals(6 * MB, DataUsageUtils.getDayUsage(context));
+        DataUsageUtils.rollOverUsage(context);
+        counters(0, 0);
+        assertEquals(6 * MB, DataUsageUtils.getDayUsage(context));
+        assertEquals(2 * MB, DataUsageUtils.getMonthUsage(context));
+    }
+
+    @Test
     public void rollOverWithOneCounterUnsupportedKeepsTheRecords() {
         counters(-1, MB);
         DataUsageUtils.rollOverUsage(context);

@@ -52,6 +52,15 @@ public class FirewallRulesTest {
     }
 
     @Test
+    public void theOldestOfFourPatternsStillMatches() {
+        list("blackpattern", "0755", true, true);
+        list("blackpattern", "0756", true, true);
+        list("blackpattern", "0757", true, true);
+        list("blackpattern", "0758", true, true);
+        assertTrue(FirewallUtils.isNumberInList(context, "075512345678", "in_call_blacklist"));
+    }
+
+    @Test
     public void smsModesBlackWhiteStrangersAndAll() {
         list("blacklist", "13800000001", true, true);
         list("whitelist", "13800000002", true, true);

@@ -54,4 +54,19 @@ public class FileScanTaskTest {
 		assertEquals(new File(card.getRoot(), "empty").getPath(), task.getEmptyDirs().get(0));
 		assertEquals(0, task.getThumbnailFiles().size());
 	}
+
+	@Test
+	public void aFolderNamedLikeTempIsNotRubbish() throws Exception {
+		String temp = file("x/temp/a.dat");
+		file("x/temp2/keep.dat");
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileScanTask task = new FileScanTask(RuntimeEnvironment.getApplication(),
+				new String[] { new File(card.getRoot(), "x/temp").getPath(), new File(card.getRoot(), "x/temp2").getPath() },
+				new Handler(Looper.getMainLooper()));
+		assertEquals(true, task.doInBackground());
+
+		assertEquals(1, task.getTmpFiles().size());
+		assertEquals(temp, ((FileEntry) task.getTmpFiles().get(0)).path);
+	}
 }
