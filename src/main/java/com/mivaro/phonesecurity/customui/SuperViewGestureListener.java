@@ -23,8 +23,8 @@ final class SuperViewGestureListener extends GestureDetector.SimpleOnGestureList
 
 	@Override
 	public final boolean onDoubleTap(MotionEvent motionEvent) {
-		if (((SuperView) superView).touchCallback != null) {
-			TouchCallback touchCallback = ((SuperView) superView).touchCallback;
+		if (superView.touchCallback != null) {
+			TouchCallback touchCallback = superView.touchCallback;
 			motionEvent.getX();
 			motionEvent.getY();
 			if (touchCallback.handleDoubleTap()) {
@@ -41,12 +41,12 @@ final class SuperViewGestureListener extends GestureDetector.SimpleOnGestureList
 
 	@Override
 	public final boolean onDown(MotionEvent motionEvent) {
-		if (((SuperView) superView).touchCallback != null) {
+		if (superView.touchCallback != null) {
 			// These values seed the scroll delta and the speed that onScroll computes.
 			this.lastX = motionEvent.getX();
 			this.lastY = motionEvent.getY();
 			this.downTime = System.currentTimeMillis();
-			TouchCallback touchCallback = ((SuperView) superView).touchCallback;
+			TouchCallback touchCallback = superView.touchCallback;
 			motionEvent.getX();
 			motionEvent.getY();
 			if (touchCallback.handleTouch()) {
@@ -58,7 +58,7 @@ final class SuperViewGestureListener extends GestureDetector.SimpleOnGestureList
 
 	@Override
 	public final boolean onFling(MotionEvent starter, MotionEvent stoper, float velocityX, float velocityY) {
-		if (((SuperView) superView).touchCallback == null) {
+		if (superView.touchCallback == null) {
 			return super.onFling(starter, stoper, velocityX, velocityY);
 		}
 		
@@ -71,7 +71,7 @@ final class SuperViewGestureListener extends GestureDetector.SimpleOnGestureList
 		boolean isFastFling = Math.abs(velocityX) > 200.0F || Math.abs(velocityY) > 200.0F;
 		if (isBigFling && isFastFling) {
 			float distance = (float) Math.sqrt((velocityX * velocityX) + (velocityY * velocityY));
-			if (((SuperView) superView).touchCallback.handleFling()) {
+			if (superView.touchCallback.handleFling()) {
 				return true;
 			}
 		}
@@ -85,7 +85,7 @@ final class SuperViewGestureListener extends GestureDetector.SimpleOnGestureList
 
 	@Override
 	public final boolean onScroll(MotionEvent down, MotionEvent now, float velocityX, float velocityY) {
-		if (((SuperView) superView).touchCallback == null) {
+		if (superView.touchCallback == null) {
 			return super.onScroll(down, now, velocityX, velocityY);
 		}
 		// The deltas are measured from the previous scroll event, not from the down event.
@@ -106,11 +106,11 @@ final class SuperViewGestureListener extends GestureDetector.SimpleOnGestureList
 		}
 
 		// Slow scrolls are offered to handleScroll first, then to handleTouch.
-		if (((SuperView) superView).touchCallback.handleScroll()) {
+		if (superView.touchCallback.handleScroll()) {
 			return true;
 		}
 
-		TouchCallback touchCallback = ((SuperView) superView).touchCallback;
+		TouchCallback touchCallback = superView.touchCallback;
 		now.getX();
 		Math.abs(now.getY());
 		if (touchCallback.handleTouch()) {

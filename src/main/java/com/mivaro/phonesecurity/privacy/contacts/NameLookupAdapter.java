@@ -283,7 +283,7 @@ public abstract class NameLookupAdapter extends ResourceCursorAdapter
 					}
 				}
 			}
-			if (request != null && nameCache != null && request != null)
+			if (request != null && nameCache != null)
 			{
 				String cached;
 				synchronized (nameCache)
@@ -314,7 +314,7 @@ public abstract class NameLookupAdapter extends ResourceCursorAdapter
 							NameUris.nameUri,
 							NAME_PROJECTION,
 							"phone_number=?",
-							new String[] { ((LookupRequest) (request)).number }, null);
+							new String[] { request.number }, null);
 
 					if (cursor != null)
 					{
@@ -332,7 +332,7 @@ public abstract class NameLookupAdapter extends ResourceCursorAdapter
 								}
 								else
 								{
-									nameCache.put(((LookupRequest) (request)).number,
+									nameCache.put(request.number,
 											customName);
 								}
 							}

@@ -22,10 +22,10 @@ public class CustomViewPager extends ViewPager {
     	// The current page view decides whether it can still scroll by dx at (x, y); while it can,
     	// the pager leaves the drag to that page and does not change pages.
     	ImagePagerAdapter adapter = (ImagePagerAdapter)getAdapter();
-    	if (adapter.getPageView((int)getCurrentItem()) == null) {
+    	if (adapter.getPageView(getCurrentItem()) == null) {
     		return super.canScroll(v, checkV, dx, x, y);
     	}
-    	boolean result = adapter.getPageView((int)getCurrentItem()).canPanHorizontally(dx, x, y);
+    	boolean result = adapter.getPageView(getCurrentItem()).canPanHorizontally(dx, x, y);
     	SystemUtils.logDebug("canScroll result = " + result);
         return result;  
     }
