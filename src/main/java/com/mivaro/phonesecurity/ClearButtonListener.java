@@ -15,6 +15,6 @@ final class ClearButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.owner.cpuProgress.initGestures();
         // The handler drops this while a clear thread is still alive.
-        this.owner.handler.sendEmptyMessage(1);
+        this.owner.handler.sendEmptyMessage(MainPageController.MSG_START_CLEAR);
     }
 }

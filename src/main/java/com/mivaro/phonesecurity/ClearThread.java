@@ -14,6 +14,6 @@ final class ClearThread extends Thread {
         this.handler.mainPage.clearController.killProcesses();
         this.handler.mainPage.clearController.clearCache();//清理缓存
         // Sent only after both steps, so the toast shows the final counts.
-        this.handler.mainPage.handler.sendEmptyMessage(2);
+        this.handler.mainPage.handler.sendEmptyMessage(MainPageController.MSG_CLEAR_DONE);
     }
 }

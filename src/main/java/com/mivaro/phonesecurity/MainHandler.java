@@ -20,15 +20,13 @@ final class MainHandler extends Handler {
 
     public final void handleMessage(final Message msg) {
         switch (msg.what) {
-            case 0:
+            case MainPageController.MSG_REFRESH:
                 // Used percent, e.g. available 1048576 becomes 1024 after dividing by 1024;
                 // against a total of 4096 that gives 100 * (1 - 0.25) = 75. The cast drops the
                 // fraction.
                 float availableMemory = MemoryUtils.getAvailableMemory(this.mainPage.activity) / 1024L;
-                EntryActivity context = mainPage.activity;
                 float percent = 100 * (1.0f - availableMemory / MemoryUtils.getTotalMemory());
-                int percent2 = (int) percent;
-                this.mainPage.cpuProgress.setPercent(percent2);
+                this.mainPage.cpuProgress.setPercent((int) percent);
                 int days = MemoryUtils.getDaysSinceLastClear(mainPage.activity);
                 // Zero or fewer days leaves the texts as they are; 1 to 7 shows the count, and
                 // more than 7 shows the generic text.
@@ -44,19 +42,19 @@ final class MainHandler extends Handler {
                 }
                 // Keeps at most one refresh pending, even when it was also started from
                 // startUpdates or after a clear.
-                this.mainPage.handler.removeMessages(0);
-                this.mainPage.handler.sendEmptyMessageDelayed(0, 1000L);
+                this.mainPage.handler.removeMessages(MainPageController.MSG_REFRESH);
+                this.mainPage.handler.sendEmptyMessageDelayed(MainPageController.MSG_REFRESH, 1000L);
                 break;
-            case 1:
+            case MainPageController.MSG_START_CLEAR:
                 // A tap is ignored while a clear is still running. The refresh stops during the
-                // clear and resumes when message 2 arrives.
+                // clear and resumes when MSG_CLEAR_DONE arrives.
                 if (mainPage.clearThread == null || mainPage.clearThread.getState() == Thread.State.TERMINATED) {
-                    this.mainPage.handler.removeMessages(0);
+                    this.mainPage.handler.removeMessages(MainPageController.MSG_REFRESH);
                     this.mainPage.clearThread = new ClearThread(this);
                     this.mainPage.clearThread.start();
                 }
                 break;
-            case 2:
+            case MainPageController.MSG_CLEAR_DONE:
                 int num = mainPage.clearController.getKilledCount();
                 int memSize = mainPage.clearController.getFreedMemory();
                 String cleared;
@@ -71,7 +69,7 @@ final class MainHandler extends Handler {
                 Toast.makeText(mainPage.activity, cleared, Toast.LENGTH_SHORT).show();
                 this.mainPage.rightFirstText.setText(R.string.cleared_just);
                 this.mainPage.rightSecondText.setText(R.string.phone_clear_finish_prompt2);
-                this.mainPage.handler.sendEmptyMessage(0);
+                this.mainPage.handler.sendEmptyMessage(MainPageController.MSG_REFRESH);
                 break;
             case 300:
                 // msg.obj must be a CacheInfo, or the cast throws.

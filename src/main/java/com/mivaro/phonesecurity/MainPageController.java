@@ -70,9 +70,9 @@ public final class MainPageController implements View.OnClickListener {
      * 手机加速部分
      */
 
-    private final int MSG_REFRESH = 0;
-    private final int MSG_START_CLEAR = 1;
-    private final int MSG_CLEAR_DONE = 2;
+    static final int MSG_REFRESH = 0;
+    static final int MSG_START_CLEAR = 1;
+    static final int MSG_CLEAR_DONE = 2;
 
     /**
      * runing thread
@@ -80,8 +80,7 @@ public final class MainPageController implements View.OnClickListener {
     Thread clearThread;
 
     /**
-     * Messages 0, 1 and 2 handled by MainHandler match MSG_REFRESH, MSG_START_CLEAR and
-     * MSG_CLEAR_DONE.
+     * MainHandler, for MSG_REFRESH, MSG_START_CLEAR and MSG_CLEAR_DONE.
      */
     Handler handler;
 
