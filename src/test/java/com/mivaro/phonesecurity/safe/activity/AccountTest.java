@@ -129,6 +129,22 @@ public class AccountTest {
 	}
 
 	@Test
+	public void sendingTheCodeAgainOnlySendsItAgain() throws Exception {
+		accounts.put(NUMBER, "secret1");
+		SNForgetPasswordActivity forget = Robolectric.setupActivity(SNForgetPasswordActivity.class);
+		type(forget, R.id.forget_phone_number, NUMBER);
+		String sent = app.getString(R.string.verification_code_sent);
+		forget.findViewById(R.id.forget_send_code).performClick();
+		waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		forget.findViewById(R.id.forget_send_code).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(sent, ShadowToast.getTextOfLatestToast());
+		assertFalse(forget.isFinishing());
+		assertEquals("secret1", accounts.get(NUMBER));
+	}
+
+	@Test
 	public void aboutLogsOffAndShowsTheHelpPages() throws Exception {
 		PreferenceHelper.setStringPreference(app, "login_user", NUMBER);
 		SNAboutActivity about = Robolectric.setupActivity(SNAboutActivity.class);

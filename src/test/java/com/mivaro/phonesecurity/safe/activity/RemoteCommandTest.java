@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
 /**
@@ -106,6 +107,28 @@ public class RemoteCommandTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("13800000001", lastSms().getDestinationAddress());
 		assertTrue(lastSmsText(), lastSmsText().contains("31.230400") && lastSmsText().contains("geo:31.230400,121.473700"));
+	}
+
+	@Test
+	public void theLocationGoesToWhoAskedForItWhenAnotherCommandComesMeanwhile() {
+		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		receiveSms(SENDER, "SNdingwei#" + PASSWORD);
+		// The running service gets the second command too, as it does on a device.
+		ServiceController<SNRegisterBroadcastReceiverService> service = Robolectric
+				.buildService(SNRegisterBroadcastReceiverService.class, shadowOf(app).getNextStartedService())
+				.create().startCommand(0, 1);
+		receiveSms("+8613800000002", "SNsuoding#" + PASSWORD);
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+		assertEquals("13800000002", lastSms().getDestinationAddress());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2304);
+		fix.setLongitude(121.4737);
+		shadowOf(locationManager).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("13800000001", lastSms().getDestinationAddress());
+		assertTrue(lastSmsText(), lastSmsText().contains("geo:31.230400,121.473700"));
 	}
 
 	@Test
