@@ -682,10 +682,9 @@ public final class FirewallUtils {
 	}
 	
 	public static int deleteBlockRecords(ContentResolver contentResolver,String where) {
-		int foo=contentResolver.delete(LogThreadContract.DELETE_LOGTHREAD_URI,
+		return contentResolver.delete(LogThreadContract.DELETE_LOGTHREAD_URI,
 									where,
 									null);
-		return foo;
 	}
 	
 	
@@ -810,8 +809,7 @@ public final class FirewallUtils {
 					// Any nonzero flag counts as enabled.
 					incomingCall = (cursor.getInt(cursor.getColumnIndex("for_call")) == 0)? false: true;
 					incomingSms = (cursor.getInt(cursor.getColumnIndex("for_sms")) == 0)? false: true;
-					BlockRule foo=new BlockRule(phoneNumberKey,blockType,incomingCall,incomingSms);
-					blockEntries.add(foo);
+					blockEntries.add(new BlockRule(phoneNumberKey,blockType,incomingCall,incomingSms));
 				} while(cursor.moveToNext());
 			}
 			cursor.close();

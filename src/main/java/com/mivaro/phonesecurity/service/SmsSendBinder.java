@@ -19,8 +19,7 @@ final class SmsSendBinder extends SmsCallbackStub {
 		if (rawPdus != null) {
 			pdu = rawPdus.getBytes();
 		}
-		boolean isSuccess = smsAnalyzer.analyzeSms(phone, content.toString(), pdu, sendSimId, mti, false, isMo);
-		return isSuccess;
+		return smsAnalyzer.analyzeSms(phone, content.toString(), pdu, sendSimId, mti, false, isMo);
 	}
 
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.device.SystemUtils;
-import com.mivaro.phonesecurity.safe.lockdialog.ResultCallback;
 import com.mivaro.phonesecurity.tools.ClearDatabaseTool;
 import com.mivaro.phonesecurity.tools.PreferenceHelper;
 
@@ -39,11 +38,9 @@ final class DeleteCommandTask extends ClearDatabaseTool {
 			// A saved SIM id of -1 uses sendSmsToSavedNumberWithCallback. Any other id sends to
 			// savenumber on that SIM. Neither path passes a callback.
 			if (-1 == sendSimId) {
-				ResultCallback callback = null;
-				PreferenceHelper.sendSmsToSavedNumberWithCallback((Context) receiverService.context, resultMessage, (ResultCallback) callback);
+				PreferenceHelper.sendSmsToSavedNumberWithCallback(receiverService.context, resultMessage, null);
 			} else {
-				ResultCallback callback = null;
-				PreferenceHelper.sendSmsWithSim(receiverService.context, phoneNum, resultMessage, sendSimId, (ResultCallback) callback);
+				PreferenceHelper.sendSmsWithSim(receiverService.context, phoneNum, resultMessage, sendSimId, null);
 			}
 		}
 	}
