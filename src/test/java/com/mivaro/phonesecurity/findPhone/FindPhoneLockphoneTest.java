@@ -6,6 +6,7 @@ import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.idle;
 import static com.mivaro.phonesecurity.findPhone.FindPhoneTestSupport.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,23 @@ public class FindPhoneLockphoneTest {
         File[] pictures = new File(PrivacyFileUtils.getExternalStoragePath(), ".com.mivaro.phonesecurity.findbackphone")
                 .listFiles();
         assertEquals(1, pictures.length);
+    }
+
+    @Test
+    public void onAPhoneWithThreeCamerasThePictureIsTakenWithTheFrontOne() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, front);
+        ShadowCamera.addCameraInfo(2, new Camera.CameraInfo());
+        lockCommand("{}");
+        tryPassword("wrong1");
+        tryPassword("wrong2");
+        tryPassword("wrong3");
+        SurfaceView preview = (SurfaceView) screen.findViewById(R.id.lock_surfaceview);
+        shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 240);
+        assertNotNull(lockphone.camera);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test

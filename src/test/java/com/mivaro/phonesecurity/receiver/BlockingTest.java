@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
@@ -157,6 +158,21 @@ public class BlockingTest {
         assertEquals(1, logs("log_type = 1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(CallLog.Calls.CONTENT_URI, shadowOf(app.getContentResolver()).getDeletedUris().get(0));
+    }
+
+    @Test
+    public void aPhoneOnVibrateStaysOnVibrateAfterABlackListedCallIsEnded() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        startFirewall();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        Intent ringing = new Intent("android.intent.action.PHONE_STATE");
+        ringing.putExtra("incoming_number", "13800000001");
+        app.sendBroadcast(ringing);
+        runStartedServices();
+        assertEquals(1, logs("log_type = 1"));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test
