@@ -26,12 +26,12 @@ final class SmsThreadViewBinder implements SimpleCursorAdapter.ViewBinder {
 
     @Override
     public final boolean setViewValue(final View view, final Cursor cursor, final int columnIndex) {
-        boolean blnFind = false;
+        boolean handled = false;
 
         if (view instanceof TextView) {
             // Column 2 is cached_name. It is read for every column but used only for the name
             // view.
-            String tmpStr1 = cursor.getString(2);
+            String cachedName = cursor.getString(2);
             switch (columnIndex) {
                 // Column 1 is phone_number, bound to two views; the view id decides whether the
                 // name or the location is shown.
@@ -68,14 +68,14 @@ final class SmsThreadViewBinder implements SimpleCursorAdapter.ViewBinder {
                                 tmpNumber = PhoneNumberUtils.formatNumber(number);
                             }
 
-                            if (!TextUtils.isEmpty(tmpStr1)) {
+                            if (!TextUtils.isEmpty(cachedName)) {
                                 // The length is tested in bytes of the default charset but cut in
                                 // characters. A 12-character name of 3-byte characters is 36
                                 // bytes, so it shows as 10 characters plus "...".
-                                if (tmpStr1.getBytes().length > 20 && tmpStr1.length() > 10) {
-                                    cachedNameView.setText(new StringBuilder().append(tmpStr1.substring(0, 10)).append("...").toString());
+                                if (cachedName.getBytes().length > 20 && cachedName.length() > 10) {
+                                    cachedNameView.setText(new StringBuilder().append(cachedName.substring(0, 10)).append("...").toString());
                                 } else {
-                                    cachedNameView.setText(tmpStr1);
+                                    cachedNameView.setText(cachedName);
                                 }
                             } else {
                                 // Numbers over 20 characters become 18 characters plus "...", 21
@@ -108,11 +108,11 @@ final class SmsThreadViewBinder implements SimpleCursorAdapter.ViewBinder {
                                         String newnumber = PhoneNumberUtils.formatNumber(number);
                                         // The number is formatted, then normalized, before the
                                         // lookup.
-                                        String Strlocation = locService.getLocation(FirewallUtils.normalizeNumber(newnumber));
-                                        if (TextUtils.isEmpty(Strlocation)) {
+                                        String location = locService.getLocation(FirewallUtils.normalizeNumber(newnumber));
+                                        if (TextUtils.isEmpty(location)) {
                                             view.setVisibility(View.INVISIBLE);
                                         } else {
-                                            txtView.setText(Strlocation);
+                                            txtView.setText(location);
                                             view.setVisibility(View.VISIBLE);
                                         }
 
@@ -124,7 +124,7 @@ final class SmsThreadViewBinder implements SimpleCursorAdapter.ViewBinder {
 
                         }
                     }
-                    blnFind = true;
+                    handled = true;
                     break;
                 case 6:
                     // Display message counts in ListView.
@@ -137,7 +137,7 @@ final class SmsThreadViewBinder implements SimpleCursorAdapter.ViewBinder {
                         countView.setText("(" + countString + ")");
                         countView.setVisibility(View.VISIBLE);
                     }
-                    blnFind = true;
+                    handled = true;
                     break;
                 case 8:
                     long lastlogTime = cursor.getLong(columnIndex);
@@ -146,7 +146,6 @@ final class SmsThreadViewBinder implements SimpleCursorAdapter.ViewBinder {
                     // A time of 0 or less leaves the text empty; otherwise the formatted time is
                     // wrapped in brackets.
                     if (lastlogTime > 0) {
-                        fragment.getActivity();
                         final String lastlogDate = FirewallUtils.formatTime(lastlogTime);
                         timeBuilder.append("[").append(lastlogDate).append("]");
                     }
@@ -154,7 +153,7 @@ final class SmsThreadViewBinder implements SimpleCursorAdapter.ViewBinder {
                     final TextView lastlogdateView = FirewallUtils.asTextView(view);
                     lastlogdateView.setText(String.valueOf(timeBuilder));
 
-                    blnFind = true;
+                    handled = true;
                     break;
                 case 9:
                     // Display sim card tag while dual sim mode has been
@@ -178,7 +177,7 @@ final class SmsThreadViewBinder implements SimpleCursorAdapter.ViewBinder {
                         simProView.setVisibility(View.INVISIBLE);
                     }
 
-                    blnFind = true;
+                    handled = true;
                     break;
                 case 10:
                     // Display message body in ListView.
@@ -192,15 +191,15 @@ final class SmsThreadViewBinder implements SimpleCursorAdapter.ViewBinder {
                         lastlogdataView.setText(lastlogData);
                         lastlogdataView.setVisibility(View.VISIBLE);
                     }
-                    blnFind = true;
+                    handled = true;
                     break;
                 // Other columns are marked handled without binding anything.
                 default:
-                    blnFind = true;
+                    handled = true;
                     break;
             }
         }
 
-        return blnFind;
+        return handled;
     }
 }
