@@ -437,13 +437,13 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
                             refreshAccountState();
                             updateSettingButton();
                             break;
-                        case 2: // '\002'
+                        case 2:
                             pendingState = WaitingState.DIALOG_OPEN;
                             this.account = account;
                             this.password = pwd;
                             requestPassword();
                             break;
-                        case 3: // '\003'
+                        case 3:
                             startActivity(new Intent(this, FindPhoneSettingActivity.class));
                             pendingState = 0;
                             dismissWaitingDialog();
@@ -690,28 +690,28 @@ public class FindPhoneActivity extends Activity implements View.OnClickListener,
             }
         } else
             switch (this.pendingState) {
-                case 0: // '\0'
-                case 4: // '\004'
+                case WaitingState.NONE:
+                case WaitingState.REPORT_DATA:
                     dismissWaitingDialog();
                     return;
-                case 1: // '\001'
+                case WaitingState.AUTHEN_OPEN:
                     dismissWaitingDialog();
                     this.checkAccountAndLogin(false);
                     return;
-                case 3: // '\003'
-                case 5: // '\005'
-                    if (pendingState == 5 && this.protectState != 1
-                            || pendingState == 3 && this.protectState != 0) {
+                case WaitingState.STOP_ALL:
+                case WaitingState.SYNC_STATE:
+                    if (pendingState == WaitingState.SYNC_STATE && this.protectState != ProtectState.STOP
+                            || pendingState == WaitingState.STOP_ALL && this.protectState != ProtectState.START) {
                         if (this.safeService.isActive()) {
                             showWaitingDialog(pendingState);
                         } else {
                             SystemUtils.logDebug("bind&unbind state error");
                         }
                     } else {
-                        pendingState = 0;
+                        pendingState = WaitingState.NONE;
                     }
                     return;
-                case 2: // '\002'
+                case WaitingState.DIALOG_OPEN:
                 default:
                     break;
             }

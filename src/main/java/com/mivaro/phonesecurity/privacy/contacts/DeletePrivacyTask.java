@@ -215,15 +215,15 @@ public class DeletePrivacyTask extends AsyncTask
 
                                 switch (type)
                                 {
-                                    case 1: // '\001'
+                                    case 1:
                                         uri = Telephony.Sms.Inbox.CONTENT_URI;
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         uri = Telephony.Sms.Sent.CONTENT_URI;
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         uri = Telephony.Sms.Draft.CONTENT_URI;
                                         break;
 
