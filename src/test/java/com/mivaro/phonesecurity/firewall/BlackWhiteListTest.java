@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +92,27 @@ public class BlackWhiteListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows("block_type like 'white%'"));
         assertEquals(2, rows(null));
+    }
+
+    @Test
+    public void deletingTheCheckedRowsLeavesAnUncheckedRow() throws Exception {
+        for (String number : new String[] { "13800000001", "13800000002" }) {
+            ContentValues entry = new ContentValues();
+            entry.put("block_type", "blacklist");
+            entry.put("phone_number_key", number);
+            resolver.insert(NameSettingContract.NAMELIST_URI, entry);
+        }
+        FireWallTab tab = FireWallTabTest.open("firewall.name");
+        BlackWhiteTabFragment list = (BlackWhiteTabFragment) tab.getFragmentManager().findFragmentByTag("blackwhitelist");
+        waitForRows(list, 2);
+
+        // a long press checks row 0, a tap checks row 1, a second tap unchecks row 1
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, 0, list.listAdapter.getItemId(0));
+        list.listView.performItemClick(null, 1, list.listAdapter.getItemId(1));
+        list.listView.performItemClick(null, 1, list.listAdapter.getItemId(1));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        FireWallTabTest.confirm();
+        assertEquals(0, rows("phone_number_key = '13800000002'"));
+        assertEquals(1, rows("phone_number_key = '13800000001'"));
     }
 }

@@ -135,4 +135,19 @@ public class FireWallTabTest {
         }
         assertEquals("13800000003", restored);
     }
+
+    @Test
+    public void smsThreadShowsTheCachedChineseNameOfItsSender() {
+        FirewallUtils.insertLog(context, "13800000001", "hello", 0, 0, null, 0, 2);
+        ContentValues name = new ContentValues();
+        name.put("cached_name", "欧阳明月小朋友");
+        resolver.update(LogThreadContract.LOGTHREADS_URI, name, "log_type = 2", null);
+
+        SmsLogThreadsFragment sms = (SmsLogThreadsFragment) open("firewall.sms_log").getFragmentManager()
+                .findFragmentByTag("sms_log");
+        assertEquals(1, sms.listView.getCount());
+        View row = sms.listView.getAdapter().getView(0, null, sms.listView);
+        assertEquals("欧阳明月小朋友",
+                ((TextView) row.findViewById(R.id.smslogthreadslist_phonenumber)).getText().toString());
+    }
 }
