@@ -103,6 +103,25 @@ public class PrivacyImagesTest {
     }
 
     @Test
+    public void hiddenFileThatIsNotInTheHiddenFormatIsKeptWhenItCannotBeRestored() throws Exception {
+        PrivacyFileUtils.importUri(context.getContentResolver(), SystemStores.addImage(original));
+        File hidden = hiddenFiles()[0];
+        Files.write(hidden.toPath(), photo);
+        PrivacyImageActivity activity = Robolectric.buildActivity(PrivacyImageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(R.id.grid);
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, grid.getAdapter().getItemId(0));
+        activity.findViewById(R.id.btn_restore).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(hidden.exists());
+        assertArrayEquals(photo, Files.readAllBytes(hidden.toPath()));
+        assertEquals(1, indexCount());
+    }
+
+    @Test
     public void mountedStorageRebuildsTheIndexFromTheHiddenFolder() throws Exception {
         PrivacyFileUtils.importUri(context.getContentResolver(), SystemStores.addImage(original));
         PrivacyFileUtils.clearDatabase(context.getContentResolver());
