@@ -142,12 +142,7 @@ public class BlockingTest {
         runStartedServices();
     }
 
-    @Test
-    public void ringingCallFromBlackListedNumberIsEndedLoggedAndLeftOutOfTheCallLog() throws Exception {
-        PickersTest.OneRowProvider.ROW.clear();
-        PickersTest.OneRowProvider.ROW.put("_id", 5L);
-        PickersTest.OneRowProvider.ROW.put("date", System.currentTimeMillis());
-        Robolectric.buildContentProvider(PickersTest.OneRowProvider.class).create("call_log");
+    private void ringFromBlackListedNumber() throws Exception {
         startFirewall();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -155,6 +150,15 @@ public class BlockingTest {
         ringing.putExtra("incoming_number", "13800000001");
         app.sendBroadcast(ringing);
         runStartedServices();
+    }
+
+    @Test
+    public void ringingCallFromBlackListedNumberIsEndedLoggedAndLeftOutOfTheCallLog() throws Exception {
+        PickersTest.OneRowProvider.ROW.clear();
+        PickersTest.OneRowProvider.ROW.put("_id", 5L);
+        PickersTest.OneRowProvider.ROW.put("date", System.currentTimeMillis());
+        Robolectric.buildContentProvider(PickersTest.OneRowProvider.class).create("call_log");
+        ringFromBlackListedNumber();
         assertEquals(1, logs("log_type = 1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(CallLog.Calls.CONTENT_URI, shadowOf(app.getContentResolver()).getDeletedUris().get(0));
@@ -164,13 +168,7 @@ public class BlockingTest {
     public void aPhoneOnVibrateStaysOnVibrateAfterABlackListedCallIsEnded() throws Exception {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        startFirewall();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING);
-        Intent ringing = new Intent("android.intent.action.PHONE_STATE");
-        ringing.putExtra("incoming_number", "13800000001");
-        app.sendBroadcast(ringing);
-        runStartedServices();
+        ringFromBlackListedNumber();
         assertEquals(1, logs("log_type = 1"));
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }

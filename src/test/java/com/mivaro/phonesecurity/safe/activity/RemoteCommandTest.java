@@ -93,27 +93,34 @@ public class RemoteCommandTest {
 		assertTrue(PreferenceHelper.getBooleanPreference(app, "alarm_flag", false));
 	}
 
-	@Test
-	public void locateRepliesWhereThePhoneIs() {
+	private LocationManager gpsOn() {
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		receiveSms(SENDER, "SNdingwei#" + PASSWORD);
-		runService();
+		return locationManager;
+	}
+
+	private static void findThePhone(LocationManager locationManager) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.2304);
 		fix.setLongitude(121.4737);
 		shadowOf(locationManager).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void locateRepliesWhereThePhoneIs() {
+		LocationManager locationManager = gpsOn();
+		receiveSms(SENDER, "SNdingwei#" + PASSWORD);
+		runService();
+		findThePhone(locationManager);
 		assertEquals("13800000001", lastSms().getDestinationAddress());
 		assertTrue(lastSmsText(), lastSmsText().contains("31.230400") && lastSmsText().contains("geo:31.230400,121.473700"));
 	}
 
 	@Test
 	public void theLocationGoesToWhoAskedForItWhenAnotherCommandComesMeanwhile() {
-		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager locationManager = gpsOn();
 		receiveSms(SENDER, "SNdingwei#" + PASSWORD);
 		// The running service gets the second command too, as it does on a device.
 		ServiceController<SNRegisterBroadcastReceiverService> service = Robolectric
@@ -122,11 +129,7 @@ public class RemoteCommandTest {
 		receiveSms("+8613800000002", "SNsuoding#" + PASSWORD);
 		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 		assertEquals("13800000002", lastSms().getDestinationAddress());
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304);
-		fix.setLongitude(121.4737);
-		shadowOf(locationManager).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		findThePhone(locationManager);
 		assertEquals("13800000001", lastSms().getDestinationAddress());
 		assertTrue(lastSmsText(), lastSmsText().contains("geo:31.230400,121.473700"));
 	}
