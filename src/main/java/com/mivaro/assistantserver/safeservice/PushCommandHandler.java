@@ -254,9 +254,9 @@ public final class PushCommandHandler {
                         // not keep the device bound.
                         notifyRefresh(context);
                         if (operateId != 0) {
-                            JSONObject jsonObjectLocating = SafeServiceUtils.buildOptDoneReport(operateId, SafeServiceUtils.getDeviceId(
+                            JSONObject unbindReport = SafeServiceUtils.buildOptDoneReport(operateId, SafeServiceUtils.getDeviceId(
                                     context), "Y", appIdenFilter);
-                            new UploadLocationTask(this, context, AssistantUrls.getUploadDeviceLocatingUrl(), jsonObjectLocating).
+                            new UnbindReportTask(this, context, AssistantUrls.getUploadDeviceLocatingUrl(), unbindReport).
                                     execute();
                         }
                     } else if (opinf.equals("14")) {

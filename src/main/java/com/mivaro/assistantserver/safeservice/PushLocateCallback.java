@@ -5,7 +5,7 @@ import com.mivaro.assistantserver.AssistantUrls;
 import org.json.JSONObject;
 
 /**
- * Sends the locate result, with the battery level, through UploadLocationTask2.
+ * Sends the locate result, with the battery level, through UploadLocationTask.
  */
 final class PushLocateCallback implements LocateCallback {
     final PushCommandHandler owner;
@@ -32,6 +32,6 @@ final class PushLocateCallback implements LocateCallback {
 
         JSONObject jsonObjectLocating = SafeServiceUtils.buildLocationReport(lat, lng, owner.deviceLock.getBatteryLevel(),
                 operateId, SafeServiceUtils.getDeviceId(owner.context), appIden);
-        new UploadLocationTask2(owner, owner.context, AssistantUrls.getUploadDeviceLocatingUrl(), jsonObjectLocating).execute();
+        new UploadLocationTask(owner, owner.context, AssistantUrls.getUploadDeviceLocatingUrl(), jsonObjectLocating).execute();
     }
 }

@@ -45,10 +45,10 @@ final class PushMessageHandler extends Handler {
                 float latitude = (float) 32.094861;
                 float longitude = (float) 118.896372;
 
-                JSONObject jsonObjectLost2 = SafeServiceUtils.buildLocationReport(latitude, longitude,
+                JSONObject locationReport = SafeServiceUtils.buildLocationReport(latitude, longitude,
                         owner.deviceLock.getBatteryLevel(),
                         operateId, SafeServiceUtils.getDeviceId(owner.context), appIden);
-                new UploadLocationTask2(owner, owner.context, AssistantUrls.getUploadDeviceLocatingUrl(), jsonObjectLost2).
+                new UploadLocationTask(owner, owner.context, AssistantUrls.getUploadDeviceLocatingUrl(), locationReport).
                         execute();
                 owner.deviceLock.stop();
                 break;

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Acknowledges the unbind command to the safe server.
+ * Reports the position found for the locate command to the safe server.
  */
 final class UploadLocationTask extends LocationReportTaskBase {
 
