@@ -36,7 +36,7 @@ public final class StyleableAttrs {
             2130771992, 2130771993, 2130771994, 2130771995, 2130771996, 2130771997, 2130771998,
             2130771999, 2130772000, 2130772001, 2130772002, 2130772003, 2130772004
     };
-    public static final int[] styleableAttrs9 = {
+    public static final int[] progressBarFullScreen = {
             2130772051
     };
     public static final int[] styleableAttrs10 = {

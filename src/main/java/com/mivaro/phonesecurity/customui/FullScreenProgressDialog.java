@@ -22,7 +22,7 @@ public final class FullScreenProgressDialog extends Dialog {
         requestWindowFeature(1);
 
         LayoutInflater l = LayoutInflater.from(paramContext);
-    	TypedArray a = paramContext.obtainStyledAttributes(null, StyleableAttrs.styleableAttrs9, R.attr.ProgressBarFullScreenStyle, 0);
+    	TypedArray a = paramContext.obtainStyledAttributes(null, StyleableAttrs.progressBarFullScreen, R.attr.ProgressBarFullScreenStyle, 0);
         // A theme can supply its own layout through the first styleable attribute. Otherwise the
         // default full-screen layout is used.
         int i = a.getResourceId(0, R.layout.progressbar_full_screen);
