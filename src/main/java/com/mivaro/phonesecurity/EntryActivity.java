@@ -22,10 +22,10 @@ public class EntryActivity extends Activity {
 
 	protected void onActivityResult(int i, int j, Intent intent) {
 		super.onActivityResult(i, j, intent);
-		// Request code 101 with RESULT_OK (-1) resumes the update checker and data updates. Any
+		// Request code 101 with RESULT_OK resumes the update checker and data updates. Any
 		// other result for 101 closes this screen. Other request codes are ignored.
 		if (i == 101)
-			if (j == -1) {
+			if (j == RESULT_OK) {
 				if (updateReminder != null)
 					updateReminder.setPaused(false);
 				lockMonitor.startUpdates();

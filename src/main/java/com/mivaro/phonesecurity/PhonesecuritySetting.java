@@ -58,10 +58,10 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		SystemUtils.logDebug("Kai resultCode", resultCode + "");
-		// Only request code 101 is handled here, with result 101 or RESULT_OK (-1), and only when
+		// Only request code 101 is handled here, with result 101 or RESULT_OK, and only when
 		// data says isLoginSuccess. The account is then saved both as the current account and as
 		// login_user, which onClick uses to tell whether a user is logged in.
-		if ((resultCode == 101 || resultCode == -1)
+		if ((resultCode == 101 || resultCode == RESULT_OK)
 				&& requestCode == 101 && data != null) {
 			boolean isLoginSuccess = data.getBooleanExtra("isLoginSuccess",false);
 			if (isLoginSuccess) {

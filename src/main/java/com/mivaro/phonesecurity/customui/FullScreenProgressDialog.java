@@ -3,8 +3,10 @@ package com.mivaro.phonesecurity.customui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -18,8 +20,8 @@ public final class FullScreenProgressDialog extends Dialog {
     public FullScreenProgressDialog(Context paramContext) {
         super(paramContext);
 
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater l = LayoutInflater.from(paramContext);
     	TypedArray a = paramContext.obtainStyledAttributes(null, StyleableAttrs.progressBarFullScreen, R.attr.ProgressBarFullScreenStyle, 0);
@@ -34,8 +36,7 @@ public final class FullScreenProgressDialog extends Dialog {
         setContentView(view);
         // The transparent background leaves only the inflated layout visible.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // 48 is Gravity.TOP.
-        getWindow().setGravity(48);
+        getWindow().setGravity(Gravity.TOP);
     }
 
     public final void setMessage(CharSequence paramCharSequence) {

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.widget.TextView;
@@ -126,9 +127,9 @@ public final class SystemUtils {
 
 	public static void highlightText(String text, int start, int end, TextView textView, int textColor) {
 	    SpannableStringBuilder style = new SpannableStringBuilder(text);
-	    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not colored.
+	    // Text inserted at either edge is not colored.
 	    // setSpan throws if start or end lies outside text.
-	    style.setSpan(new ForegroundColorSpan(textColor), start, end, 33);
+	    style.setSpan(new ForegroundColorSpan(textColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    textView.setText(style);
 	  }
 	

@@ -1,5 +1,6 @@
 package com.mivaro.phonesecurity.firewall;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -24,10 +25,9 @@ final class ContactsHandler extends Handler
         if (activity.selectedNames != null)
         {
             SystemUtils.logDebug("ContactsListActivity", "add numbers counts = " + activity.selectedNames.size());
-            // -1 is Activity.RESULT_OK; the caller reads the chosen numbers from the "numbers"
-            // extra.
+            // The caller reads the chosen numbers from the "numbers" extra.
             Intent intent = new Intent().putStringArrayListExtra("numbers", (ArrayList) activity.selectedNames);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             super.handleMessage(msg);
         }

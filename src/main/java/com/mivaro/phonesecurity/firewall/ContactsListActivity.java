@@ -108,9 +108,8 @@ public class ContactsListActivity extends ListActivity implements
 		setTitle(R.string.menu_pick_pim);
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
-			// 12 is DISPLAY_HOME_AS_UP (4) plus DISPLAY_SHOW_TITLE (8). The up button is handled
-			// by the android.R.id.home case.
-			actionBar.setDisplayOptions(12);
+			// The up button is handled by the android.R.id.home case.
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		}
 		
 		selectedNames = new ArrayList();
@@ -266,8 +265,7 @@ public class ContactsListActivity extends ListActivity implements
 						"Bind number location service");
 				Intent locationService = new Intent(
 						"com.mivaro.numberlocation.INumberLocationService");
-				// Flag 1 is Context.BIND_AUTO_CREATE.
-				bindService(locationService, connection, 1);
+				bindService(locationService, connection, BIND_AUTO_CREATE);
 				bound = true;
 			}
 		} else if (bound) {

@@ -69,9 +69,8 @@ public final class FirewallNotifier {
 				notification = new Notification();
 			}
 			notification.icon = R.drawable.block_stau_bar_successful_sms;
-			// 34 is FLAG_ONGOING_EVENT (2) plus FLAG_NO_CLEAR (32), so the user cannot swipe it
-			// away.
-			notification.flags = 34;
+			// The user cannot swipe it away.
+			notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 			charsequence1 = context.getText(R.string.firewall_block_statebarmsg_nolog);
 			pendingintent = PendingIntent.getActivity(context, 0, new Intent(context, FireWallTab.class), 0);
 			notification.setLatestEventInfo(context, charsequence, charsequence1, pendingintent);
@@ -94,7 +93,7 @@ public final class FirewallNotifier {
 			// Only this branch sets when; the no-log branch keeps whatever earlier time the reused
 			// object holds.
 			notification.when = System.currentTimeMillis();
-			notification.flags = 34;
+			notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 			charsequence = context.getText(R.string.firewall_block_statebarmsg_sms);
 			pendingintent = PendingIntent.getActivity(context, 0, intent, 0);
 			notification.setLatestEventInfo(context, context.getText(R.string.firewall_service_started), charsequence,

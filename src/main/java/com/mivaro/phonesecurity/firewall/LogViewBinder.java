@@ -39,11 +39,10 @@ final class LogViewBinder implements SimpleCursorAdapter.ViewBinder {
                 if (view instanceof TextView) {
 
                     TextView simView = FirewallUtils.asTextView(view);
-                    // When the SIM state is not ready, the label is hidden but keeps its space (4
-                    // is INVISIBLE). The break leaves the outer switch because the inner one has
-                    // not started yet.
+                    // When the SIM state is not ready, the label is hidden but keeps its space. The
+                    // break leaves the outer switch because the inner one has not started yet.
                     if (!activity.simReady) {
-                        simView.setVisibility(4);
+                        simView.setVisibility(View.INVISIBLE);
                         break;
                     }
 
@@ -70,7 +69,7 @@ final class LogViewBinder implements SimpleCursorAdapter.ViewBinder {
                             simView.setVisibility(0);
                             break columns;
                         default:
-                            simView.setVisibility(4);
+                            simView.setVisibility(View.INVISIBLE);
                             break columns;
                     }
                 }
@@ -80,11 +79,11 @@ final class LogViewBinder implements SimpleCursorAdapter.ViewBinder {
                     TextView textView = FirewallUtils.asTextView(view);
                     String text = cursor.getString(columnIndex);
                     textView.setText(text);
-                    // A non-text view in this column is removed from layout (8 is GONE) rather
-                    // than left blank.
+                    // A non-text view in this column is removed from layout rather than left
+                    // blank.
                     view.setVisibility(0);
                 } else {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 break;
             case 9:

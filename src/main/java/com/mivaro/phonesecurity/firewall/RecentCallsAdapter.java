@@ -120,13 +120,12 @@ final class RecentCallsAdapter extends ResourceCursorAdapter implements
     }
 
     /**
-     * Priority 1 is Thread.MIN_PRIORITY, so lookups yield to the UI. stopped is cleared first so
-     * the new loop runs.
+     * Lookups yield to the UI. stopped is cleared first so the new loop runs.
      */
     public final void startWorker() {
         this.stopped = false;
         this.workerThread = new Thread(this);
-        this.workerThread.setPriority(1);
+        this.workerThread.setPriority(Thread.MIN_PRIORITY);
         this.workerThread.start();
     }
 

@@ -130,8 +130,8 @@ final class SmsInboxAdapter extends ResourceCursorAdapter
         // runs the loop again.
         done = false;
         thread = new Thread(this);
-        // Priority 1 is Thread.MIN_PRIORITY, so lookups yield to the UI thread.
-        thread.setPriority(1);
+        // Lookups yield to the UI thread.
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 

@@ -52,9 +52,8 @@ final class BatteryReceiver extends BroadcastReceiver {
             
             final int status_id;
             switch (status) {
-            // 2 is BatteryManager.BATTERY_STATUS_CHARGING. Every other status clears the icon with
-            // resource 0.
-            case 2:
+            // Every other status clears the icon with resource 0.
+            case BatteryManager.BATTERY_STATUS_CHARGING:
             	status_id = R.drawable.ic_battery_charging;
             	break;
             default:

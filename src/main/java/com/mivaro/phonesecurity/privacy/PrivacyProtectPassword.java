@@ -181,10 +181,10 @@ public class PrivacyProtectPassword extends Activity implements AdapterView.OnIt
 
 	private void setupEditTitle(final int titleStringId) {
 		ActionBar ab = getActionBar();
-		// The mask 26 is DISPLAY_SHOW_HOME (2) plus DISPLAY_SHOW_TITLE (8) plus
-		// DISPLAY_SHOW_CUSTOM (16). Custom is turned on while home and title are turned off;
-		// home-as-up and logo are left as they are.
-		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, 26);
+		// Custom is turned on while home and title are turned off; home-as-up and logo are left as
+		// they are.
+		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+				ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
 		LayoutInflater mInflater = LayoutInflater.from(this);
 
 		customTitleView = mInflater.inflate(R.layout.custom_tittle_editmode, null);

@@ -181,7 +181,7 @@ public class PrivacySetPassword extends Activity implements View.OnClickListener
                             PreferenceHelper.setIntPreference(this.getApplicationContext(), "privacy_login_type", 0);
                             final Intent intent2 = new Intent();
                             intent2.setClass(this.getApplicationContext(), PrivacyMainActivity.class);
-                            intent2.setFlags(268435456);
+                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.startActivity(intent2);
                             this.finish();
                         }
@@ -249,9 +249,9 @@ public class PrivacySetPassword extends Activity implements View.OnClickListener
             this.nextButton.setText(R.string.text_next);
         } else {
             this.nextButton.setVisibility(8);
-            // Mask 26 covers home, title and custom, and of these only custom (16) is set, so the
-            // custom view replaces the title.
-            actionBar.setDisplayOptions(16, 26);
+            // Of home, title and custom only custom is set, so the custom view replaces the title.
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+                    ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
             this.customTitleView = LayoutInflater.from((Context) this).inflate(R.layout.custom_tittle_editmode, (ViewGroup) null);
             (this.cancelView = this.customTitleView.findViewById(R.id.titlebar_cancel)).setOnClickListener((View.OnClickListener) this);
             (this.saveView = this.customTitleView.findViewById(R.id.titlebar_save)).setOnClickListener((View.OnClickListener) this);
@@ -263,8 +263,8 @@ public class PrivacySetPassword extends Activity implements View.OnClickListener
             } else if ("com.mivaro.phonesecurity.privacy.contacts.set_virpwd".equals(this.action)) {
                 this.titleText.setText(R.string.title_set_virtual_password);
             }
-            // -1 is MATCH_PARENT for both width and height.
-            actionBar.setCustomView(this.customTitleView, new ActionBar.LayoutParams(-1, -1));
+            actionBar.setCustomView(this.customTitleView, new ActionBar.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         // Hints follow the same modes. An unknown action leaves the hints unchanged and hides the
         // hint text.

@@ -26,8 +26,8 @@ final class BrightnessSetting extends RotateSettingBase {
 
 	@Override
 	public final void disableRotation() {
-		// Mode 0 is manual brightness, and it is written before the level.
-		mode = 0;
+		// Manual mode is written before the level.
+		mode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
 
 		Settings.System.putInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 

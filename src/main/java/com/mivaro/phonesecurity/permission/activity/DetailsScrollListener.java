@@ -19,9 +19,9 @@ final class DetailsScrollListener implements AbsListView.OnScrollListener {
 
 	public final void onScrollStateChanged(AbsListView abslistview, int i)
 	{
-		// 0 is SCROLL_STATE_IDLE. Save the first visible row and its top offset so onResume can
-		// restore them. The offset is 0 when there is no child.
-		if (i == 0){
+		// Save the first visible row and its top offset so onResume can restore them. The offset
+		// is 0 when there is no child.
+		if (i == SCROLL_STATE_IDLE){
 			activity.scrollPosition = activity.listView.getFirstVisiblePosition();
 			View view = activity.listView.getChildAt(0);
 			int j;

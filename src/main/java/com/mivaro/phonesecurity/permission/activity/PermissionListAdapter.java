@@ -52,12 +52,11 @@ import java.util.List;
 				.getDescription();
 		ImageView leftIcon = (ImageView) v.findViewById(R.id.item_left_iv);
 		leftIcon.setImageResource(iconRes);
-		// 4 is View.INVISIBLE and 0 is View.VISIBLE. A hidden icon keeps its space, so rows
-		// without an icon keep the same layout.
+		// A hidden icon keeps its space, so rows without an icon keep the same layout.
 		if (iconRes == 0) {
-			leftIcon.setVisibility(4);
+			leftIcon.setVisibility(View.INVISIBLE);
 		} else {
-			leftIcon.setVisibility(0);
+			leftIcon.setVisibility(View.VISIBLE);
 			v.findViewById(R.id.item_left_iv).setBackgroundResource(iconRes);
 		}
 		TextView txtTitle = (TextView) v.findViewById(R.id.item_top_tv);

@@ -38,9 +38,8 @@ public final class InstalledAppLoader {
 				break;
 			}
 			ApplicationInfo appInfo = iterator.next();
-			// Bit 1 is ApplicationInfo.FLAG_SYSTEM; apps without it are kept. An empty install
-			// list gives an empty result.
-			if ((appInfo.flags & 1) == 0) {// 判断是否为非系统程序
+			// Apps without FLAG_SYSTEM are kept. An empty install list gives an empty result.
+			if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {// 判断是否为非系统程序
 				appList.add(appInfo);
 			}
 		} while (true);

@@ -38,8 +38,8 @@ public final class NotificationServiceManager {
         {
         	SystemUtils.logDebug("AssistantNotificationManager", "checkNotificationService");
             Intent intent = new Intent("com.mivaro.assistantserver.AssistantService");
-            // Flag 1 is Context.BIND_AUTO_CREATE. Nothing is bound again while a binder is held.
-            if (mContext.bindService(intent, serviceConnection, 1))
+            // Nothing is bound again while a binder is held.
+            if (mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE))
             {
                 bound = true;
             }

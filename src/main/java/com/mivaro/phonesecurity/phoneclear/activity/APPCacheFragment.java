@@ -87,17 +87,16 @@ public class APPCacheFragment extends Fragment implements View.OnClickListener, 
         TextView textview = (TextView)emptyView.findViewById(R.id.lv_empty_txt);
         if(cacheItems.size() != 0)
             return;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        infoText.setVisibility(8);
+        infoText.setVisibility(View.GONE);
         if(clearDone)
         {
-            clearButton.setVisibility(0);
+            clearButton.setVisibility(View.VISIBLE);
             clearButton.setText(getResources().getString(R.string.done));
             imageview.setImageResource(R.drawable.ic_clean_empty);
             textview.setText(R.string.no_cache);
         } else
         {
-            clearButton.setVisibility(8);
+            clearButton.setVisibility(View.GONE);
             imageview.setImageResource(R.drawable.ic_process_loading);
             textview.setText(R.string.process_loading);
         }

@@ -129,8 +129,7 @@ final class ClearRubbishTask extends AsyncTask {
         owner.updateClearButton();
         // 更新列表
         owner.adapter.notifyDataSetChanged();
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(owner.context, R.string.rubbish_cleared, 1).show();
+        Toast.makeText(owner.context, R.string.rubbish_cleared, Toast.LENGTH_LONG).show();
 
     }
 }

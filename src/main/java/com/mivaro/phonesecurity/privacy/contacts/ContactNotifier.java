@@ -70,8 +70,7 @@ public final class ContactNotifier {
         if (contentResolver != null && BlockSettingsReader.getSetting(contentResolver,"notification_on").equals("true")) {
             SystemUtils.logDebug("PrivacyContactsNotificationshowPrivacyNotificationisCall"+notificationType +"  isAgain "+isRefreshNow);
             Intent intent = new Intent();
-            // 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-            intent.addFlags(32768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.setType(notificationType ? "vnd.android.cursor.dir/vnd.suning.privacy.contacts.call":"vnd.android.cursor.dir/vnd.suning.privacy.contacts.message");
             boolean isPwdCreated = PreferenceHelper.getBooleanPreference(this.context, "is_pwd_created", false);
             intent.putExtra("phone_number", phoneNumber);
@@ -83,14 +82,13 @@ public final class ContactNotifier {
                 intent.setAction("com.mivaro.phonesecurity.privacy.contacts.set_pwd");
                 intent.setClass(this.context, PrivacySetPassword.class);
             }
-            // 134217728 is FLAG_UPDATE_CURRENT, so an existing matching PendingIntent gets the
-            // latest extras.
-            PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+            // An existing matching PendingIntent gets the latest extras.
+            PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = new Notification();
             notification.icon = notificationType ? R.drawable.ic_notifi_privacycall:R.drawable.ic_notifi_privacymsg;
             notification.when = System.currentTimeMillis();
-            // 16 is FLAG_AUTO_CANCEL: tapping removes the notification.
-            notification.flags = 16;
+            // Tapping removes the notification.
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             // Refresh posts stay silent: no lights, sound or vibration.
             if (!isRefreshNow) {
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;

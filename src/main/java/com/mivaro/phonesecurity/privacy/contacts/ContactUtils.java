@@ -176,8 +176,8 @@ public final class ContactUtils {
     public static void dialNumber(Context context, String number) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.DIAL");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when context is not an Activity.
-        intent.setFlags(268435456);
+        // The flag is required when context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("tel:" + number));
         context.startActivity(intent);
     }

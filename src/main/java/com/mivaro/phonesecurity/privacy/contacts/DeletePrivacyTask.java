@@ -126,9 +126,8 @@ public class DeletePrivacyTask extends AsyncTask
                             contentvalues.put("type", Integer.valueOf(((Cursor) (callCursor)).getInt(6)));
                             // Restored calls are written as not new.
                             contentvalues.put("new", Integer.valueOf(0));
-                            // Type 3 is a missed call, and only missed calls carry the read state
-                            // into is_read.
-                            if (((Cursor) (callCursor)).getInt(6) == 3)
+                            // Only missed calls carry the read state into is_read.
+                            if (((Cursor) (callCursor)).getInt(6) == CallLog.Calls.MISSED_TYPE)
                             {
                                 contentvalues.put("is_read", Integer.valueOf(((Cursor) (callCursor)).getInt(7)));
                             }

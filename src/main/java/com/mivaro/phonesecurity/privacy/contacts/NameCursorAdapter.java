@@ -43,19 +43,19 @@ final class NameCursorAdapter extends NameLookupAdapter {
             displayName = number;
         }
         viewHolder.nameView.setText(displayName);
-        // In edit mode the checkbox replaces the call button (8 is GONE, 0 is VISIBLE) and shows
-        // whether this number is flagged. Returning here means no dial listener is wired.
+        // In edit mode the checkbox replaces the call button and shows whether this number is
+        // flagged. Returning here means no dial listener is wired.
         if (this.host.editMode) {
-            viewHolder.callButton.setVisibility(8);
-            viewHolder.checkBox.setVisibility(0);
+            viewHolder.callButton.setVisibility(View.GONE);
+            viewHolder.checkBox.setVisibility(View.VISIBLE);
             viewHolder.checkBox.setChecked(isFlagged(number));
             return;
         }
-        viewHolder.callButton.setVisibility(0);
+        viewHolder.callButton.setVisibility(View.VISIBLE);
         // A fresh listener on every bind, because recycled views must dial the number of the row
         // they now show.
         viewHolder.callButton.setOnClickListener(new DialClickListener(this, number));
-        viewHolder.checkBox.setVisibility(8);
+        viewHolder.checkBox.setVisibility(View.GONE);
     }
 
     @Override

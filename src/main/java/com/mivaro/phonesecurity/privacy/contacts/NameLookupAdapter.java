@@ -161,13 +161,13 @@ public abstract class NameLookupAdapter extends ResourceCursorAdapter
     }
 
     /**
-     * Each call starts a new thread. Priority 1 is the lowest Java priority.
+     * Each call starts a new thread.
      */
     public final void startWorker()
     {
         stopped = false;
         thread = new Thread(this);
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
         
     }

@@ -1,5 +1,7 @@
 package com.mivaro.phonesecurity.safe.activity;
 
+import android.content.Context;
+
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,9 +17,9 @@ final class CreateUsersFileRunnable implements Runnable {
 	public final void run() {
 		FileOutputStream fileOutputStream = null;
 		try {
-			// 32768 is Context.MODE_APPEND, so an existing users.txt keeps its content. The stream
-			// is only opened and closed, which creates the file.
-			fileOutputStream = this.activity.openFileOutput("users.txt", 32768);
+			// An existing users.txt keeps its content. The stream is only opened and closed, which
+			// creates the file.
+			fileOutputStream = this.activity.openFileOutput("users.txt", Context.MODE_APPEND);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -18,17 +18,16 @@ public class ToastHandler extends Handler {
 		// All four listed codes show the same short toast. Other codes are ignored.
 		switch (msg.what) {
 		case 4194305:
-			// The value 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, R.string.check_network, 0).show();
+			Toast.makeText(context, R.string.check_network, Toast.LENGTH_SHORT).show();
 			break;
 		case 4194306:
-			Toast.makeText(context, R.string.check_network, 0).show();
+			Toast.makeText(context, R.string.check_network, Toast.LENGTH_SHORT).show();
 			break;
 		case 4194308:
-			Toast.makeText(context, R.string.check_network, 0).show();
+			Toast.makeText(context, R.string.check_network, Toast.LENGTH_SHORT).show();
 			break;
 		case 4194310:
-			Toast.makeText(context, R.string.check_network, 0).show();
+			Toast.makeText(context, R.string.check_network, Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
