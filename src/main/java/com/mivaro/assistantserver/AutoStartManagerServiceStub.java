@@ -43,10 +43,10 @@ public abstract class AutoStartManagerServiceStub extends Binder implements IAut
 				// Rejects callers whose interface token differs.
 				data.enforceInterface(DESCRIPTOR);
 				// Read order must match the proxy's write order: string, string, int.
-				String string = data.readString();
-				String string1 = data.readString();
-				int dataInt = data.readInt();
-				recordEvent(string, string1, dataInt);
+				String action = data.readString();
+				String packageName = data.readString();
+				int eventFlags = data.readInt();
+				recordEvent(action, packageName, eventFlags);
 				// No result value follows, so the proxy only reads the status.
 				reply.writeNoException();
 				return true;

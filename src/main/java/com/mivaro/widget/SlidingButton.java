@@ -467,17 +467,17 @@ public class SlidingButton extends CompoundButton {
 
                     case 2:
                         // 拖动滑块，位置限制在可移动范围内
-                        float mThumbPadLeft = mEvent.getX();
+                        float touchX = mEvent.getX();
                         float newPos = Math
-                                .max(0, Math.min(mThumbPadLeft - this.lastX + this.thumbOffset, this.getThumbTravel()));
+                                .max(0, Math.min(touchX - this.lastX + this.thumbOffset, this.getThumbTravel()));
                         if (newPos != this.thumbOffset) {
                             this.thumbOffset = newPos;
-                            this.lastX = mThumbPadLeft;
+                            this.lastX = touchX;
                             this.invalidate();
                         }
 
-                        boolean mIsVelNeg = this.dragged = true;
-                        return mIsVelNeg;
+                        this.dragged = true;
+                        return true;
 
                     case 1:
                         // 移动超过 touchSlop 后开始拖动

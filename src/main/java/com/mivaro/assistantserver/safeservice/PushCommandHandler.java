@@ -40,11 +40,11 @@ public final class PushCommandHandler {
      */
     static List pendingIntents = new ArrayList<Intent>();
 
-    BatteryMonitor deviceLock;
+    BatteryMonitor batteryMonitor;
 
     public PushCommandHandler(Context context) {
         this.context = context;
-        deviceLock = new BatteryMonitor(this.context);
+        batteryMonitor = new BatteryMonitor(this.context);
     }
 
     /**
@@ -172,7 +172,7 @@ public final class PushCommandHandler {
 
                     if (opinf.equals("5")) {
                         SafeServiceUtils.logDebug("PushCommandExecute", "locatePhoneCommand");
-                        deviceLock.start();
+                        batteryMonitor.start();
                         AssistantUrls.isSupported();
                         LocateCallback callback = new PushLocateCallback(this, operateId, appIdenFilter);
 
@@ -201,13 +201,13 @@ public final class PushCommandHandler {
                         }
 
                         SafeServiceUtils.logDebug("PushCommandExecute", "lostPhoneCommand operateId" + operateId);
-                        deviceLock.start();
+                        batteryMonitor.start();
 
                         lockDevice(context, 1);
                         SafeSettingsDao.putSetting(context.getContentResolver(), "upload_clearlock", "0");
 
                         // The lock report goes out 200 ms later through message 101, which reads
-                        // the battery level from deviceLock and then stops it.
+                        // the battery level from batteryMonitor and then stops it.
                         if (operateId != 0) {
                             Message msg = Message.obtain();
                             msg.what = 101;

@@ -20,7 +20,7 @@ final class PushLocateCallback implements LocateCallback {
 
     @Override
     public final void onResult(final int state, final Double latitude, final Double longitude) {
-        owner.deviceLock.stop();
+        owner.batteryMonitor.stop();
         float lat = 0.0F, lng = 0.0F;
         // State 0 reports 0,0 and never unboxes the Doubles, so they may be null. Otherwise the
         // values are narrowed to float, about 7 significant digits: 118.896372 becomes roughly
@@ -30,7 +30,7 @@ final class PushLocateCallback implements LocateCallback {
             lng = longitude.floatValue();
         }
 
-        JSONObject jsonObjectLocating = SafeServiceUtils.buildLocationReport(lat, lng, owner.deviceLock.getBatteryLevel(),
+        JSONObject jsonObjectLocating = SafeServiceUtils.buildLocationReport(lat, lng, owner.batteryMonitor.getBatteryLevel(),
                 operateId, SafeServiceUtils.getDeviceId(owner.context), appIden);
         new UploadLocationTask(owner, owner.context, AssistantUrls.getUploadDeviceLocatingUrl(), jsonObjectLocating).execute();
     }

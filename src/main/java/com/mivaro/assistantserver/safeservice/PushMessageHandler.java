@@ -35,10 +35,10 @@ final class PushMessageHandler extends Handler {
 
         switch (msg.what) {
             case 101:
-                JSONObject jsonObjectLost = SafeServiceUtils.buildLockReport(owner.deviceLock != null ?
-                        owner.deviceLock.getBatteryLevel() : 0, operateId, "Y", SafeServiceUtils.getDeviceId(owner.context), appIden);
+                JSONObject jsonObjectLost = SafeServiceUtils.buildLockReport(owner.batteryMonitor != null ?
+                        owner.batteryMonitor.getBatteryLevel() : 0, operateId, "Y", SafeServiceUtils.getDeviceId(owner.context), appIden);
                 new UploadLockPhoneTask(owner, owner.context, AssistantUrls.getUploadDeviceLostInfoUrl(), jsonObjectLost).execute();
-                owner.deviceLock.stop();
+                owner.batteryMonitor.stop();
                 break;
             case 102:
                 // Reports a fixed location.
@@ -46,11 +46,11 @@ final class PushMessageHandler extends Handler {
                 float longitude = (float) 118.896372;
 
                 JSONObject locationReport = SafeServiceUtils.buildLocationReport(latitude, longitude,
-                        owner.deviceLock.getBatteryLevel(),
+                        owner.batteryMonitor.getBatteryLevel(),
                         operateId, SafeServiceUtils.getDeviceId(owner.context), appIden);
                 new UploadLocationTask(owner, owner.context, AssistantUrls.getUploadDeviceLocatingUrl(), locationReport).
                         execute();
-                owner.deviceLock.stop();
+                owner.batteryMonitor.stop();
                 break;
             // Polls every 10 s with no limit until settings are ready. Queued intents then run
             // only if protection is started, and the queue is cleared either way.

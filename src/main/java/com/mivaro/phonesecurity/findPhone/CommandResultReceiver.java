@@ -23,21 +23,21 @@ final class CommandResultReceiver extends BroadcastReceiver {
 	public final void onReceive(Context paramContext, Intent paramIntent) {
 		if (paramIntent != null) {
 			findPhoneActivity.dismissWaitingDialog();
-			String str1 = paramIntent.getStringExtra("cmd");
+			String cmd = paramIntent.getStringExtra("cmd");
 			// A missing apiResult defaults to 1, so it counts as a failure; only 0 is success.
 			int queryResult = paramIntent.getIntExtra("apiResult", 1);
-			SystemUtils.logDebug("FindPhoneActivity", str1 + " queryResult:"
+			SystemUtils.logDebug("FindPhoneActivity", cmd + " queryResult:"
 					+ queryResult);
 			if (queryResult == 0) {
-				String str2 = paramIntent.getStringExtra("bindAccount");
-				if ("opSafeAccountCmd".equals(str1)
-						|| "bindAndSyncSafeCmd".equals(str1)) {
-					findPhoneActivity.account = str2;
+				String boundAccount = paramIntent.getStringExtra("bindAccount");
+				if ("opSafeAccountCmd".equals(cmd)
+						|| "bindAndSyncSafeCmd".equals(cmd)) {
+					findPhoneActivity.account = boundAccount;
 					// A non-empty bindAccount sets protectState 0; an empty or missing one sets
 					// protectState 1 and account "".
-					if (!TextUtils.isEmpty(str2)) {
+					if (!TextUtils.isEmpty(boundAccount)) {
 						findPhoneActivity.protectState = 0;
-						findPhoneActivity.account = str2;
+						findPhoneActivity.account = boundAccount;
 						SystemUtils.showToast(findPhoneActivity,
 								R.string.findphone_start_success_toast);
 					} else {
@@ -46,10 +46,10 @@ final class CommandResultReceiver extends BroadcastReceiver {
 						SystemUtils.showToast(findPhoneActivity,
 								R.string.findphone_stop_success_toast);
 					}
-				} else if ("getBindedSafeAccountCmd".equals(str1)) {
-					if (!TextUtils.isEmpty(str2)) {
+				} else if ("getBindedSafeAccountCmd".equals(cmd)) {
+					if (!TextUtils.isEmpty(boundAccount)) {
 						findPhoneActivity.protectState = 0;
-						findPhoneActivity.account = str2;
+						findPhoneActivity.account = boundAccount;
 						SystemUtils.logDebug("Start findback success, account is: " + findPhoneActivity.account);
 					} else {
 						// Only this branch also writes the off state to SettingsDb; the op and
@@ -63,40 +63,40 @@ final class CommandResultReceiver extends BroadcastReceiver {
 								findPhoneActivity.getContentResolver(),
 								"account", "");
 					}
-				} else if ("syncSafeSettingCmd".equals(str1)) {
+				} else if ("syncSafeSettingCmd".equals(cmd)) {
 					FindPhoneActivity.setDialogDismissible(
 							findPhoneActivity.verifyDialog, true);
 					SystemUtils.showToast(findPhoneActivity,
 							R.string.findphone_info_completed);
 					SystemUtils.logDebug("upload success!");
-				} else if ("verifyAccountCmd".equals(str1)) {
+				} else if ("verifyAccountCmd".equals(cmd)) {
 					findPhoneActivity.startActivity(new Intent(
 							findPhoneActivity,
 							FindPhoneSettingActivity.class));
 				}
-			} else if (!"getBindedSafeAccountCmd".equals(str1)) {
-				String str3 = paramIntent.getStringExtra("msg");
-				if (TextUtils.isEmpty(str3)) {
-					if ("opSafeAccountCmd".equals(str1))
-						str3 = findPhoneActivity
+			} else if (!"getBindedSafeAccountCmd".equals(cmd)) {
+				String message = paramIntent.getStringExtra("msg");
+				if (TextUtils.isEmpty(message)) {
+					if ("opSafeAccountCmd".equals(cmd))
+						message = findPhoneActivity
 								.getString(R.string.findphone_stop_failed_toast);
-					else if ("bindAndSyncSafeCmd".equals(str1)) {
-						str3 = findPhoneActivity
+					else if ("bindAndSyncSafeCmd".equals(cmd)) {
+						message = findPhoneActivity
 								.getString(R.string.findphone_start_failed_toast);
 						// Only a failed bind with no msg sets protectState to 2 and clears the
 						// account.
 						findPhoneActivity.protectState = 2;
 						findPhoneActivity.account = "";
-					} else if ("syncSafeSettingCmd".equals(str1)) {
-						str3 = findPhoneActivity
+					} else if ("syncSafeSettingCmd".equals(cmd)) {
+						message = findPhoneActivity
 								.getString(R.string.findphone_setting_failed);
 					} else {
-						str3 = findPhoneActivity
+						message = findPhoneActivity
 								.getString(R.string.fail);
 					}
 				}
 
-				SystemUtils.showToast(findPhoneActivity, str3);
+				SystemUtils.showToast(findPhoneActivity, message);
 			}
 
 			// Runs for every non-null intent, success or failure, so the views follow the fields

@@ -82,20 +82,20 @@ final class SmsLogThreadsAdapter extends ContactCacheAdapter {
 
         Cursor c = (Cursor) this.getItem(position);
         // 是否有未读的信息
-        boolean isLogRead = c.getInt(11) == 1;
+        boolean hasUnread = c.getInt(11) == 1;
 
         // 联系人
-        TextView tv =
+        TextView nameView =
                 (TextView) v.findViewById(R.id.smslogthreadslist_phonenumber);
         // 联系人号码后面的数目
-        TextView tv2 =
+        TextView countView =
                 (TextView) v.findViewById(R.id.smslogthreadslist_logcount);
         // 最后一条短信内容
-        TextView tv3 =
+        TextView lastBodyView =
                 (TextView) v
                         .findViewById(R.id.smslogthreadslist_lastlogdata);
         // 最后一条短信的时间
-        TextView tv4 =
+        TextView lastDateView =
                 (TextView) v
                         .findViewById(R.id.smslogthreadslist_lastlogdate);
         // 带有时间和数目信息的控件集合
@@ -107,16 +107,16 @@ final class SmsLogThreadsAdapter extends ContactCacheAdapter {
 
         // When column 11 equals 1, the unread colors are used. Any other value gives the normal
         // title, count and summary colors.
-        if (isLogRead) {
-            tv.setTextColor(fragment.unreadColor);
-            tv2.setTextColor(fragment.unreadColorThird);
-            tv3.setTextColor(fragment.unreadColorSecond);
-            tv4.setTextColor(fragment.unreadColorSecond);
+        if (hasUnread) {
+            nameView.setTextColor(fragment.unreadColor);
+            countView.setTextColor(fragment.unreadColorThird);
+            lastBodyView.setTextColor(fragment.unreadColorSecond);
+            lastDateView.setTextColor(fragment.unreadColorSecond);
         } else {
-            tv.setTextColor(fragment.titleColor);
-            tv2.setTextColor(fragment.countColor);
-            tv3.setTextColor(fragment.summaryColor);
-            tv4.setTextColor(fragment.summaryColor);
+            nameView.setTextColor(fragment.titleColor);
+            countView.setTextColor(fragment.countColor);
+            lastBodyView.setTextColor(fragment.summaryColor);
+            lastDateView.setTextColor(fragment.summaryColor);
         }
 
         // In selection mode the date/count block is hidden, and the checkbox shows the stored

@@ -31,23 +31,23 @@ final class ContactListAdapter extends BaseAdapter {
      * With the secure login type only the contacts row (position 0) is shown.
      */
     public final int getCount() {
-        int n;
+        int count;
         if (this.activity.isSecureLoginType) {
-            n = 1;
+            count = 1;
         } else {
-            n = 2;
+            count = 2;
         }
-        return n;
+        return count;
     }
 
     /**
      * Rows carry no data objects; clicks are handled by position.
      */
-    public final Object getItem(final int n) {
+    public final Object getItem(final int position) {
         return null;
     }
 
-    public final long getItemId(final int n) {
+    public final long getItemId(final int position) {
         return 0L;
     }
 
@@ -55,47 +55,47 @@ final class ContactListAdapter extends BaseAdapter {
      * A fresh row is inflated every time, with no reuse of convertView, so the counts are queried
      * again on each call.
      */
-    public final View getView(final int n, final View view, final ViewGroup viewGroup) {
-        boolean b = false;
+    public final View getView(final int position, final View view, final ViewGroup viewGroup) {
+        boolean hasUnreadMessages = false;
         final View inflate = this.inflater.inflate(R.layout.listitem_privacymain, (ViewGroup) null, false);
         final ImageView imageView = (ImageView) inflate.findViewById(R.id.img_left);
         final TextView textView = (TextView) inflate.findViewById(R.id.tv_title);
-        final TextView textView2 = (TextView) inflate.findViewById(R.id.tv_count);
-        final TextView textView3 = (TextView) inflate.findViewById(R.id.tv_count2);
-        if (n == 0) {
+        final TextView countView = (TextView) inflate.findViewById(R.id.tv_count);
+        final TextView secondCountView = (TextView) inflate.findViewById(R.id.tv_count2);
+        if (position == 0) {
             imageView.setImageResource(R.drawable.ic_visitpeople);
             textView.setText(R.string.privacy_contact);
-            boolean b2;
+            boolean hasUnreadCalls;
             // Unread calls and unread messages each switch their tab icon between selected and
             // normal; no number is shown.
             if (PrivacyMainActivity.queryCount(this.activity, CallUris.callUri, "read_staus ='0'") > 0) {
-                b2 = true;
+                hasUnreadCalls = true;
             } else {
-                b2 = false;
+                hasUnreadCalls = false;
             }
             if (PrivacyMainActivity.queryCount(this.activity, MessageUris.messageUri, "read_staus ='0'") > 0) {
-                b = true;
+                hasUnreadMessages = true;
             }
-            if (b2) {
-                textView2.setBackgroundResource(R.drawable.ic_phone_tab_selected);
+            if (hasUnreadCalls) {
+                countView.setBackgroundResource(R.drawable.ic_phone_tab_selected);
             } else {
-                textView2.setBackgroundResource(R.drawable.ic_phone_tab_normal);
+                countView.setBackgroundResource(R.drawable.ic_phone_tab_normal);
             }
-            if (b) {
-                textView3.setBackgroundResource(R.drawable.ic_message_tab_selected);
+            if (hasUnreadMessages) {
+                secondCountView.setBackgroundResource(R.drawable.ic_message_tab_selected);
             } else {
-                textView3.setBackgroundResource(R.drawable.ic_message_tab_normal);
+                secondCountView.setBackgroundResource(R.drawable.ic_message_tab_normal);
             }
         } else {
-            if (n == 1) {
+            if (position == 1) {
                 imageView.setImageResource(R.drawable.ic_lockphotos);
                 textView.setText(R.string.privacy_image);
                 final StringBuilder sb = new StringBuilder();
                 // A null selection counts every stored image, and the count shows as plain text,
                 // e.g. "3". The second count view is hidden.
                 sb.append(PrivacyMainActivity.queryCount(this.activity, FileColumns.CONTENT_URI, (String) null));
-                textView2.setText(sb.toString());
-                textView3.setVisibility(View.GONE);
+                countView.setText(sb.toString());
+                secondCountView.setVisibility(View.GONE);
             }
         }
         return inflate;

@@ -53,17 +53,17 @@ public class PrivacySetPassword extends Activity implements View.OnClickListener
     /**
      * Takes string resource ids for the first box and the confirmation box.
      */
-    private void setHints(final int p, final int p2) {
-        this.password.setHint(p);
-        this.confirmPassword.setHint(p2);
+    private void setHints(final int passwordHintId, final int confirmHintId) {
+        this.password.setHint(passwordHintId);
+        this.confirmPassword.setHint(confirmHintId);
     }
 
     /**
      * Only the encrypted form is stored, under the same key that the reset SMS path writes and the
      * set_virpwd check reads.
      */
-    private void savePassword(final String s) {
-        PreferenceHelper.setStringPreference(this.getApplicationContext(), "privacy_contacts_password", ValidationUtils.encryptPassword(s));
+    private void savePassword(final String plainPassword) {
+        PreferenceHelper.setStringPreference(this.getApplicationContext(), "privacy_contacts_password", ValidationUtils.encryptPassword(plainPassword));
     }
 
     /**
@@ -71,52 +71,52 @@ public class PrivacySetPassword extends Activity implements View.OnClickListener
      * The first failure focuses the box at fault, shows one toast and returns false; true only
      * when every check passes.
      */
-    private boolean validatePasswords(final EditBox editBox, final EditBox editBox2) {
-        final String string = editBox.getText().toString();
-        final String string2 = editBox2.getText().toString();
-        boolean b;
-        if (TextUtils.isEmpty((CharSequence) string)) {
-            editBox.requestEditFocus();
+    private boolean validatePasswords(final EditBox passwordBox, final EditBox confirmBox) {
+        final String passwordText = passwordBox.getText().toString();
+        final String confirmText = confirmBox.getText().toString();
+        boolean valid;
+        if (TextUtils.isEmpty((CharSequence) passwordText)) {
+            passwordBox.requestEditFocus();
             SystemUtils.showToast(this.context, R.string.please_input_password_isempty);
-            b = false;
+            valid = false;
         } else {
             // Codes 0 and 1 pass; 2 means too short, and anything higher is rejected as illegal.
-            final int checkPasswordFormat = ValidationUtils.checkPasswordFormat(string);
+            final int checkPasswordFormat = ValidationUtils.checkPasswordFormat(passwordText);
             if (checkPasswordFormat > 1) {
-                int n;
+                int messageId;
                 if (checkPasswordFormat == 2) {
-                    n = R.string.input_password_is_short;
+                    messageId = R.string.input_password_is_short;
                 } else {
-                    n = R.string.input_password_is_illegal;
+                    messageId = R.string.input_password_is_illegal;
                 }
-                editBox.requestEditFocus();
-                SystemUtils.showToast(this.context, n);
-                b = false;
-            } else if (TextUtils.isEmpty((CharSequence) string2)) {
-                editBox2.requestEditFocus();
+                passwordBox.requestEditFocus();
+                SystemUtils.showToast(this.context, messageId);
+                valid = false;
+            } else if (TextUtils.isEmpty((CharSequence) confirmText)) {
+                confirmBox.requestEditFocus();
                 SystemUtils.showToast(this.context, R.string.input_confirm_password_is_empty);
-                b = false;
+                valid = false;
             } else {
                 // Compared as plain text before encryption, so case and spaces count.
-                if (!string.equals(string2)) {
-                    editBox2.requestEditFocus();
+                if (!passwordText.equals(confirmText)) {
+                    confirmBox.requestEditFocus();
                     SystemUtils.showToast(this.context, R.string.password_not_match);
-                    b = false;
+                    valid = false;
                 } else {
-                    b = true;
+                    valid = true;
                 }
             }
         }
-        return b;
+        return valid;
     }
 
     /**
      * Request 101 is the protection step started by the next button. RESULT_OK (-1) there ends the
      * whole flow, so this page closes too; any other result keeps it open for another try.
      */
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        if (n == 101 && n2 == -1) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 101 && resultCode == -1) {
             this.finish();
         }
     }
@@ -142,9 +142,9 @@ public class PrivacySetPassword extends Activity implements View.OnClickListener
             case R.id.button_next: {
                 if (this.validatePasswords(this.password, this.confirmPassword)) {
                     final Intent intent = new Intent();
-                    final String string = this.password.getText().toString();
+                    final String newPassword = this.password.getText().toString();
                     intent.setAction("com.mivaro.phonesecurity.privacy.contacts.set_pw_protect");
-                    intent.putExtra("privacy_contacts_password", string);
+                    intent.putExtra("privacy_contacts_password", newPassword);
                     intent.setClass((Context) this, (Class) PrivacyProtectPassword.class);
                     this.startActivityForResult(intent, 101);
                     break;
@@ -159,38 +159,38 @@ public class PrivacySetPassword extends Activity implements View.OnClickListener
             // picks the branch.
             case R.id.titlebar_save: {
                 if (this.validatePasswords(this.password, this.confirmPassword)) {
-                    final String string2 = this.password.getText().toString();
+                    final String newPassword = this.password.getText().toString();
                     final String stringPreference = PreferenceHelper.getStringPreference((Context) this, "privacy_contacts_password_virtual");
-                    boolean b;
+                    boolean hasVirtualPassword;
                     // A virtual password counts as set only when its stored value is non-empty.
                     if (TextUtils.isEmpty((CharSequence) stringPreference)) {
-                        b = false;
+                        hasVirtualPassword = false;
                     } else {
-                        b = true;
+                        hasVirtualPassword = true;
                     }
                     if ("com.mivaro.phonesecurity.privacy.contacts.reset_pwd".equals(this.getIntent().getAction())) {
                         // The real password may not equal the virtual one; both are compared in
                         // encrypted form.
-                        if (b && ValidationUtils.encryptPassword(string2).equals(stringPreference)) {
+                        if (hasVirtualPassword && ValidationUtils.encryptPassword(newPassword).equals(stringPreference)) {
                             SystemUtils.showToast(this.context, R.string.text_virtual_pwd_equal2);
                         } else {
-                            this.savePassword(string2);
+                            this.savePassword(newPassword);
                             SystemUtils.showToast(this.context, R.string.text_pwd_reset);
                             // After a reset the login type goes back to 0, and the main privacy
                             // screen opens with FLAG_ACTIVITY_NEW_TASK.
                             PreferenceHelper.setIntPreference(this.getApplicationContext(), "privacy_login_type", 0);
-                            final Intent intent2 = new Intent();
-                            intent2.setClass(this.getApplicationContext(), PrivacyMainActivity.class);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            this.startActivity(intent2);
+                            final Intent mainIntent = new Intent();
+                            mainIntent.setClass(this.getApplicationContext(), PrivacyMainActivity.class);
+                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            this.startActivity(mainIntent);
                             this.finish();
                         }
                     } else {
                         if ("com.mivaro.phonesecurity.privacy.contacts.change_pwd".equals(this.getIntent().getAction())) {
-                            if (b && ValidationUtils.encryptPassword(string2).equals(stringPreference)) {
+                            if (hasVirtualPassword && ValidationUtils.encryptPassword(newPassword).equals(stringPreference)) {
                                 SystemUtils.showToast(this.context, R.string.text_virtual_pwd_equal2);
                             } else {
-                                this.savePassword(string2);
+                                this.savePassword(newPassword);
                                 SystemUtils.showToast(this.context, R.string.text_pwd_changed);
                                 this.finish();
                             }
@@ -199,11 +199,11 @@ public class PrivacySetPassword extends Activity implements View.OnClickListener
                             // encrypted form is stored, under its own key. Any other action does
                             // nothing on save.
                             if ("com.mivaro.phonesecurity.privacy.contacts.set_virpwd".equals(this.getIntent().getAction())) {
-                                String s = PreferenceHelper.getStringPreference(this.getApplication(), "privacy_contacts_password");
-                                if (ValidationUtils.encryptPassword(string2).equals(s)) {
+                                String realPassword = PreferenceHelper.getStringPreference(this.getApplication(), "privacy_contacts_password");
+                                if (ValidationUtils.encryptPassword(newPassword).equals(realPassword)) {
                                     SystemUtils.showToast(this.context, R.string.text_virtual_pwd_equal);
                                 } else {
-                                    PreferenceHelper.setStringPreference(this.getApplicationContext(), "privacy_contacts_password_virtual", ValidationUtils.encryptPassword(string2));
+                                    PreferenceHelper.setStringPreference(this.getApplicationContext(), "privacy_contacts_password_virtual", ValidationUtils.encryptPassword(newPassword));
                                     SystemUtils.showToast(this.context, R.string.text_virtual_pwd_set);
                                     this.finish();
                                 }
@@ -291,17 +291,17 @@ public class PrivacySetPassword extends Activity implements View.OnClickListener
      * The up arrow closes this page; other items get the default handling.
      */
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        boolean b = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             case android.R.id.home: {
                 this.finish();
                 break;
             }
             default: {
-                b = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             }
         }
-        return b;
+        return handled;
     }
 }

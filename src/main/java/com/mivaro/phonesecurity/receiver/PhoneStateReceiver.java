@@ -59,10 +59,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			SystemUtils.logDebug("PhoneStatReceiver", "ACTION_NEW_OUTGOING_CALL" + "date:" + lastCallTime);
 		} else if (action.equals("android.intent.action.PHONE_STATE")) {
 			
-			int soltId = intent.getIntExtra(SimCardManager.getSimIdKey(this.context), -1);
+			int slotId = intent.getIntExtra(SimCardManager.getSimIdKey(this.context), -1);
 
-			int state = SimCardManager.getCallState(this.context, soltId);
-			SystemUtils.logDebug("PhoneStatReceiver", "soltId " + soltId + " State: " + state);
+			int state = SimCardManager.getCallState(this.context, slotId);
+			SystemUtils.logDebug("PhoneStatReceiver", "soltId " + slotId + " State: " + state);
 
 			if (state == TelephonyManager.CALL_STATE_RINGING) {
 				lastCallTime = currentTime;
@@ -73,7 +73,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 						return;
 					}
 					if (callBlockChecker != null) {
-						int result = callBlockChecker.checkNumberBlock(number, soltId);
+						int result = callBlockChecker.checkNumberBlock(number, slotId);
 						SystemUtils.logDebug("PhoneStatReceiver", "result: " + result);
 						// -2 means the number is not blocked
 						if (result == -2) {
@@ -93,7 +93,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 							SystemUtils.logDebug("PhoneStatReceiver", "Turn ringtone silent");
 							try {
 								if (SimCardManager.detectSimMode(context) && !SimCardManager.isMtk()) {
-									TelephonyHelper.endCall(soltId);
+									TelephonyHelper.endCall(slotId);
 								}
 								else {
 									((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
@@ -103,9 +103,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 							}
 							audioManager.setRingerMode(ringerMode);
 							Intent intent2 = new Intent("com.mivaro.phonesecurity.firewall.action.CALLBLOCK");
-							SystemUtils.logDebug("sendCallBlockInfo" + "simID " + SimCardManager.getSimIdBySlot(context, soltId));
+							SystemUtils.logDebug("sendCallBlockInfo" + "simID " + SimCardManager.getSimIdBySlot(context, slotId));
 							intent2.putExtra("number", number);
-							intent2.putExtra("simid", SimCardManager.getSimIdBySlot(context, soltId));
+							intent2.putExtra("simid", SimCardManager.getSimIdBySlot(context, slotId));
 							intent2.putExtra("blocktype", result);
 							context.startService(intent2);
 						}

@@ -22,10 +22,10 @@ public class SmsReceiver extends BroadcastReceiver {
 	private int receivedCount = 0;
 
 	private void analyzeSms(Intent intent, Context context) {
-		int soltId = intent.getIntExtra(SimCardManager.getSimIdKey(this.context), -1);
-		SystemUtils.logDebug("AnalyzeMessageConentReceiver", "slotId = " + soltId);;
-		if (-1 != soltId) {
-			PreferenceHelper.setIntPreference(this.context, "send_sim_id", soltId);
+		int simSlot = intent.getIntExtra(SimCardManager.getSimIdKey(this.context), -1);
+		SystemUtils.logDebug("AnalyzeMessageConentReceiver", "slotId = " + simSlot);;
+		if (-1 != simSlot) {
+			PreferenceHelper.setIntPreference(this.context, "send_sim_id", simSlot);
 		}
 		
 		SmsMessage[] messages = extractSmsMessages(intent);
@@ -45,7 +45,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		}
 		
 		SmsAnalyzer analyzer = new SmsAnalyzer(context);
-		boolean rc = analyzer.analyzeSms(sender, bodyText.toString(), null, soltId, 0, true, true);
+		boolean rc = analyzer.analyzeSms(sender, bodyText.toString(), null, simSlot, 0, true, true);
 		SystemUtils.logDebug("SmsReceiver", "SmsContentAnalyser return " + rc);
 		if (rc) {
 			if( (intent.getFlags() | 0x08000000) > 0) {

@@ -48,10 +48,10 @@ public final class MemoryUtils {
 		try {
 			FileReader localFileReader = new FileReader("/proc/meminfo");
 			localBufferedReader = new BufferedReader(localFileReader, 8);
-			String str2 = localBufferedReader.readLine();
-			if (str2 != null)
-				result = Integer.parseInt(str2.substring(str2.indexOf(':') + 1,
-						str2.indexOf('k')).trim());
+			String firstLine = localBufferedReader.readLine();
+			if (firstLine != null)
+				result = Integer.parseInt(firstLine.substring(firstLine.indexOf(':') + 1,
+						firstLine.indexOf('k')).trim());
 		} catch (FileNotFoundException localFileNotFoundException) {
 			SystemUtils.logException(localFileNotFoundException);
 		} catch (IOException localIOException) {

@@ -25,7 +25,7 @@ public class CallFragment extends PrivacyContactsFragment {
     AlertDialog deleteDialog;
     long startTime;
     long endTime;
-    String pendingNumber;
+    String customName;
     DeletePrivacyTask listRefresher;
     /**
      * The "group by" rides inside the selection, so the call list gets one row per phone number.

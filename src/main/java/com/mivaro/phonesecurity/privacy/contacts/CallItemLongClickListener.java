@@ -25,15 +25,15 @@ final class CallItemLongClickListener implements AdapterView.OnItemLongClickList
 			if (!this.fragment.editMode) {
 				Cursor cursor = this.fragment.adapter.getCursor();
 				// Read at the adapter cursor's current position; custom_name goes to
-				// pendingNumber, the number to selectedPhone.
-				this.fragment.pendingNumber = cursor.getString(cursor
+				// customName, the number to selectedPhone.
+				this.fragment.customName = cursor.getString(cursor
 						.getColumnIndex("custom_name"));
 				this.fragment.selectedPhone = cursor.getString(cursor
 						.getColumnIndex("phone_number"));
 
 				// The title is the stored name, or the number when the name is empty.
-				String title = TextUtils.isEmpty(this.fragment.pendingNumber) ? this.fragment.selectedPhone
-						: this.fragment.pendingNumber;
+				String title = TextUtils.isEmpty(this.fragment.customName) ? this.fragment.selectedPhone
+						: this.fragment.customName;
 
 				String[] values = this.fragment.activity.getResources().getStringArray(R.array.handler_call_pop);
 				// Kept in dialog so the option listener can dismiss it.

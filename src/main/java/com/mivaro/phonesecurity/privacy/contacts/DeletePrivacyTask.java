@@ -96,8 +96,8 @@ public class DeletePrivacyTask extends AsyncTask
         }
         else
         {
-        	Object smsCursor = null;
-        	Object callCursor = null;
+        	Cursor smsCursor = null;
+        	Cursor callCursor = null;
             int restored = 0;
             
             try
@@ -114,33 +114,33 @@ public class DeletePrivacyTask extends AsyncTask
                     StringBuffer buffer = new StringBuffer();
                     // Oldest first, so records reach the system log in date order.
                     callCursor = resolver.query(CallUris.callUri, PrivacyProjections.CALL_COLUMNS, selection, null, " date asc ");
-                    if (callCursor != null && ((Cursor) (callCursor)).moveToFirst())
+                    if (callCursor != null && callCursor.moveToFirst())
                     {
                         ContentValues contentvalues = new ContentValues();
                         do
                         {
                             contentvalues.clear();
-                            contentvalues.put("number", ((Cursor) (callCursor)).getString(2));
-                            contentvalues.put("date", Long.valueOf(((Cursor) (callCursor)).getLong(3)));
-                            contentvalues.put("duration", Integer.valueOf(((Cursor) (callCursor)).getInt(4)));
-                            contentvalues.put("type", Integer.valueOf(((Cursor) (callCursor)).getInt(6)));
+                            contentvalues.put("number", callCursor.getString(2));
+                            contentvalues.put("date", Long.valueOf(callCursor.getLong(3)));
+                            contentvalues.put("duration", Integer.valueOf(callCursor.getInt(4)));
+                            contentvalues.put("type", Integer.valueOf(callCursor.getInt(6)));
                             // Restored calls are written as not new.
                             contentvalues.put("new", Integer.valueOf(0));
                             // Only missed calls carry the read state into is_read.
-                            if (((Cursor) (callCursor)).getInt(6) == CallLog.Calls.MISSED_TYPE)
+                            if (callCursor.getInt(6) == CallLog.Calls.MISSED_TYPE)
                             {
-                                contentvalues.put("is_read", Integer.valueOf(((Cursor) (callCursor)).getInt(7)));
+                                contentvalues.put("is_read", Integer.valueOf(callCursor.getInt(7)));
                             }
                             if (useSimColumn)
                             {
-                                contentvalues.put(SimCardManager.getSimIdColumn(false), Integer.valueOf(((Cursor) (callCursor)).getInt(5)));
+                                contentvalues.put(SimCardManager.getSimIdColumn(false), Integer.valueOf(callCursor.getInt(5)));
                             }
                             // Only calls the system log accepted get their ids queued for
                             // deletion. Failed ones stay in the privacy store.
                             if (resolver.insert(CallLog.Calls.CONTENT_URI, contentvalues) != null)
                             {
                                 int next = restored + 1;
-                                buffer.append(((Cursor) (callCursor)).getLong(0));
+                                buffer.append(callCursor.getLong(0));
                                 buffer.append(",");
                                 Integer progress[] = new Integer[1];
                                 Integer value = Integer.valueOf(next);
@@ -148,7 +148,7 @@ public class DeletePrivacyTask extends AsyncTask
                                 publishProgress(progress);
                                 restored = next;
                             }
-                        } while (((Cursor) (callCursor)).moveToNext());
+                        } while (callCursor.moveToNext());
                         // "_id IN (SELECT _id FROM calls ORDER BY date DESC LIMIT -1 OFFSET 500)" 保留最近500条来电记录
                         resolver.delete(CallLog.Calls.CONTENT_URI, "_id IN (SELECT _id FROM calls ORDER BY date DESC LIMIT -1 OFFSET 500)", null);
                         StringBuffer idList = buffer.append(-1);   // 末尾追加 -1 以结束 id 列表
@@ -165,7 +165,7 @@ public class DeletePrivacyTask extends AsyncTask
                 	}
                 	StringBuffer buffer = new StringBuffer();
                 	smsCursor = resolver.query(MessageUris.messageUri, PrivacyProjections.SMS_COLUMNS, selection, null, " date asc ");
-					if (smsCursor != null && ((Cursor) (smsCursor)).moveToFirst())
+					if (smsCursor != null && smsCursor.moveToFirst())
 					{
 						ContentValues contentvalues = new ContentValues();
 						do
@@ -173,19 +173,19 @@ public class DeletePrivacyTask extends AsyncTask
 							contentvalues.clear();
 							// Indexes follow SMS_COLUMNS: 2 number, 3 date, 4 data, 5 sim_id, 6
 							// trans_type, 7 read_staus.
-							contentvalues.put("address", ((Cursor) (smsCursor)).getString(2));
-							contentvalues.put("date", Long.valueOf(((Cursor) (smsCursor)).getLong(3)));
-							contentvalues.put("type", Integer.valueOf(((Cursor) (smsCursor)).getInt(6)));
-							contentvalues.put("body", ((Cursor) (smsCursor)).getString(4));
-							contentvalues.put("read", Integer.valueOf(((Cursor) (smsCursor)).getInt(7)));// read :  1/已读 0/未读
+							contentvalues.put("address", smsCursor.getString(2));
+							contentvalues.put("date", Long.valueOf(smsCursor.getLong(3)));
+							contentvalues.put("type", Integer.valueOf(smsCursor.getInt(6)));
+							contentvalues.put("body", smsCursor.getString(4));
+							contentvalues.put("read", Integer.valueOf(smsCursor.getInt(7)));// read :  1/已读 0/未读
 							if (useSimColumn)
 							{
-								contentvalues.put(SimCardManager.getSimIdColumn(true), Integer.valueOf(((Cursor) (smsCursor)).getInt(5)));
+								contentvalues.put(SimCardManager.getSimIdColumn(true), Integer.valueOf(smsCursor.getInt(5)));
 							}
-                            if (((Cursor) (smsCursor)).getInt(6) == 3) //草稿
+                            if (smsCursor.getInt(6) == 3) //草稿
                             {
                                 // 草稿不恢复到系统短信，只记录 id 以便删除
-                                buffer.append(((Cursor) (smsCursor)).getLong(0));
+                                buffer.append(smsCursor.getLong(0));
                                 buffer.append(",");
                             }
                             else{
@@ -236,7 +236,7 @@ public class DeletePrivacyTask extends AsyncTask
                                 if (resolver.insert(uri, contentvalues) != null)
                                 {
                                     int next = restored + 1;
-                                    buffer.append(((Cursor) (smsCursor)).getLong(0));
+                                    buffer.append(smsCursor.getLong(0));
                                     buffer.append(",");
                                     Integer progress[] = new Integer[1];
                                     Integer value = Integer.valueOf(next);
@@ -246,7 +246,7 @@ public class DeletePrivacyTask extends AsyncTask
                                 }
                             }
 						}
-						while (((Cursor) (smsCursor)).moveToNext());
+						while (smsCursor.moveToNext());
                         // -1 closes the list after the final comma, so ids 5 and 7 give "_id in
                         // (5,7,-1 )". With no restored ids the list is just -1.
                         StringBuffer idList = buffer.append(-1);
@@ -264,8 +264,8 @@ public class DeletePrivacyTask extends AsyncTask
             finally
             {
                 // Runs on every path, including the early returns in delete-only mode.
-                ContactUtils.closeCursor(((Cursor) (smsCursor)));
-                ContactUtils.closeCursor(((Cursor) (callCursor)));
+                ContactUtils.closeCursor(smsCursor);
+                ContactUtils.closeCursor(callCursor);
             }
             // Compared against the count from onPreExecute, so any unrestored record gives 2.
             return Integer.valueOf(restored != totalCount ? 2 : 1);

@@ -30,7 +30,7 @@ final class OptionClickListener implements DialogInterface.OnClickListener {
 			if (!this.fragment.isPasswordLogin) {
 				// Not started when isPasswordLogin is set.
 				ContactUtils.startMessageActivity(this.fragment.activity,
-						this.fragment.pendingNumber, this.fragment.selectedPhone);
+						this.fragment.customName, this.fragment.selectedPhone);
 			}
 			break;
 		case 2:

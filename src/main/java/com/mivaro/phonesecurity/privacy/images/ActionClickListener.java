@@ -85,9 +85,9 @@ final class ActionClickListener implements View.OnClickListener {
                 activity.context.startService(intent);
                 break;
             case R.id.btn_view:
-                Intent i6 = new Intent();
-                i6.setClass(activity.context, PageViewer.class);
-                activity.startActivity(i6);
+                Intent viewerIntent = new Intent();
+                viewerIntent.setClass(activity.context, PageViewer.class);
+                activity.startActivity(viewerIntent);
                 break;
         }
     }

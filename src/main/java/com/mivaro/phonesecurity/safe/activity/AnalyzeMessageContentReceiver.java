@@ -161,14 +161,14 @@ public class AnalyzeMessageContentReceiver extends BroadcastReceiver {
 								"suoding_flag", true);
 						PreferenceUtils.putString(context,
 								"send_number", sender);
-						Intent onSuodingIntent = new Intent(context,
+						Intent lockIntent = new Intent(context,
 								SNNormalLockphone.class);
-						onSuodingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						onSuodingIntent.putExtra(
+						lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						lockIntent.putExtra(
 								"send_number", sender);
-						onSuodingIntent.putExtra(
+						lockIntent.putExtra(
 								"command_type", 1);
-						context.startActivity(onSuodingIntent);
+						context.startActivity(lockIntent);
 						String message = context.getResources().getString(
 								R.string.send_msg_lock_success);
 						replyStatus = 1;

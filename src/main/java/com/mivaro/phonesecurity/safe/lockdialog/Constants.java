@@ -6,5 +6,5 @@ public final class Constants {
 	/**
 	 * This has the same value as SystemUtils.RECEIVE_CMD_URL.
 	 */
-	public static final String LOG_TAG = SystemUtils.RECEIVE_CMD_URL;
+	public static final String RECEIVE_CMD_URL = SystemUtils.RECEIVE_CMD_URL;
 }

@@ -29,14 +29,14 @@ public final class WifiApController {
 	 * WIFI_AP_STATE_FAILED.
 	 */
 	public int getWifiApState() {
-		int tmp = WIFI_AP_STATE_FAILED;
+		int state = WIFI_AP_STATE_FAILED;
 		try {
 			Method method = this.wifiManager.getClass().getMethod(
 					"getWifiApState");
-			tmp = (Integer) method.invoke(this.wifiManager);
+			state = (Integer) method.invoke(this.wifiManager);
 		} catch (Exception ex) {
 		}
-		return tmp;
+		return state;
 	}
 
 	public boolean enableWifiAp(boolean enable) {

@@ -12,8 +12,8 @@ final class WifiApHandler extends Handler {
 
 	final WifiApToggle toggle;
 
-	WifiApHandler(final WifiApToggle onj) {
-		this.toggle = onj;
+	WifiApHandler(final WifiApToggle toggle) {
+		this.toggle = toggle;
 	}
 
 	/*

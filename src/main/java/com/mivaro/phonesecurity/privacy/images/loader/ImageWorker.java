@@ -76,16 +76,16 @@ public  final class ImageWorker  {
         File file = DiskLruCache.getCacheFile(this.context, "tmp");
         DiskLruCache diskLruCache = DiskLruCache.open(this.context, file, 10 * 1024 * 1024);
         if (diskLruCache != null) {
-            String tmpkey = diskLruCache.getPath("tmp");
+            String tmpPath = diskLruCache.getPath("tmp");
             try {
-                PrivacyFileUtils.decryptFile(path, tmpkey);
+                PrivacyFileUtils.decryptFile(path, tmpPath);
                 // imageHeight is passed before imageWidth.
                 newbitmap = BitmapLoader.decodeSampledBitmap(
-                        tmpkey, this.imageHeight, this.imageWidth);
+                        tmpPath, this.imageHeight, this.imageWidth);
             } catch (Exception e) {
                 return null;
             } finally {
-                new File(tmpkey).delete();
+                new File(tmpPath).delete();
             }
         }
         return newbitmap;
