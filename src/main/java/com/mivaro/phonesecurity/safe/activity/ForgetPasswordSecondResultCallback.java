@@ -18,6 +18,6 @@ final class ForgetPasswordSecondResultCallback implements ResponseCallback {
 
     @Override
     public final void onResponse(final JSONObject response, final int resultCode) {
-        SNForgetPasswordActivity.handleForgetResponse(this.activity, response, resultCode);
+        SNForgetPasswordActivity.handleForgetResponse(this.activity, response, resultCode, true);
     }
 }

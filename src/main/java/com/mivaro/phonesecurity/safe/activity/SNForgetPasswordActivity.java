@@ -24,19 +24,19 @@ public class SNForgetPasswordActivity extends Activity implements View.OnClickLi
 	private EditText codeEdit;
 	private EditText passwordEdit;
 	private View resetPanel;
-	private boolean resetRequested;
 	private ForgetPasswordHandler handler;
 
 	/**
 	 * The answer to either step (isSuccess "1" = done): a sent code opens the new-password
-	 * fields, a reset password closes the screen.
+	 * fields, a reset password (resetStep) closes the screen.
 	 */
-	static void handleForgetResponse(SNForgetPasswordActivity activity, JSONObject json, int resultCode) {
+	static void handleForgetResponse(SNForgetPasswordActivity activity, JSONObject json, int resultCode,
+			boolean resetStep) {
 		if (json == null) {
 			SystemUtils.showToast(activity, R.string.check_network);
 		} else if (!"1".equals(json.optString("isSuccess"))) {
 			SNRegisterFirstActivity.showServerError(activity, json);
-		} else if (!activity.resetRequested) {
+		} else if (!resetStep) {
 			activity.resetPanel.setVisibility(View.VISIBLE);
 			SystemUtils.showToast(activity, R.string.verification_code_sent);
 		} else {
@@ -66,7 +66,6 @@ public class SNForgetPasswordActivity extends Activity implements View.OnClickLi
 		if (!ValidationUtils.isValidMobileNumber(number)) {
 			SystemUtils.showToast(this, R.string.phone_number_illegal);
 		} else if (v.getId() == R.id.forget_send_code) {
-			resetRequested = false;
 			new AccountRequestManager(this).checkVerification(new ForgetPasswordResultCallback(this),
 					URI.create(SystemUtils.SERVLET_URL + "SNMTSendVerifyCode?storeId=10052&type=forget&logonId=" + number),
 					handler);
@@ -75,7 +74,6 @@ public class SNForgetPasswordActivity extends Activity implements View.OnClickLi
 		} else if (ValidationUtils.checkPasswordFormat(passwordEdit.getText().toString()) != 0) {
 			SystemUtils.showToast(this, R.string.password_illegal);
 		} else {
-			resetRequested = true;
 			String data = SNLoginActivity.encryptParams("SNMTResetPassword", "verifyCode="
 					+ codeEdit.getText().toString().trim() + "&logonPassword=" + passwordEdit.getText());
 			new AccountRequestManager(this).checkVerification(new ForgetPasswordSecondResultCallback(this),
