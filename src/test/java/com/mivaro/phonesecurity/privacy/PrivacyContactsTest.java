@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -193,6 +194,10 @@ public class PrivacyContactsTest {
         SystemStores.addCall(NUMBER, CallLog.Calls.OUTGOING_TYPE, 6000, 12);
         service(callsAt("6000"));
         assertEquals(0, SystemStores.count("calls", null));
+        ActivityController<MessageSubActivity> conversation = Robolectric.buildActivity(MessageSubActivity.class,
+                new Intent(context, MessageSubActivity.class).putExtra("name", "Alice").putExtra("number", NUMBER)).setup();
+        ((EditText) conversation.get().findViewById(R.id.et_input)).setText("call me");
+        conversation.pause();
 
         PrivacyContactsTab tab = tab(null);
         clickFirstRow((ListView) tab.findViewById(R.id.list));
@@ -205,6 +210,7 @@ public class PrivacyContactsTest {
         assertEquals(0, count(CallUris.callUri));
         assertEquals(1, SystemStores.count("sms", "address = ? AND body = 'hello' AND type = 1", NUMBER));
         assertEquals(1, SystemStores.count("calls", "number = ? AND date = 6000 AND type = 2", NUMBER));
+        assertEquals(1, SystemStores.count("sms", "address = ? AND body = 'call me' AND type = 3", NUMBER));
     }
 
     @Test

@@ -182,68 +182,60 @@ public class DeletePrivacyTask extends AsyncTask
 							{
 								contentvalues.put(SimCardManager.getSimIdColumn(true), Integer.valueOf(smsCursor.getInt(5)));
 							}
-                            if (smsCursor.getInt(6) == 3) //草稿
+                            String address = contentvalues.getAsString("address");
+                            Long date = contentvalues.getAsLong("date");
+                            int type = contentvalues.getAsInteger("type").intValue();
+                            String body = contentvalues.getAsString("body");
+                            boolean isRead;
+                            if (contentvalues.getAsInteger("read").intValue() == 1)
                             {
-                                // 草稿不恢复到系统短信，只记录 id 以便删除
+                                isRead = true; //已读
+                            }
+                            else
+                            {
+                                isRead = false;//未读
+                            }
+                            if (type == 3)
+                            {
+                            	contentvalues.put("seen", Integer.valueOf(0));
+                            }
+                            else
+                            {
+                            	contentvalues.put("seen", Integer.valueOf(1));
+                            }
+                            Uri uri;
+
+                            switch (type)
+                            {
+                                case 1:
+                                    uri = Telephony.Sms.Inbox.CONTENT_URI;
+                                    break;
+
+                                case 2:
+                                    uri = Telephony.Sms.Sent.CONTENT_URI;
+                                    break;
+
+                                case 3:
+                                    uri = Telephony.Sms.Draft.CONTENT_URI;
+                                    break;
+
+                                default:
+                                    uri = Telephony.Sms.Inbox.CONTENT_URI;
+                                    break;
+                            }
+                            boolean simMode = useSimColumn;
+                            // Only messages written to the system store count as restored and
+                            // get their ids queued for deletion.
+                            if (resolver.insert(uri, contentvalues) != null)
+                            {
+                                int next = restored + 1;
                                 buffer.append(smsCursor.getLong(0));
                                 buffer.append(",");
-                            }
-                            else{
-                                String address = contentvalues.getAsString("address");
-                                Long date = contentvalues.getAsLong("date");
-                                int type = contentvalues.getAsInteger("type").intValue();
-                                String body = contentvalues.getAsString("body");
-                                boolean isRead;
-                                if (contentvalues.getAsInteger("read").intValue() == 1)
-                                {
-                                    isRead = true; //已读
-                                }
-                                else
-                                {
-                                    isRead = false;//未读
-                                }
-                                if (type == 3)
-                                {
-                                	contentvalues.put("seen", Integer.valueOf(0));
-                                }
-                                else
-                                {
-                                	contentvalues.put("seen", Integer.valueOf(1));
-                                }
-                                Uri uri;
-
-                                switch (type)
-                                {
-                                    case 1:
-                                        uri = Telephony.Sms.Inbox.CONTENT_URI;
-                                        break;
-
-                                    case 2:
-                                        uri = Telephony.Sms.Sent.CONTENT_URI;
-                                        break;
-
-                                    case 3:
-                                        uri = Telephony.Sms.Draft.CONTENT_URI;
-                                        break;
-
-                                    default:
-                                        uri = Telephony.Sms.Inbox.CONTENT_URI;
-                                        break;
-                                }
-                                boolean simMode = useSimColumn;
-                                // Only messages written to the system store count as restored and
-                                // get their ids queued for deletion.
-                                if (resolver.insert(uri, contentvalues) != null)
-                                {
-                                    int next = restored + 1;
-                                    buffer.append(smsCursor.getLong(0));
-                                    buffer.append(",");
-                                    Integer progress[] = new Integer[1];
-                                    Integer value = Integer.valueOf(next);
-                                    progress[0] = value;
-                                    publishProgress(progress);
-                                    restored = next;
-                                }
+                                Integer progress[] = new Integer[1];
+                                Integer value = Integer.valueOf(next);
+                                progress[0] = value;
+                                publishProgress(progress);
+                                restored = next;
                             }
 						}
 						while (smsCursor.moveToNext());
