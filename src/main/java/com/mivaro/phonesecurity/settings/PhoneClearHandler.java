@@ -82,6 +82,10 @@ final class PhoneClearHandler extends Handler {
 
 			// 渲染摘要.
 			case 2:
+				// A card released during the clean has dropped its worker: the result is not shown
+				// and polling stays off.
+				if (owner.worker == null)
+					break;
 
 				processCount = owner.controller.getKilledCount();
 				i = owner.controller.getReleasedMemory();
