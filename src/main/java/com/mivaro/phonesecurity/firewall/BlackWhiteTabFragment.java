@@ -560,13 +560,15 @@ public class BlackWhiteTabFragment extends Fragment implements TabHost.OnTabChan
     }
 
 	/**
-	 * Leaves selection mode and dismisses every tracked dialog so none outlives the paused screen.
+	 * Leaves selection mode, stops the lookup worker (the first bind after onResume starts it
+	 * again) and dismisses every tracked dialog so none outlives the paused screen.
 	 */
 	@Override
 	public void onPause() {
 		setSelectionMode(false);
         if (listAdapter != null) {
             listAdapter.setHideWhenEmpty(false);
+            listAdapter.stopWorker();
         }
         // 销毁全部对话
         dismissDialog(promptDialog);

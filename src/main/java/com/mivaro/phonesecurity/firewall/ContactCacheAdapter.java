@@ -111,6 +111,20 @@ public abstract class ContactCacheAdapter extends SimpleCursorAdapter  implement
         worker.start();
     }
     
+    /**
+     * The loop checks stopped at the top of each pass, so a lookup already under way finishes
+     * first.
+     */
+    public final void stopWorker()
+    {
+        stopped = true;
+        
+        if (worker != null)
+        {
+            worker.interrupt();
+        }
+    }
+    
 	public final void setChecked(Long id, boolean value)
     {
         store.putValue(id, value);

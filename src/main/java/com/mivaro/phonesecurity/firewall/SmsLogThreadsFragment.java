@@ -509,6 +509,7 @@ public class SmsLogThreadsFragment extends Fragment implements
 		// time.
 		if (logAdapter != null) {
 			logAdapter.setHideWhenEmpty(false);
+			logAdapter.stopWorker();
 		}
 		if (selectionMode) {
 			setSelectionMode(false);

@@ -1,6 +1,7 @@
 package com.mivaro.phonesecurity.firewall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImplicitServiceIntents.class)
@@ -114,5 +118,22 @@ public class BlackWhiteListTest {
         FireWallTabTest.confirm();
         assertEquals(0, rows("phone_number_key = '13800000002'"));
         assertEquals(1, rows("phone_number_key = '13800000001'"));
+    }
+
+    @Test
+    public void theNumberLookupStopsWhenTheListIsLeft() throws Exception {
+        ContentValues entry = new ContentValues();
+        entry.put("block_type", "blacklist");
+        entry.put("phone_number_key", "13800000001");
+        resolver.insert(NameSettingContract.NAMELIST_URI, entry);
+        FireWallTab tab = FireWallTabTest.open("firewall.name");
+        BlackWhiteTabFragment list = (BlackWhiteTabFragment) tab.getFragmentManager().findFragmentByTag("blackwhitelist");
+        waitForRows(list, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread worker = ReflectionHelpers.getField(list.listAdapter, "worker");
+
+        list.onPause();
+        worker.join(3000);
+        assertFalse(worker.isAlive());
     }
 }
