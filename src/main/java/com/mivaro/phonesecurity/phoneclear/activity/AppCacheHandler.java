@@ -32,14 +32,14 @@ final class AppCacheHandler
         default:
             return;
 
-        // 103 shows the size of the selected row, then resets that row, refreshes the total and
-        // reports the result.
+        // 103 shows the size of the selected row, if any, then resets that row, refreshes the
+        // total and reports the result.
         case 103:
-            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.clear_cache_info, new Object[] {
-                MemoryUtils.formatSize(((CacheInfo)fragment.cacheItems.get(fragment.selectedPosition)).getSize())
-            }), 0).show();
             if(fragment.selectedPosition != -1)
             {
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.clear_cache_info, new Object[] {
+                    MemoryUtils.formatSize(((CacheInfo)fragment.cacheItems.get(fragment.selectedPosition)).getSize())
+                }), 0).show();
                 ((CacheInfo)fragment.cacheItems.get(fragment.selectedPosition)).reset();
                 fragment.adapter.notifyDataSetChanged();
                 fragment.selectedPosition = -1;

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ApplicationPackageManager;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.view.View;
 
 import com.mivaro.phonesecurity.R;
 import com.mivaro.phonesecurity.phoneclear.controller.CacheInfo;
@@ -21,7 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +110,37 @@ public class PhoneRubbishScrollTest {
 		caches.returnResult();
 		assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("count", -1));
 		assertEquals("0.00B", shadowOf(activity).getResultIntent().getStringExtra("size"));
+	}
+
+	/** The host clears no app cache: each request completes at once. */
+	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+	public static class ShadowCacheClear extends ShadowApplicationPackageManager {
+		@Implementation
+		protected void deleteApplicationCacheFiles(String packageName, IPackageDataObserver observer) {
+			try {
+				observer.onRemoveCompleted(packageName, true);
+			} catch (RemoteException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowCacheClear.class)
+	public void withTheSystemUidARowTappedTwiceIsClearedOnce() throws Exception {
+		addApp("com.example.big", 40 * 1024);
+		String self = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(self).sharedUserId = "android.uid.system";
+		PhoneRubbishScroll activity = open();
+		APPCacheFragment caches = (APPCacheFragment) page(activity, 0);
+		waitFor(() -> caches.clearDone);
+
+		View clear = caches.adapter.getView(0, null, null).findViewById(R.id.item_right_layout);
+		clear.performClick();
+		clear.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.clear_cache_info, "40.00KB"), ShadowToast.getTextOfLatestToast());
+		assertEquals(-1L, ((CacheInfo) caches.cacheItems.get(0)).getSize());
 	}
 
 	private static void addApp(String packageName, long cacheSize) {
