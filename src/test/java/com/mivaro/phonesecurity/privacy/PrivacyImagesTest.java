@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -119,6 +120,16 @@ public class PrivacyImagesTest {
         assertTrue(hidden.exists());
         assertArrayEquals(photo, Files.readAllBytes(hidden.toPath()));
         assertEquals(1, indexCount());
+    }
+
+    @Test
+    public void theIndexUpdatesAndDeletesWithoutASelection() throws Exception {
+        Uri row = PrivacyFileUtils.importPath(context.getContentResolver(), original.getPath());
+        ContentValues title = new ContentValues();
+        title.put("title", "dunes.jpg");
+        assertEquals(1, context.getContentResolver().update(FileColumns.CONTENT_URI, title, null, null));
+        assertEquals(1, context.getContentResolver().delete(row, null, null));
+        assertEquals(0, indexCount());
     }
 
     @Test

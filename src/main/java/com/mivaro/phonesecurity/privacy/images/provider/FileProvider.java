@@ -62,13 +62,14 @@ public class FileProvider extends ContentProvider {
 	private static String buildSelection(String whereClause, String id) {
 
 		// Adds the id condition after the caller's clause. Example: ("title='a'", "5") gives
-		// "title='a' AND (_id=5)". With a null or empty id the clause is returned unchanged.
+		// "title='a' AND (_id=5)", and (null, "5") gives "(_id=5)". With a null or empty id the
+		// clause is returned unchanged, a null one as "", which matches every row.
 		StringBuffer query = new StringBuffer();
 
-		query.append(whereClause);
+		query.append(TextUtils.isEmpty(whereClause) ? "" : whereClause);
 
 		if(null != id && !TextUtils.isEmpty(id)){
-			query.append(" AND (_id=" + id + ")");
+			query.append((query.length() > 0 ? " AND " : "") + "(_id=" + id + ")");
 		}
 		
 		SystemUtils.logDebug(String.valueOf(query));
