@@ -251,6 +251,12 @@ public class PhonesecuritySetting extends PreferenceActivity implements
 		refreshSwitches();
 	}
 
+	/**
+	 * The check_update row is never disabled, so there is nothing to enable again.
+	 */
+	public void enableUpdateButton() {
+	}
+
 	final void refreshSwitches() {
 		// loggedIn is true only when call blocking, SMS blocking and traffic monitoring are all
 		// enabled.

@@ -4,6 +4,7 @@ import static com.mivaro.phonesecurity.phoneclear.activity.APPAutostartActivityT
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,10 +14,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.mivaro.phonesecurity.privacy.ImplicitServiceIntents;
+import com.mivaro.phonesecurity.safe.activity.SNAboutActivity;
 import com.mivaro.phonesecurity.tools.PreferenceUtils;
 import com.mivaro.standin.LoopbackServer;
 import com.mivaro.standin.update.UpdateServer;
@@ -80,6 +83,25 @@ public class UpdateCheckTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		SettingsScreenTest.tap(settings, "check_update");
 		assertEquals(settings.getString(R.string.current_no_network), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aboutScreenCanCheckAgainOnceNoneIsNewerTheServerIsUnreachableOrThereIsNoNetwork() throws Exception {
+		updates.publish("com.mivaro.phonesecurity", 1, "Same", "http://downloads.example/ps-1.apk");
+		SNAboutActivity about = Robolectric.setupActivity(SNAboutActivity.class);
+		View update = about.findViewById(R.id.about_update);
+
+		update.performClick();
+		waitFor(update::isClickable);
+		assertEquals(about.getString(R.string.newest_version), ShadowToast.getTextOfLatestToast());
+
+		PreferenceUtils.putString(app, "server_address", "http://127.0.0.1:1");
+		update.performClick();
+		waitFor(update::isClickable);
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		update.performClick();
+		assertTrue(update.isClickable());
 	}
 
 	@Test

@@ -313,6 +313,7 @@ public final class UpdateChecker {
 
 			if (listener != null) {
 				UpdateCallback callback = listener;
+				callback.enableUpdateButton();
 			}
 
 			if (!showMessages) {

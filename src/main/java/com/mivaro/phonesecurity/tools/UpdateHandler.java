@@ -29,6 +29,7 @@ final class UpdateHandler extends Handler {
 					Toast.makeText(owner.context, R.string.newest_version, Toast.LENGTH_SHORT).show();
 					if (owner.listener != null) {
 						UpdateCallback callback = owner.listener;
+						callback.enableUpdateButton();
 					}
 				}
 			} else {
@@ -43,6 +44,7 @@ final class UpdateHandler extends Handler {
 		case 4: // 网络无法连接, 不更新
 			if (owner.listener != null) {
 				UpdateCallback callback = owner.listener;
+				callback.enableUpdateButton();
 			}
 
 			if (!owner.showMessages) {
