@@ -47,7 +47,7 @@ public final class AccountRequestManager {
         // Type 1 marks a login, which onPostExecute checks through "result" or "errorCode". Each
         // call replaces the stored task without cancelling the previous one.
         task = new AccountRequestTask(context, listener, 1,
-                handler, httpMethod, persistent, syncCookies, true);
+                handler, httpMethod, true, persistent, syncCookies);
         if (callback != null) {
             task.setCallback(callback);
         }
