@@ -34,11 +34,9 @@ final class ApkDownloadClickListener implements DialogInterface.OnClickListener 
 			String path = new StringBuilder(String.valueOf(validSdcard))
 					.append("/SNPush.apk").toString();
 			File localFile = new File(path);
-			// A file already at this path is reused and never overwritten, even if it differs from
-			// the asset.
-			if (!localFile.exists()) {
-				FindPhoneActivity.copyStreamToFile(localInputStream, localFile);
-			}
+			// The asset is copied over any file already at this path, so the installer gets the
+			// package that this app carries and not one that another app left there.
+			FindPhoneActivity.copyStreamToFile(localInputStream, localFile);
 			if (localFile.exists()) {
 				// tempFilePath is set only when the file exists, and the installer is started with
 				// request code 105.
