@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's update server (http://appjson.example/checkupdate.php), which
+ * Stand-in for the app's update server (https://appjson.example/checkupdate.php), which
  * tools.UpdateChecker asks whether a newer version of a package has been published. Releases are
  * published on it with publish(); a request whose versionCode is older than the package's latest
  * release gets that release as JSON {updescText, apkDownloadPath}, any other request an empty

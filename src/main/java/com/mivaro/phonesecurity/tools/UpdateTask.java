@@ -19,7 +19,7 @@ final class UpdateTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 
-		owner.serverUrl = "http://appjson.example/checkupdate.php?mod=1&packageName=com.mivaro.phonesecurity&versionCode="
+		owner.serverUrl = "https://appjson.example/checkupdate.php?mod=1&packageName=com.mivaro.phonesecurity&versionCode="
 				+ UpdateChecker.getAppVersionCode(owner.context);
 
 		String serverData = owner.fetchServerData(owner.serverUrl);
