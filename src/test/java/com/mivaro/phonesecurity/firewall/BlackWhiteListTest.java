@@ -45,6 +45,16 @@ public class BlackWhiteListTest {
         return n;
     }
 
+    /** Puts the numbers on the black list, as the editor saves them. */
+    static void blackList(String... numbers) {
+        for (String number : numbers) {
+            ContentValues entry = new ContentValues();
+            entry.put("block_type", "blacklist");
+            entry.put("phone_number_key", number);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(NameSettingContract.NAMELIST_URI, entry);
+        }
+    }
+
     static void waitForRows(BlackWhiteTabFragment list, int count) throws InterruptedException {
         for (int i = 0; i < 1000 && list.listView.getCount() != count; i++) {
             Thread.sleep(10);
@@ -100,12 +110,7 @@ public class BlackWhiteListTest {
 
     @Test
     public void deletingTheCheckedRowsLeavesAnUncheckedRow() throws Exception {
-        for (String number : new String[] { "13800000001", "13800000002" }) {
-            ContentValues entry = new ContentValues();
-            entry.put("block_type", "blacklist");
-            entry.put("phone_number_key", number);
-            resolver.insert(NameSettingContract.NAMELIST_URI, entry);
-        }
+        blackList("13800000001", "13800000002");
         FireWallTab tab = FireWallTabTest.open("firewall.name");
         BlackWhiteTabFragment list = (BlackWhiteTabFragment) tab.getFragmentManager().findFragmentByTag("blackwhitelist");
         waitForRows(list, 2);
@@ -122,10 +127,7 @@ public class BlackWhiteListTest {
 
     @Test
     public void theNumberLookupStopsWhenTheListIsLeft() throws Exception {
-        ContentValues entry = new ContentValues();
-        entry.put("block_type", "blacklist");
-        entry.put("phone_number_key", "13800000001");
-        resolver.insert(NameSettingContract.NAMELIST_URI, entry);
+        blackList("13800000001");
         FireWallTab tab = FireWallTabTest.open("firewall.name");
         BlackWhiteTabFragment list = (BlackWhiteTabFragment) tab.getFragmentManager().findFragmentByTag("blackwhitelist");
         waitForRows(list, 1);

@@ -87,12 +87,7 @@ public class FireWallTabTest {
 
     @Test
     public void blackListShowsTheRegionOfEachNumber() throws Exception {
-        for (String number : new String[] { "13800138000", "02155556666" }) {
-            ContentValues entry = new ContentValues();
-            entry.put("block_type", "blacklist");
-            entry.put("phone_number_key", number);
-            resolver.insert(NameSettingContract.NAMELIST_URI, entry);
-        }
+        BlackWhiteListTest.blackList("13800138000", "02155556666");
         FireWallTab tab = open("firewall.name");
         BlackWhiteTabFragment list = (BlackWhiteTabFragment) tab.getFragmentManager().findFragmentByTag("blackwhitelist");
         BlackWhiteListTest.waitForRows(list, 2);

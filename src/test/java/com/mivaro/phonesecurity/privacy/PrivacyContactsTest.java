@@ -194,8 +194,7 @@ public class PrivacyContactsTest {
         SystemStores.addCall(NUMBER, CallLog.Calls.OUTGOING_TYPE, 6000, 12);
         service(callsAt("6000"));
         assertEquals(0, SystemStores.count("calls", null));
-        ActivityController<MessageSubActivity> conversation = Robolectric.buildActivity(MessageSubActivity.class,
-                new Intent(context, MessageSubActivity.class).putExtra("name", "Alice").putExtra("number", NUMBER)).setup();
+        ActivityController<MessageSubActivity> conversation = conversation();
         ((EditText) conversation.get().findViewById(R.id.et_input)).setText("call me");
         conversation.pause();
 
@@ -300,10 +299,15 @@ public class PrivacyContactsTest {
         assertEquals(0, SystemStores.count("calls", "number = '13900139000'"));
     }
 
+    /** The private conversation with Alice, open. */
+    private ActivityController<MessageSubActivity> conversation() {
+        return Robolectric.buildActivity(MessageSubActivity.class,
+                new Intent(context, MessageSubActivity.class).putExtra("name", "Alice").putExtra("number", NUMBER)).setup();
+    }
+
     private MessageSubActivity send(String text, int result) throws Exception {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
-        MessageSubActivity conversation = Robolectric.buildActivity(MessageSubActivity.class,
-                new Intent(context, MessageSubActivity.class).putExtra("name", "Alice").putExtra("number", NUMBER)).setup().get();
+        MessageSubActivity conversation = conversation().get();
         EditText input = conversation.findViewById(R.id.et_input);
         input.setText(text);
         shadowOf(conversation).setCurrentFocus(input);
